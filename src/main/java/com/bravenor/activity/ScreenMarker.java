@@ -1,0 +1,7 @@
+package com.bravenor.activity;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface ScreenMarker {
+}

@@ -1,0 +1,31 @@
+package com.bravenor.ads.controllers;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Window;
+
+import com.bravenor.ads.AdsResources;
+import com.bravenor.common.launcher.ActivityUtils;
+
+public class GalleryActivity extends AppCompatActivity {
+
+    Fragment fragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
+        }
+
+        // The layout is set before the gallery fragment is added, so the activity's views exist
+        // when the fragment is attached.
+        setContentView(AdsResources.layout.activity_gallery);
+        // Every onCreate builds a new fragment, including after a recreation.
+        fragment = GalleryFragment.newInstance();
+
+        ActivityUtils.addFragment(this, fragment);
+    }
+}

@@ -1,0 +1,183 @@
+package com.bravenor.fragments;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.Html;
+import android.text.method.LinkMovementMethod;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bravenor.AppResources;
+import com.bravenor.audio.ServerManager;
+import com.bravenor.common.display.DisplayUtils;
+import com.bravenor.dialog.ServerDialog;
+import com.bravenor.images.MyImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the about text, links, terms and build version. In dev-mode builds, tapping the logo
+ * repeatedly lets the user choose a server.
+ */
+public class AboutFragment extends Fragment {
+    public static final String TAG = "AboutFragment";
+    ServerManager session;
+    TextView termsView;
+    TextView versionView;
+    TextView linkView;
+    MyImageView logoView;
+    AboutListener listener;
+    List<Fragment> childFragments = new ArrayList<Fragment>();
+    int tapCount = 0;
+    
+    public interface AboutListener {
+        public void onTermsClicked();
+
+        public void onServerChanged(boolean devMode);
+    }
+
+    public void setSession(ServerManager session) {
+        this.session = session;
+        updateVersionText();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The hosting Activity must implement AboutListener, or this cast throws.
+        listener = (AboutListener)getActivity();
+        super.onCreate(savedInstanceState);
+    }
+    
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        View view = inflater.inflate(AppResources.Layout.about,
+                container, false);
+
+        TextView aboutView = (TextView)view.findViewById(
+        		AppResources.Id.about_text);
+        
+        aboutView.setText(android.text.Html.fromHtml(
+                getResources().getString(AppResources.ResString.about_string),
+                new Html.ImageGetter() {
+                    @Override
+                    public Drawable getDrawable(String source) {
+                        // Each <img src> in the about string is looked up as a drawable resource
+                        // name. An unknown name returns a null drawable, which Html renders as a
+                        // placeholder.
+                        int id;
+                        id = getActivity().getResources().getIdentifier(source, "drawable",
+                                getActivity().getPackageName());
+                        Drawable d = null;
+                        if (id == 0) {
+                            Log.d(TAG, "No path for showing image "
+                                    + source + ", in package "
+                                    + getActivity().getPackageName());
+                        } else {
+                            d = getActivity().getResources().getDrawable(id);
+                            if (source.equals("bravenor_logo")) {
+                                // Scaled to 14dp high. The ratio is integer division, so a 250x100
+                                // logo gets a width of 2 * dpToPx(14).
+                                d.setBounds(
+                                        0,
+                                        0,
+                                        d.getIntrinsicWidth() / d.getIntrinsicHeight()
+                                                * DisplayUtils.dpToPx(14),
+                                        DisplayUtils.dpToPx(14));
+                            } else {
+                                d.setBounds(0, 0, d.getIntrinsicWidth(),
+                                    d.getIntrinsicHeight());
+                            }
+                        }
+                        return d;
+                    }
+                }, null));
+        aboutView.setMovementMethod(LinkMovementMethod.getInstance());
+
+        versionView = (TextView)view.findViewById(AppResources.Id.about_version);
+        logoView = (MyImageView)view.findViewById(AppResources.Id.app_logo);
+        if (getResources().getString(AppResources.ResString.app_name).equals("ht")) {
+        	logoView.setImageResource(AppResources.Drawable2.ht_logo);
+        } else if (getResources().getString(AppResources.ResString.app_name).equals("hindustan")) {
+        	logoView.setImageResource(AppResources.Drawable2.hindustan_logo);
+        }
+
+        termsView = (TextView)view.findViewById(AppResources.Id.terms);
+        linkView = (TextView)view.findViewById(AppResources.Id.about_link);
+        linkView.setMovementMethod(LinkMovementMethod.getInstance());
+        String linkString = getResources().getString(AppResources.ResString.about_link);
+        if (linkString.length() > 0) {
+            linkView.setText(android.text.Html.fromHtml(linkString));
+        } else {
+            linkView.setVisibility(View.GONE);
+        }
+        termsView.setText(android.text.Html.fromHtml(getResources().getString(
+                AppResources.ResString.terms)));
+
+        termsView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onTermsClicked();
+                }
+            }
+        });
+        
+        updateVersionText();
+        return view;
+    }
+    
+    /**
+     * Called from both setSession and onCreateView. Whichever runs second does the work, because
+     * this needs both the session and the inflated views. Each call adds another logo click
+     * listener, but that listener replaces the previous one.
+     */
+    protected void updateVersionText() {
+        if (session == null || logoView == null)
+            return;
+        Log.d(TAG, "devMode = " +getResources().getBoolean(AppResources.BoolRes.devMode));
+        if(getResources().getBoolean(AppResources.BoolRes.devMode)) {
+            // Tapping the logo more than five times opens the server selection dialog
+            logoView.setOnClickListener(new View.OnClickListener() {
+                
+                @Override
+                public void onClick(View view) {
+                    // tapCount is never reset, so once it passes 5, every later tap opens another
+                    // server dialog.
+                    tapCount++;
+                    Log.d(TAG, "Tap count = " +tapCount);
+                    if (tapCount > 5) {
+                        ServerDialog dialog = new ServerDialog();
+                        dialog.setup(session, new ServerDialog.ServerListener() {
+                            
+                            @Override
+                            public void onServerSelected(int environment) {
+                                if (listener != null) {
+                                    listener.onServerChanged(true);
+                                }
+                            }
+                        });
+                        dialog.show(getActivity().getSupportFragmentManager(), "selectserver");
+                    }
+                }
+            });
+        }
+        // Environment 1 is labeled Test and 2 is labeled Staging. Any other value shows the plain
+        // version and build.
+        if (session.getEnvironment() == 1) {
+            versionView.setText(getResources().getString(AppResources.ResString.app_version) + "-Test ("
+                    + "Build " + getResources().getString(AppResources.ResString.build) + ")");
+        } else if (session.getEnvironment() == 2) {
+            versionView.setText(getResources().getString(AppResources.ResString.app_version) + "-Staging ("
+                    + "Build " + getResources().getString(AppResources.ResString.build) + ")");
+        } else {
+            versionView.setText(getResources().getString(AppResources.ResString.app_version) + " ("
+                    + "Build " + getResources().getString(AppResources.ResString.build) + ")");
+        }
+    }
+}

@@ -1,0 +1,269 @@
+package com.bravenor.ui;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.Html;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import com.bravenor.AppResources;
+import com.bravenor.audio.ServerManager;
+import com.bravenor.common.models.Entity;
+import com.bravenor.common.display.DisplayUtils;
+import com.bravenor.common.style.FontStyle;
+import com.bravenor.fragments.HomeFragment;
+import com.bravenor.images.ImageDownloader;
+import com.bravenor.images.MyImageView;
+import com.bravenor.util.Utils;
+
+import java.util.List;
+
+/**
+ * Card view for one entity: caption, description, counters and an image, in a large or small
+ * layout chosen at construction.
+ */
+public class CustomTransitionView extends RelativeLayout {
+
+	ProgressBar progressSpin;
+	TextView caption, description;
+	public MyImageView mImageView;
+	Context context;
+	View captionArea, divider;
+	ImageDownloader imageCache;
+	boolean isLarge;
+	TextView totalItemCount,relatedContentCount, time;
+	HomeFragment.HostCallbacks listener;
+	MyImageView relatedLogo, timeLogo;
+	View transitionView;
+	ImageLoader imageLoader;
+	ServerManager dataProvider;
+
+	/**
+	 * Image cache and loader are read from the ServerManager once, here; data must not be null.
+	 */
+	public CustomTransitionView(Context ctx, HomeFragment.HostCallbacks l, boolean isLarge, ServerManager data) {
+		super(ctx);
+		this.context = ctx;
+		this.isLarge = isLarge;
+		this.dataProvider = data;
+		this.imageCache = data.getImageCache();
+		this.imageLoader = data.getImageLoader();
+		this.listener = l;
+	}
+
+	/**
+	 * Must be called before any bind or layout method, since every child field stays null until
+	 * then.
+	 */
+	public void initViews() {
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		if(isLarge) {
+			transitionView = inflater.inflate(AppResources.Layout.custom_transition_view, null);
+		}
+		else {
+			transitionView = inflater.inflate(AppResources.Layout.small_custom_transition_view, null);
+		}
+		time = (TextView)transitionView.findViewById(AppResources.Id.time);
+		relatedContentCount = (TextView)transitionView.findViewById(AppResources.Id.related_content_count);
+		totalItemCount = (TextView)transitionView.findViewById(AppResources.Id.total_item_count);
+		
+		relatedLogo = (MyImageView)transitionView.findViewById(AppResources.Id.related_logo);
+		divider = (View)transitionView.findViewById(AppResources.Id.divider1);
+		timeLogo = (MyImageView)transitionView.findViewById(AppResources.Id.time_logo);
+		progressSpin = (ProgressBar)transitionView.findViewById(AppResources.Id.progress_spin);
+		captionArea = transitionView.findViewById(AppResources.Id.caption_area_view);
+		caption = (TextView)transitionView.findViewById(AppResources.Id.caption);
+		description = (TextView)transitionView.findViewById(AppResources.Id.description);
+		mImageView = (MyImageView)transitionView.findViewById(AppResources.Id.image_view);
+		addView(transitionView);
+	}
+
+	/**
+	 * Layout for entities with an image: a 60dp caption bar pinned to the bottom, image shown and
+	 * description hidden.
+	 */
+	public void showCaptionLayout(Entity e) {
+		RelativeLayout.LayoutParams captionLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(60));
+		int bottomPadding = captionArea.getPaddingBottom();
+		LinearLayout.LayoutParams captionParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		int topPadding = captionArea.getPaddingTop();
+		int rightPadding = captionArea.getPaddingRight();
+		int leftPadding = captionArea.getPaddingLeft();
+		String caption_bg = e.titleBackgroundColor;
+		// The colour is stored without a leading '#', so one is prefixed; a value parseColor
+		// rejects throws. Pure white gets black text, any other colour white text.
+		if(caption_bg != null && caption_bg.length()>0) {
+			captionArea.setBackgroundColor(Color.parseColor("#"+caption_bg));
+			if(caption_bg.equalsIgnoreCase("ffffff"))
+				caption.setTextColor(getResources().getColor(AppResources.ColorRes.black));
+			else
+				caption.setTextColor(getResources().getColor(AppResources.ColorRes.white_text_color));
+		}
+		else {
+			captionArea.setBackgroundColor(Color.parseColor("#ffffff"));
+			caption.setTextColor(getResources().getColor(AppResources.ColorRes.black));
+		}
+		// Padding is read and written back unchanged, so setting the background does not lose it.
+		captionArea.setPadding(leftPadding, topPadding, rightPadding, bottomPadding);
+		captionLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		captionParams.setMargins(DisplayUtils.dpToPx(1), 0, 0, DisplayUtils.dpToPx(5));
+		caption.setMaxLines(1);
+		mImageView.setVisibility(View.VISIBLE);
+		description.setVisibility(View.GONE);
+		captionArea.setLayoutParams(captionLayoutParams);
+		caption.setLayoutParams(captionParams);
+
+	}
+	/**
+	 * Layout for entities without an image: caption bar pinned to the top, 55dp tall when large
+	 * and 35dp when small, on a white background with black text and the description shown.
+	 */
+	public void showCompactLayout() {
+		RelativeLayout.LayoutParams captionLayoutParams = null;
+		if(isLarge)
+			captionLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(55));
+		else
+			captionLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(35));
+		LinearLayout.LayoutParams captionParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		caption.setMaxLines(1);
+		int bottomPadding = captionArea.getPaddingBottom();
+		int topPadding = captionArea.getPaddingTop();
+		int rightPadding = captionArea.getPaddingRight();
+		int leftPadding = captionArea.getPaddingLeft();
+		captionArea.setPadding(leftPadding, topPadding, rightPadding, bottomPadding);
+		caption.setTextColor(getResources().getColor(AppResources.ColorRes.black));
+		Log.e("CustomTransitionView", "show black caption  "+caption.getText());
+		captionArea.setBackgroundColor(Color.parseColor("#ffffff"));
+		captionLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		captionLayoutParams.setMargins(DisplayUtils.dpToPx(10), DisplayUtils.dpToPx(5), 0, 0);
+		mImageView.setVisibility(View.GONE);
+		captionParams.gravity = Gravity.CENTER_VERTICAL;
+		description.setVisibility(View.VISIBLE);
+
+		captionArea.setLayoutParams(captionLayoutParams);
+		caption.setLayoutParams(captionParams);
+	}
+
+	/**
+	 * Fills the view for entities[currentItem]; an index at or past the end leaves the view
+	 * untouched. The time argument is not used.
+	 */
+	public void bindEntity(int currentItem, List<Entity> entities, Entity.Image image, long time) {
+		if (currentItem < entities.size()) {
+			String e = entities.get(currentItem).title;
+			String date = entities.get(currentItem).date;
+			int relatedCount = entities.get(currentItem).relatedContentCount;
+
+			// Counter is one-based, e.g. index 2 of 5 entities shows "3/5".
+			totalItemCount.setText((currentItem + 1)+"/"+entities.size());
+
+			if(relatedCount>0) {
+				// The related count views may be absent from one of the layouts, so they are only
+				// touched when both were found.
+				if(relatedContentCount != null && relatedLogo!= null) {
+					relatedContentCount.setText(""+relatedCount);
+					relatedContentCount.setVisibility(View.VISIBLE);
+					relatedLogo.setVisibility(View.VISIBLE);
+					divider.setVisibility(View.GONE);
+				}
+			}
+			else {
+				if(relatedContentCount != null && relatedLogo!= null) {
+					relatedContentCount.setVisibility(View.GONE);
+					relatedLogo.setVisibility(View.GONE);
+					divider.setVisibility(View.GONE);
+				}
+			}
+			String desc = entities.get(currentItem).shortDescription;
+			// Needs a current user; the user id decides between legacy and entity fonts.
+			String uid = dataProvider.getUserManager().getCurrentUser().getUserId();
+			if (desc != null && desc.length() > 0) {
+
+				description.setText(Html.fromHtml(desc));
+				if(Utils.isLegacyStyle(uid)) {
+					FontStyle.applyLegacyFont(description);
+					description.setLineSpacing(0, 1);
+					// The pixel value from dpToPx is passed to setTextSize, which reads it as sp.
+					description.setTextSize(DisplayUtils.dpToPx(14));
+				}
+				else {
+					FontStyle.applyEntityFont(description, entities.get(currentItem));
+					description.setLineSpacing(0, 0.95f);
+				}
+			} else {
+				description.setText("");
+			}
+
+			if (e != null && e.length() > 0) {	
+				if(Utils.isLegacyStyle(uid)) {
+					FontStyle.applyLegacyFont(caption);
+					caption.setEllipsize(null);
+					if(isLarge)
+						caption.setTextSize(DisplayUtils.dpToPx(20));
+					else
+						caption.setTextSize(DisplayUtils.dpToPx(18));
+					caption.setLineSpacing(0, 1.5f);
+				}
+				else {
+					caption.setEllipsize(TextUtils.TruncateAt.END);
+					FontStyle.applyEntityFont(caption, entities.get(currentItem));
+				}
+				caption.setText(Html.fromHtml(e));
+				captionArea.setVisibility(View.VISIBLE);			
+
+			} else {
+				// INVISIBLE rather than GONE keeps the caption's space in the layout.
+				captionArea.setVisibility(View.INVISIBLE);
+			}
+			
+			// Layout choice depends on the image passed in, not on the entity's own fields.
+			if (image != null && image.url != null && image.url.length() != 0) {
+				showCaptionLayout(entities.get(currentItem));
+
+			} else
+				showCompactLayout();
+		}
+	}
+
+
+	/**
+	 * Clears the old picture first so a recycled view does not show the previous image while the
+	 * new one loads.
+	 */
+	public void loadImage(Entity.Image image) {
+		if (mImageView != null) { 
+			mImageView.clearImage();
+			mImageView.setBackgroundColor(getResources().getColor(AppResources.ColorRes.piqto_background));
+		}
+		if (imageLoader != null && mImageView != null && image != null) {
+			imageLoader.get(image.url, new ImageLoader.ImageListener() {
+
+				@Override
+				public void onErrorResponse(VolleyError error) {
+					Log.e("CustomTransitionView","Image Load Error: " + error.getMessage());
+
+				}
+
+				@Override
+				public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+					// Volley can answer with an empty container before the bitmap arrives; only a
+					// real bitmap is shown.
+					if (response.getBitmap() != null) {
+						mImageView.setImageBitmap(response.getBitmap());
+					}					
+				}
+			});
+		}
+
+	}
+
+}
