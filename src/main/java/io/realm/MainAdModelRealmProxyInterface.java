@@ -4,7 +4,7 @@ import com.bravenor.common.models.dbmodels.ads.MainAdDataModel;
 import com.bravenor.common.models.dbmodels.ads.SubAdsModel;
 
 /**
- * Field accessors the proxy overrides. subAdsModel has no setter in this interface.
+ * Field accessors the proxy overrides.
  */
 public interface MainAdModelRealmProxyInterface {
     public String realmGet$stringId();
@@ -14,4 +14,5 @@ public interface MainAdModelRealmProxyInterface {
     public MainAdDataModel realmGet$mainAdDataModel();
     public void realmSet$mainAdDataModel(MainAdDataModel value);
     public io.realm.RealmList<SubAdsModel> realmGet$subAdsModel();
+    public void realmSet$subAdsModel(io.realm.RealmList<SubAdsModel> value);
 }

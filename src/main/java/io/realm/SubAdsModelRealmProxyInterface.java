@@ -3,7 +3,7 @@ package io.realm;
 import com.bravenor.common.models.dbmodels.ads.CatalogueModel;
 
 /**
- * Field accessors for SubAdsModel. image_catalouge has a getter only. xPercent and yPercent are
+ * Field accessors for SubAdsModel. xPercent and yPercent are
  * primitive ints, so their columns cannot hold null.
  */
 public interface SubAdsModelRealmProxyInterface {
@@ -24,6 +24,7 @@ public interface SubAdsModelRealmProxyInterface {
     public String realmGet$ad_reviews_url();
     public void realmSet$ad_reviews_url(String value);
     public RealmList<CatalogueModel> realmGet$image_catalouge();
+    public void realmSet$image_catalouge(RealmList<CatalogueModel> value);
     public String realmGet$verified();
     public void realmSet$verified(String value);
     public int realmGet$xPercent();

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.parse.aj;
-import com.bravenor.AppResources;
+import com.bravenor.R;
 import com.bravenor.common.display.DisplayUtils;
 import com.bravenor.fragments.BaseSlidingMenuFragment;
 import com.bravenor.ui.CustomActionBar;
@@ -58,29 +58,29 @@ public class BaseActivity extends FragmentActivity {
 				Window window = this.getWindow();
 				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 				window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-				window.setStatusBarColor(this.getResources().getColor(AppResources.ColorRes.gray_color));
+				window.setStatusBarColor(this.getResources().getColor(R.color.gray_color));
 			} catch (Exception ex) {
 				Log.e(TAG, "Exception happened in setStatusBarColor, " + ex.getMessage());
 			}
 		}
-		setContentView(AppResources.Layout.activity_home);
+		setContentView(R.layout.activity_home);
 
-		internetMessageLayout = findViewById(AppResources.Id.internet_message_layout);
-        drawerLayout = (DrawerLayout) findViewById(AppResources.Id.drawer_layout);
-        drawerContainer = (FrameLayout) findViewById(AppResources.Id.left_drawer);
-        customActionBar = (CustomActionBar) findViewById(AppResources.Id.custom_action_bar);
+		internetMessageLayout = findViewById(R.id.internet_message_layout);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerContainer = (FrameLayout) findViewById(R.id.left_drawer);
+        customActionBar = (CustomActionBar) findViewById(R.id.custom_action_bar);
         int width = DisplayUtils.displayWidth;
 
         // The drawer takes 80% of the display width, e.g. 1080 px gives 864 px.
         drawerContainer.getLayoutParams().width = (int)(width*0.8f);
-        drawerLayout.setDrawerShadow(AppResources.Drawable2.shadow,
+        drawerLayout.setDrawerShadow(R.drawable.shadow,
                 GravityCompat.START);
 
 		// Created before the toggle so the open callback can refresh it; subclasses may return
 		// null to run without a drawer fragment.
 		drawerFragment = createDrawerFragment();
 
-		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, AppResources.Drawable2.ic_action_listings, 0, 0){
+		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.drawable.ic_action_listings, 0, 0){
 			// Passes the slide offset, 0 to 1, to the action bar so it can animate alongside the
 			// drawer.
 			public void onDrawerSlide(View drawerView, float slideOffset) {
@@ -101,7 +101,7 @@ public class BaseActivity extends FragmentActivity {
 		{
 			FragmentTransaction ft = getSupportFragmentManager()
 					.beginTransaction();
-			ft.replace(AppResources.Id.left_drawer, drawerFragment);
+			ft.replace(R.id.left_drawer, drawerFragment);
 			// Allowing state loss keeps the commit from throwing if state was already saved.
 			ft.commitAllowingStateLoss();
 		}

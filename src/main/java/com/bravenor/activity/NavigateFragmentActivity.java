@@ -8,9 +8,9 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.view.View;
 
-import com.google.android.gms.analytics.d;
-import com.google.android.gms.analytics.f;
-import com.bravenor.AppResources;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.bravenor.R;
 import com.bravenor.audio.ServerManager;
 import com.bravenor.auth.NewsSourceManager;
 import com.bravenor.common.analytics.TrackerHolder;
@@ -133,7 +133,7 @@ public class NavigateFragmentActivity extends BaseActivity {
     Stack<FragmentEntry> fragmentStack = new Stack<FragmentEntry>();
     private boolean mLazyFlush = false;
     private boolean mLastFlush = false;
-    f analyticsTracker;
+    Tracker analyticsTracker;
     //fragment id of the root fragment if the activity is launched with a specific
     //fragment as the initial one
     int rootFragmentId = Integer.MAX_VALUE;
@@ -168,7 +168,7 @@ public class NavigateFragmentActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getResources().getBoolean(AppResources.BoolRes.enableAnalytics)) {
+        if (getResources().getBoolean(R.bool.enableAnalytics)) {
             TrackerHolder trackerHolder = TrackerHolder.getInstance();
             if (trackerHolder != null) {
                 analyticsTracker = trackerHolder.getTracker(getApplication());
@@ -472,26 +472,26 @@ public class NavigateFragmentActivity extends BaseActivity {
                 customActionBar.setCustomBackgroundColor(preferences.getString(
                         "ActionBarColor", "#ffffff"));
                 if (!useReplace)
-                    findViewById(AppResources.Id.content_frame_full).setVisibility(
+                    findViewById(R.id.content_frame_full).setVisibility(
                             View.INVISIBLE);
-                findViewById(AppResources.Id.content_frame)
+                findViewById(R.id.content_frame)
                         .setVisibility(View.VISIBLE);
                 if (useReplace)
-                    ft.replace(AppResources.Id.content_frame, entry.fragment, "current_fragment");
+                    ft.replace(R.id.content_frame, entry.fragment, "current_fragment");
                 else
-                    ft.add(AppResources.Id.content_frame, entry.fragment, "current_fragment");
+                    ft.add(R.id.content_frame, entry.fragment, "current_fragment");
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             } else {
                 customActionBar.hide();
                 if (!useReplace)
-                    findViewById(AppResources.Id.content_frame)
+                    findViewById(R.id.content_frame)
                             .setVisibility(View.INVISIBLE);
-                findViewById(AppResources.Id.content_frame_full).setVisibility(
+                findViewById(R.id.content_frame_full).setVisibility(
                         View.VISIBLE);
                 if (useReplace)
-                    ft.replace(AppResources.Id.content_frame_full, entry.fragment, "current_fragment");
+                    ft.replace(R.id.content_frame_full, entry.fragment, "current_fragment");
                 else
-                    ft.add(AppResources.Id.content_frame_full,entry.fragment, "current_fragment");
+                    ft.add(R.id.content_frame_full,entry.fragment, "current_fragment");
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             }
             if (entry.hidesBackButton) {
@@ -507,10 +507,10 @@ public class NavigateFragmentActivity extends BaseActivity {
             fragmentHandlers.get(currentFragmentId).onShow();
             Log.v(TAG, "showFragmentNow: " + entry.name);
             Log.d(TAG, "Content frame visible ? = "
-                    + (findViewById(AppResources.Id.content_frame)
+                    + (findViewById(R.id.content_frame)
                     .getVisibility() == View.VISIBLE));
 
-            String source = appComponent.getUserManager().getCurrentUser().getNewsSource();
+            String source = appComponent.getUserManager().getPrefs().getPrimaryNewsSource();
             if (entry.hasCustomTitle) {
                 customActionBar.setTitle(entry.title);
             }
@@ -521,12 +521,12 @@ public class NavigateFragmentActivity extends BaseActivity {
                 customActionBar.setSourceText(NewsSourceManager.getLongLogoId(source),
                         NewsSourceManager.getSourceDisplayName(source));
             }
-            if (getResources().getBoolean(AppResources.BoolRes.enableAnalytics)) {
+            if (getResources().getBoolean(R.bool.enableAnalytics)) {
                 // Screens with an empty name or the name "Eenadu" are not reported to analytics.
                 if (!entry.name.equalsIgnoreCase("")  && !entry.name.equalsIgnoreCase("Eenadu")) {
                     if (analyticsTracker != null) {
-                        analyticsTracker.a("Android15 - "+entry.name);
-                        analyticsTracker.a(new d.d_2().a());
+                        analyticsTracker.setScreenName("Android15 - "+entry.name);
+                        analyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
                     }
                 }
             }

@@ -10,6 +10,7 @@ import android.util.Log;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
+import com.bravenor.R;
 import com.bravenor.auth.UserManager;
 import com.bravenor.cache.CacheEntry;
 import com.bravenor.cache.MetaCache;
@@ -22,13 +23,13 @@ import com.bravenor.common.models.datautil.ParseUtil;
 import com.bravenor.common.models.dbmodels.AdMatch;
 import com.bravenor.common.models.dbmodels.AdsModel;
 import com.bravenor.data.Comment;
-import com.bravenor.data.EntityParser;
-import com.bravenor.data.EntityStore;
+import com.bravenor.data.ArticleSettingsCache;
+import com.bravenor.data.EntityCacheManager;
 import com.bravenor.device.DeviceInfo;
 import com.bravenor.feed.ApiResponseHandler;
 import com.bravenor.feed.ImageFetcher;
-import com.bravenor.feed.ImageFetcher.ApiResponse;
-import com.bravenor.feed.ImageFetcher.ResponseCallback;
+import com.bravenor.feed.ApiResponse;
+import com.bravenor.feed.ResponseCallback;
 import com.bravenor.images.ImageDownloader;
 import com.bravenor.keyguard.KeyguardHolder;
 
@@ -70,8 +71,8 @@ public class ServerManager {
     boolean syncInProgress = false;
     protected QueueWorker queueWorker;
     protected int baseUrlIndex;
-    protected EntityStore entityStore;
-    protected EntityParser entityParser;
+    protected ArticleSettingsCache entityStore;
+    protected EntityCacheManager entityParser;
     protected MetaCache dataCache;
     protected UserManager userManager;
     public ImageFetcher mGetDataClient;
@@ -168,8 +169,8 @@ public class ServerManager {
         this.context = context;
         imageCache = new ImageDownloader(context);
         this.dataCache = new MetaCache(context);
-        this.entityStore = new EntityStore(dataCache);
-        this.entityParser = new EntityParser(this, dataCache);
+        this.entityStore = new ArticleSettingsCache(dataCache);
+        this.entityParser = new EntityCacheManager(this, dataCache);
         this.queueWorker = new QueueWorker(this);
         queueWorker.start();
         mGetDataClient = new ImageFetcher(context);
@@ -188,6 +189,10 @@ public class ServerManager {
                             context.getResources().getInteger(R.integer.baseUrlIndex));
         } else {
             baseUrlIndex = context.getResources().getInteger(R.integer.baseUrlIndex);
+        }
+        // the setting "baseUrl<i>" points server i elsewhere, e.g. at a local server
+        for (int i = 0; i < baseUrl.length; i++) {
+            baseUrl[i] = prefs.getString("baseUrl" + i, baseUrl[i]);
         }
         setBaseUrl(baseUrl[baseUrlIndex]);
         setFilterIndex(prefs.getInt("filterIndex",
@@ -256,7 +261,7 @@ public class ServerManager {
                                 LogUtils.logError("CHECK", "before parsing data");
 
                                 holder.getDataModel().setAdsModel(
-                                        ParseUtil.getPrimitiveGson().a(
+                                        ParseUtil.getPrimitiveGson().fromJson(
                                                 response.root.toString(), AdsModel.class));
                                 LogUtils.logError("CHECK", "after parsing");
                                 if (holder != null && holder.getDataModel() != null &&
@@ -295,14 +300,14 @@ public class ServerManager {
                                                         : "quiz");
                                     }
                                 }
-                                Entity entity = entityParser.parseEntity(baseUrl,
+                                Entity entity = entityParser.parseAndSave(baseUrl,
                                         matchesArray.optJSONObject(i));
                                 if (entity.title.equals("qptest")) {
                                     try {
                                         JSONObject object = (JSONObject) new JSONTokener(
                                                 "{\"category\": \"polls\", \"startdate\": \"08/10/2013\", \"enddate\": \"12/12/2013\", \"name\": \"Which DJ is Sunburn 2014's opening act?\", \"quiz\": 1, \"source\": \"Daily Example Times\", \"end_st\": \"Successful\", \"questions\": [{\"text\": \"Which DJ is Sunburn 2014's opening act?\", \"correct_opt_id\": 0, \"options\": [\"David Guetta\", \"Avicii\", \"Ma Faiza\"], \"vid_url\": \"\", \"id\": 5, \"img_url\": \"http://www.wallpaperswala.com/wp-content/gallery/cool-dj/club-music-dj.jpg\"}], \"alt_st\": \"Wish you better luck in future\", \"img_url\": \"http://www.wallpaperswala.com/wp-content/gallery/cool-dj/club-music-dj.jpg\", \"id\": 8900, \"description\": \"This is a simple and honest polls\"}")
                                                 .nextValue();
-                                        Entity testEntity = entityParser.parseEntity(baseUrl, object);
+                                        Entity testEntity = entityParser.parseAndSave(baseUrl, object);
                                         Entity entity2 = new Entity(testEntity);
                                         ret.add(entity2);
                                         JSONObject newObj = new JSONObject();
@@ -317,7 +322,7 @@ public class ServerManager {
                                         JSONObject object = (JSONObject) new JSONTokener(
                                                 "{\"category\": \"polls\", \"startdate\": \"08/10/2013\", \"enddate\": \"12/12/2013\", \"name\": \"What was your local MLA's contribution?\", \"quiz\": 0, \"source\": \"Daily Example Times\", \"end_st\": \"Successful\", \"questions\": [{\"text\": \"What was your local MLA's contribution?\", \"options\": [\"Roads\", \"Health\", \"School\"], \"vid_url\": \"\", \"id\": 6, \"img_url\":\"http://www.trekkinginnepals.com/userfiles/image/social%20help%20Trekking%20in%20Nepal.jpg\"}], \"alt_st\": \"Wish you better luck in future\", \"img_url\": \"http://www.trekkinginnepals.com/userfiles/image/social%20help%20Trekking%20in%20Nepal.jpg\", \"id\": 9000, \"description\": \"This is a simple and honest polls\"}")
                                                 .nextValue();
-                                        Entity testEntity = entityParser.parseEntity(baseUrl, object);
+                                        Entity testEntity = entityParser.parseAndSave(baseUrl, object);
                                         Entity entity2 = new Entity(testEntity);
                                         ret.add(entity2);
                                         JSONObject newObj = new JSONObject();
@@ -328,7 +333,7 @@ public class ServerManager {
                                         e2.printStackTrace();
                                     }
                                 }
-                                entityStore.store(baseUrl, matchesArray.optJSONObject(i));
+                                entityStore.parseAndSave(baseUrl, matchesArray.optJSONObject(i));
                                 Entity entity2 = new Entity(entity);
                                 ret.add(entity2);
                                 JSONObject newObj = new JSONObject();
@@ -445,11 +450,11 @@ public class ServerManager {
         return syncHandler;
     }
 
-    public EntityParser getEntityParser() {
+    public EntityCacheManager getEntityParser() {
         return entityParser;
     }
 
-    public EntityStore getEntityStore() {
+    public ArticleSettingsCache getEntityStore() {
         return entityStore;
     }
 
@@ -803,12 +808,22 @@ public class ServerManager {
         });
     }
 
-    public Future<?> getSectionContents(String category, String section, String index,
+    public Future<?> preloadPlaceholder(String category, String section, String index,
+            ResponseCallback callback) {
+        return preloadPlaceholder(category, section, index, callback, false);
+    }
+
+    public Future<?> preloadPlaceholder(String category, String section, String index,
             ResponseCallback callback, boolean forceUpdate) {
         return null;
     }
 
-    public Future<?> refreshSectionContents(String category, String section, String index,
+    public Future<?> refreshPlaceholder(String category, String section, String index,
+            ResponseCallback callback) {
+        return refreshPlaceholder(category, section, index, callback, false);
+    }
+
+    public Future<?> refreshPlaceholder(String category, String section, String index,
             ResponseCallback callback, boolean forceUpdate) {
         return null;
     }
@@ -881,8 +896,8 @@ public class ServerManager {
                         }
                     }
 
-                    Entity entity = entityParser.parseEntity("", data);
-                    entityStore.store("", data);
+                    Entity entity = entityParser.parseAndSave("", data);
+                    entityStore.parseAndSave("", data);
                     response.processedResponse = entity;
                     return true;
                 }
@@ -1060,7 +1075,7 @@ public class ServerManager {
                 getContext().getResources().getString(R.string.bity_access_token));
         params.a("longUrl", longUrl);
         return mGetDataClient.get(
-                getContext().getResources().getString(R.string.bitly_shorten_url),
+                currentBaseUrl + getContext().getResources().getString(R.string.bitly_shorten_url),
                 params,
                 new com.b.a.a.c() {
                     @Override
@@ -1128,7 +1143,7 @@ public class ServerManager {
         params.a("url", shortCode);
 
         return mGetDataClient.get(
-                getContext().getResources().getString(R.string.short_switch_expand_url),
+                currentBaseUrl + getContext().getResources().getString(R.string.short_switch_expand_url),
                 params,
                 new com.b.a.a.c() {
                     @Override
@@ -1214,7 +1229,7 @@ public class ServerManager {
         params.a("hash", shortUrl);
 
         return mGetDataClient.get(
-                getContext().getResources()
+                currentBaseUrl + getContext().getResources()
                         .getString(R.string.bitly_expand_url),
                 params,
                 new com.b.a.a.c() {

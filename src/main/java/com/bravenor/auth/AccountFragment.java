@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bravenor.AppResources;
+import com.bravenor.R;
 import com.bravenor.audio.ServerManager;
 import com.bravenor.common.display.DisplayUtils;
 import com.bravenor.common.style.FontStyle;
@@ -59,19 +59,19 @@ public class AccountFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// session must be set through setSession before the view is created, because it is
 		// dereferenced straight away to read the user name.
-		View root = inflater.inflate(AppResources.Layout.my_account_fragment, null);
+		View root = inflater.inflate(R.layout.my_account_fragment, null);
 		
-		((TextView) root.findViewById(AppResources.Id.my_bookmarks_name)).setText(session.getUserManager().getUserName());
-		editProfileButton = (ImageButton) root.findViewById(AppResources.Id.my_user_edit_profile);
+		((TextView) root.findViewById(R.id.my_bookmarks_name)).setText(session.getUserManager().getName());
+		editProfileButton = (ImageButton) root.findViewById(R.id.my_user_edit_profile);
 		editProfileButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				activityListener.onEditProfileRequested();
 			}
 		});
-		renameButton = root.findViewById(AppResources.Id.my_bookmarks_rename_button);
-		cancelButton = root.findViewById(AppResources.Id.my_bookmarks_cancel_button);
-		editButton = root.findViewById(AppResources.Id.my_bookmarks_edit_button);
+		renameButton = root.findViewById(R.id.my_bookmarks_rename_button);
+		cancelButton = root.findViewById(R.id.my_bookmarks_cancel_button);
+		editButton = root.findViewById(R.id.my_bookmarks_edit_button);
 		
 		renameButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -93,16 +93,16 @@ public class AccountFragment extends Fragment {
 				setEditMode(true);
 			}
 		});
-		subscriptionGrid = (GridView) root.findViewById(AppResources.Id.my_bookmarks_subscriptions);
+		subscriptionGrid = (GridView) root.findViewById(R.id.my_bookmarks_subscriptions);
 		
-		newsSourcesCaption = (TextView) root.findViewById(AppResources.Id.my_news_sources_caption);
+		newsSourcesCaption = (TextView) root.findViewById(R.id.my_news_sources_caption);
 		FontStyle.applyTypeface(newsSourcesCaption, 7);
-		sourceList = (ListView) root.findViewById(AppResources.Id.my_source_subscriptions);
-		newsSourcesPartition = root.findViewById(AppResources.Id.my_news_sources_partition);
+		sourceList = (ListView) root.findViewById(R.id.my_source_subscriptions);
+		newsSourcesPartition = root.findViewById(R.id.my_news_sources_partition);
 		
 		// White-label builds hide the whole news-source section, and refreshSources skips filling
 		// it for the same reason.
-		if(getActivity().getResources().getBoolean(AppResources.BoolRes.whiteLabel)) {
+		if(getActivity().getResources().getBoolean(R.bool.whiteLabel)) {
 			newsSourcesCaption.setVisibility(View.GONE);
 			sourceList.setVisibility(View.GONE);
 			newsSourcesPartition.setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class AccountFragment extends Fragment {
 			renameButton.setVisibility(View.VISIBLE);
 			renameButton.setEnabled(false);
 			((Button)renameButton).setTextColor(0xffc5c5c5);
-			((Button)renameButton).setBackgroundResource(AppResources.Drawable2.flat_rounded_border_light);
+			((Button)renameButton).setBackgroundResource(R.drawable.flat_rounded_border_light);
 			editButton.setVisibility(View.GONE);
 			subscriptionAdapter = new SourceListAdapter(getActivity(), session, new SourceListAdapter.SourceSelectionListener() {
 				@Override
@@ -134,7 +134,7 @@ public class AccountFragment extends Fragment {
 				public void onItemSelected(String selected) {
 					renameButton.setEnabled(true);
 					((Button)renameButton).setTextColor(0xff646464);
-					((Button)renameButton).setBackgroundResource(AppResources.Drawable2.flat_rounded_border);
+					((Button)renameButton).setBackgroundResource(R.drawable.flat_rounded_border);
 					pendingName = selected;
 				}
 				@Override
@@ -177,14 +177,14 @@ public class AccountFragment extends Fragment {
 		if(subscriptionGrid == null || session == null) return;
 		// Reapplies the current mode so the folder grid picks up changes after adds or removals.
 		setEditMode(editing);
-		if(!getActivity().getResources().getBoolean(AppResources.BoolRes.whiteLabel)) {
-			ArrayAdapter<String> sourceAdapter = new ArrayAdapter<String>(getActivity(), AppResources.Layout.ui_dialog_select_item);
+		if(!getActivity().getResources().getBoolean(R.bool.whiteLabel)) {
+			ArrayAdapter<String> sourceAdapter = new ArrayAdapter<String>(getActivity(), R.layout.ui_dialog_select_item);
 			for(int i=0;i<NewsSourceManager.sources.length;i++) {
 				sourceAdapter.add(NewsSourceManager.getSourceName(NewsSourceManager.sources[i]));
 			}
 			// If the stored primary source is empty or unknown, this is -1. Scrolling to it and
 			// checking it then selects nothing.
-			int primaryIndex = NewsSourceManager.getSourceIndex(session.getUserManager().getNewsSourceManager().getPrimaryNewsSource());
+			int primaryIndex = NewsSourceManager.getSourceIndex(session.getUserManager().getPrefs().getPrimaryNewsSource());
 			
 			sourceList.setAdapter(sourceAdapter);
 			sourceList.setSelectionFromTop(primaryIndex, DisplayUtils.dpToPx(24.0F));
@@ -195,7 +195,7 @@ public class AccountFragment extends Fragment {
 						long id) {
 					// Positions line up with NewsSourceManager.sources because the adapter was
 					// filled in that same order.
-					session.getUserManager().getNewsSourceManager().setPrimaryNewsSource(NewsSourceManager.sources[position]);
+					session.getUserManager().getPrefs().setPrimaryNewsSource(NewsSourceManager.sources[position]);
 					activityListener.onPrimarySourceChanged(NewsSourceManager.sources[position]);
 				}
 	

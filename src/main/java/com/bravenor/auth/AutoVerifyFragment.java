@@ -20,8 +20,8 @@ import java.security.SecureRandom;
 import com.bravenor.R;
 import com.bravenor.activity.BackHandler;
 import com.bravenor.dialog.DialogBuilder;
-import com.bravenor.feed.ImageFetcher;
-import com.bravenor.feed.ImageFetcher.ApiResponse;
+import com.bravenor.feed.ResponseCallback;
+import com.bravenor.feed.ApiResponse;
 import com.bravenor.audio.ServerManager;
 
 /**
@@ -169,7 +169,7 @@ public class AutoVerifyFragment extends Fragment implements BackHandler {
                         .putString(ManualVerifyFragment.PREF_CURRENT_CODE, code)
                         .commit();
 
-                final ImageFetcher.ResponseCallback callback = new ImageFetcher.ResponseCallback() {
+                final ResponseCallback callback = new ResponseCallback() {
 
                     @Override
                     public void onSuccess(ApiResponse response) {
@@ -186,7 +186,7 @@ public class AutoVerifyFragment extends Fragment implements BackHandler {
                 };
 
                 // Ask the backend to send the code by SMS
-                boolean sent = smsService.sendInfoCode(phoneNumber, code, callback);
+                boolean sent = smsService.shareOrSendSms(phoneNumber, code, callback);
                 if (!sent) {
                     DialogBuilder dialog = new DialogBuilder(getActivity());
                     dialog.addMessage("Local SMS charges may apply." +"\n Do you want to continue?");

@@ -218,10 +218,10 @@ public class BookmarksFragment extends ListFragment {
 
 			}
 
-			String source = session.getUserManager().getActiveProfile().getSource();
+			String source = session.getUserManager().getPrefs().getPrimaryNewsSource();
 			if (entity.nativeAd == 0)
 			{
-				if (NewsSourceManager.usesLegacyFont(source))
+				if (NewsSourceManager.isRestrictedDevice(source))
 				{
 				FontStyle.applyLegacyFont(bookmark_title);
 				// The size value is converted to pixels and then passed to setTextSize, which

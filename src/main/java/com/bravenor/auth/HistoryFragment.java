@@ -194,13 +194,13 @@ public class HistoryFragment extends ListFragment {
 				leafImage.setLayoutParams(params);
 
 			}
-			String source = session.getUserManager().getActiveProfile().getSource();
+			String source = session.getUserManager().getPrefs().getPrimaryNewsSource();
 			
 			title = entity.title;
 			textView.setText(Html.fromHtml(title));
 			if (entity.nativeAd == 0)
 			{
-				if (NewsSourceManager.usesLegacyFont(source))
+				if (NewsSourceManager.isRestrictedDevice(source))
 				{
 				FontStyle.applyLegacyFont(textView);
 				textView.setTextSize(DisplayUtils.dpToPx(15));

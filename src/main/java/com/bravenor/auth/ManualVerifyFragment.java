@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.bravenor.R;
 import com.bravenor.activity.BackHandler;
-import com.bravenor.feed.ImageFetcher.ApiResponse;
-import com.bravenor.feed.ImageFetcher.ResponseCallback;
+import com.bravenor.feed.ApiResponse;
+import com.bravenor.feed.ResponseCallback;
 import com.bravenor.audio.ServerManager;
 
 /**
@@ -103,7 +103,7 @@ public class ManualVerifyFragment extends Fragment implements BackHandler {
                         .getString(ManualVerifyFragment.PREF_TO_VERIFY_PHONE, "");
                 if ((code.length() != 0) && (phoneNumber.length() != 0)) {
                     showMessage("Sent SMS again, please check.");
-                    smsService.sendInfoCode(phoneNumber, code, new ResponseCallback() {
+                    smsService.shareOrSendSms(phoneNumber, code, new ResponseCallback() {
 
                         @Override
                         public void onSuccess(ApiResponse response) {

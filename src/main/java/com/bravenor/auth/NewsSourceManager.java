@@ -3,7 +3,7 @@ package com.bravenor.auth;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import com.bravenor.audio.Messages;
+import com.bravenor.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -116,12 +116,12 @@ public class NewsSourceManager {
         languageToSourceMap.put(languages[0], sources[3]);
         sourceMap = new HashMap<String, SourceInfo>();
         locationToSourceMap = new HashMap<String, String>();
-        sourceMap.put(sources[0], new SourceInfo(sources[0], "Eenadu-HYD", "Hyderabad", "హైదరాబాద్", 0, Messages.Drawable.eenadu_long_logo, 4, 4));
-        sourceMap.put(sources[1], new SourceInfo(sources[1], "Eenadu-TS", "Telangana", "తెలంగాణ", 0, Messages.Drawable.eenadu_long_logo, 4, 4));
-        sourceMap.put(sources[2], new SourceInfo(sources[2], "Eenadu-AP", "Andhra Pradesh", "ఆంధ్రప్రదేశ్", 0, Messages.Drawable.eenadu_long_logo, 4, 4));
-        sourceMap.put(sources[3], new SourceInfo(sources[3], "Eenadu-HYD_micromax", "Hyderabad", "\u00e5\u00a3j\u00c7\u0178\u00bf-\u00aa\u00c3-\u00a6\u00c7\u0178\u00fe", 0, Messages.Drawable.eenadu_long_logo, 4, 4));
-        sourceMap.put(sources[4], new SourceInfo(sources[4], "Eenadu-TS_micromax", "Telangana", "\u00c5\u00e7-\u00a9\u00a2\u2019\u00c3-\u00ba", 0, Messages.Drawable.eenadu_long_logo, 4, 4));
-        sourceMap.put(sources[5], new SourceInfo(sources[5], "Eenadu-AP_micromax", "Andhra Pradesh", "\u201a\u00a2\u201c\u0178\u00b5\u00bf-\u201cX\u00be-\u0178\u00e4-\u00ac\u00fc", 0, Messages.Drawable.eenadu_long_logo, 4, 4));
+        sourceMap.put(sources[0], new SourceInfo(sources[0], "Eenadu-HYD", "Hyderabad", "హైదరాబాద్", 0, R.drawable.eenadu_long_logo, 4, 4));
+        sourceMap.put(sources[1], new SourceInfo(sources[1], "Eenadu-TS", "Telangana", "తెలంగాణ", 0, R.drawable.eenadu_long_logo, 4, 4));
+        sourceMap.put(sources[2], new SourceInfo(sources[2], "Eenadu-AP", "Andhra Pradesh", "ఆంధ్రప్రదేశ్", 0, R.drawable.eenadu_long_logo, 4, 4));
+        sourceMap.put(sources[3], new SourceInfo(sources[3], "Eenadu-HYD_micromax", "Hyderabad", "\u00e5\u00a3j\u00c7\u0178\u00bf-\u00aa\u00c3-\u00a6\u00c7\u0178\u00fe", 0, R.drawable.eenadu_long_logo, 4, 4));
+        sourceMap.put(sources[4], new SourceInfo(sources[4], "Eenadu-TS_micromax", "Telangana", "\u00c5\u00e7-\u00a9\u00a2\u2019\u00c3-\u00ba", 0, R.drawable.eenadu_long_logo, 4, 4));
+        sourceMap.put(sources[5], new SourceInfo(sources[5], "Eenadu-AP_micromax", "Andhra Pradesh", "\u201a\u00a2\u201c\u0178\u00b5\u00bf-\u201cX\u00be-\u0178\u00e4-\u00ac\u00fc", 0, R.drawable.eenadu_long_logo, 4, 4));
         // sourceIndex is declared further down but assigned here. The assignment is valid because
         // the static final field must be set in a static initializer.
         sourceIndex = new HashMap<String, Integer>();
@@ -183,6 +183,11 @@ public class NewsSourceManager {
     }
 
     public static final Map<String, Integer> sourceIndex;
+    /** The paper's part of a filter name, the text before its first '-'. */
+    public static String getServerName(String filterName) {
+        return filterName.split("-")[0];
+    }
+
     public static int getSourceIndex(String filterName) {
         Integer index = sourceIndex.get(filterName);
         return index != null ? index : -1;

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bravenor.AppResources;
+import com.bravenor.R;
 import com.bravenor.audio.ServerManager;
 import com.bravenor.common.models.Entity;
 import com.bravenor.images.ImageDownloader;
@@ -102,14 +102,14 @@ public class SourceListAdapter extends BaseAdapter {
     	// Recycled views keep earlier listeners and visibility, which is why every branch below
     	// resets shadow, remove, text and click handlers.
     	if (convertView == null) {
-    		convertView = inflater.inflate(AppResources.Layout.block_view_item, parent, false);
+    		convertView = inflater.inflate(R.layout.block_view_item, parent, false);
         }
-    	final View shadowView = convertView.findViewById(AppResources.Id.image_view_item_blackshadow);
-    	final View removeView = convertView.findViewById(AppResources.Id.image_view_item_folder_remove);
+    	final View shadowView = convertView.findViewById(R.id.image_view_item_blackshadow);
+    	final View removeView = convertView.findViewById(R.id.image_view_item_folder_remove);
     	if(position == 0) {
-    		((MyImageView)convertView.findViewById(AppResources.Id.image_view_item_folder_img)).setImageResource(AppResources.Drawable2.new_folder);
-    		((TextView)convertView.findViewById(AppResources.Id.image_view_item_folder_name)).setText("Create New");
-    		((TextView)convertView.findViewById(AppResources.Id.image_view_item_folder_name)).setTextColor(0xff6e6e6e);
+    		((MyImageView)convertView.findViewById(R.id.image_view_item_folder_img)).setImageResource(R.drawable.new_folder);
+    		((TextView)convertView.findViewById(R.id.image_view_item_folder_name)).setText("Create New");
+    		((TextView)convertView.findViewById(R.id.image_view_item_folder_name)).setTextColor(0xff6e6e6e);
     		shadowView.setVisibility(View.GONE);
     		convertView.setOnClickListener(new View.OnClickListener() {
         		@Override
@@ -139,22 +139,22 @@ public class SourceListAdapter extends BaseAdapter {
 	    	// selection callback can run again on every redraw or scroll.
 	    	if (!this.isSourceMode) {
 	    		if(itemName.equals("News") && this.isNewsMode) {
-	    			((MyImageView)convertView.findViewById(AppResources.Id.image_view_item_folder_tick)).setVisibility(View.VISIBLE);
+	    			((MyImageView)convertView.findViewById(R.id.image_view_item_folder_tick)).setVisibility(View.VISIBLE);
 	    			if(listener != null)
 						listener.onItemSelected(items.get(position-1));
 	    			selectedView = convertView;
 	    		} else if(itemName.equals("Ads") && !this.isNewsMode) {
-	    			((MyImageView)convertView.findViewById(AppResources.Id.image_view_item_folder_tick)).setVisibility(View.VISIBLE);
+	    			((MyImageView)convertView.findViewById(R.id.image_view_item_folder_tick)).setVisibility(View.VISIBLE);
 	    			if(listener != null)
 						listener.onItemSelected(items.get(position-1));
 	    			selectedView = convertView;
 	    		}
 	    	}
-	    	((TextView)convertView.findViewById(AppResources.Id.image_view_item_folder_name)).setText(items.get(position-1));
+	    	((TextView)convertView.findViewById(R.id.image_view_item_folder_name)).setText(items.get(position-1));
 	    	shadowView.setVisibility(View.GONE);
 	        if(this.imageMap.containsKey(items.get(position-1))) {
 	        	final View itemView = convertView;
-	        	final MyImageView folderImage = ((MyImageView)convertView.findViewById(AppResources.Id.image_view_item_folder_img));
+	        	final MyImageView folderImage = ((MyImageView)convertView.findViewById(R.id.image_view_item_folder_img));
 	        	// The callback can arrive after this view has been recycled for another position,
 	        	// so the shadow and text colour may land on the wrong cell.
 	        	session.getImageCache().loadImage(imageMap.get(items.get(position-1)), folderImage, new ImageDownloader.ResultCallback() {
@@ -165,14 +165,14 @@ public class SourceListAdapter extends BaseAdapter {
 						}
 						if (itemView != null) {
 							shadowView.setVisibility(View.VISIBLE);
-							((TextView) itemView.findViewById(AppResources.Id.image_view_item_folder_name)).setTextColor(0xfff7f7f7);
+							((TextView) itemView.findViewById(R.id.image_view_item_folder_name)).setTextColor(0xfff7f7f7);
 						}
 					}
 					
 				});
 	        } else {
-	        	((MyImageView)convertView.findViewById(AppResources.Id.image_view_item_folder_img)).setImageBitmap(null);
-	        	((TextView) convertView.findViewById(AppResources.Id.image_view_item_folder_name)).setTextColor(0xff6e6e6e);
+	        	((MyImageView)convertView.findViewById(R.id.image_view_item_folder_img)).setImageBitmap(null);
+	        	((TextView) convertView.findViewById(R.id.image_view_item_folder_name)).setTextColor(0xff6e6e6e);
 	        }
 	        final View clickView = convertView;
 	    	convertView.setOnClickListener(new View.OnClickListener() {
@@ -182,9 +182,9 @@ public class SourceListAdapter extends BaseAdapter {
 					// a position, so recycling can move the tick.
 					if(singleSelect) {
 						if(selectedView != null)
-							((MyImageView)selectedView.findViewById(AppResources.Id.image_view_item_folder_tick)).setVisibility(View.GONE);
+							((MyImageView)selectedView.findViewById(R.id.image_view_item_folder_tick)).setVisibility(View.GONE);
 						selectedView = clickView;
-						((MyImageView)selectedView.findViewById(AppResources.Id.image_view_item_folder_tick)).setVisibility(View.VISIBLE);
+						((MyImageView)selectedView.findViewById(R.id.image_view_item_folder_tick)).setVisibility(View.VISIBLE);
 					}
 					if(listener != null)
 						listener.onItemSelected(items.get(position-1));

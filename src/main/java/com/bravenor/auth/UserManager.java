@@ -14,13 +14,13 @@ import java.util.concurrent.Future;
 
 import org.json.JSONObject;
 
-import com.bravenor.audio.Messages;
-import com.bravenor.feed.ImageFetcher.ApiResponse;
-import com.bravenor.feed.ImageFetcher.ResponseCallback;
+import com.bravenor.R;
+import com.bravenor.feed.ApiResponse;
+import com.bravenor.feed.ResponseCallback;
 import com.bravenor.images.ImageDownloader;
 import com.bravenor.images.ImageProcessor;
 import com.bravenor.audio.ServerManager;
-import com.bravenor.server.config.ApiUrls;
+import com.bravenor.common.display.DisplayUtils;
 
 public class UserManager {
 
@@ -135,9 +135,9 @@ public class UserManager {
     public void login(final String username, final String password,
                       final ResponseCallback callback) {
         ServerManager.ApiRequest request = new ServerManager.ApiRequest();
-        request.url = Messages.formatApiUrl(ApiUrls.loginUrl);
-        request.addExtraParam("passwd", password);
-        request.addParam("username", username);
+        request.url = DisplayUtils.getString(R.string.loginUrl);
+        request.addNonKeyParam("passwd", password);
+        request.addKeyParam("username", username);
 
         service.fetch(request, new ResponseCallback() {
 
@@ -199,7 +199,7 @@ public class UserManager {
         byte[] bytes = ImageProcessor.scaleCropUri(imageUri, 100, 100);
         if (bytes != null) {
                 service.getImageCache().getCache()
-                .putBitmap("profile_photo", BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
+                .store("profile_photo", BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
         }
 
         return bytes;
@@ -207,19 +207,19 @@ public class UserManager {
 
     protected byte[] savePhotoBytes(byte[] bytes) {
             service.getImageCache().getCache()
-            .putBitmap("profile_photo", BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
+            .store("profile_photo", BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
 
         return bytes;
     }
 
     protected void savePhotoFromUrl(String uri) {
 
-        service.getImageCache().loadImage(uri, null, new ImageDownloader.ImageCallback() {
+        service.getImageCache().loadImage(uri, null, new ImageDownloader.ResultCallback() {
 
             @Override
             public void onResult(Bitmap bitmap, boolean isCached) {
                 service.getImageCache().getCache()
-                .putBitmap("profile_photo", bitmap);
+                .store("profile_photo", bitmap);
             }
 
         });
@@ -234,7 +234,7 @@ public class UserManager {
         if (photoObject == null) {
             // Wipe any previous photos
             service.getImageCache().getCache()
-            .removeBitmap("profile_photo");
+            .delete("profile_photo");
         }
         else {
 
@@ -286,16 +286,16 @@ public class UserManager {
     public void signUp(final String username, final String name, final String password, final String email, final String age, final String gender,
                        final ResponseCallback callback) {
         ServerManager.ApiRequest request = new ServerManager.ApiRequest();
-        request.url = Messages.formatApiUrl(ApiUrls.signUpUrl);
+        request.url = DisplayUtils.getString(R.string.signUpUrl);
         Log.e(TAG, "gender "+  gender + " age " + age);
-        request.addParam("username", username);
-        request.addParam("name", name);
-        request.addParam("email", email);
-        request.addParam("passwd", password);
-        request.addParam("gender", gender);
-        request.addParam("age", age);
+        request.addKeyParam("username", username);
+        request.addKeyParam("name", name);
+        request.addKeyParam("email", email);
+        request.addKeyParam("passwd", password);
+        request.addKeyParam("gender", gender);
+        request.addKeyParam("age", age);
         if (profileUrl != null) {
-            request.addExtraParam("profile_url", profileUrl);
+            request.addNonKeyParam("profile_url", profileUrl);
         }
 
         service.fetch(request, new ResponseCallback() {
@@ -341,7 +341,7 @@ public class UserManager {
         .putString("username", username)
         .putBoolean("registered", true)
         .putString("name", name)
-        .putString("passwd", mPassword)
+        .putString("password", mPassword)
         .putString("email", email)
         .putString("age", age)
         .putString("gender", gender)

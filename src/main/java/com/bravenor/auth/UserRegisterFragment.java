@@ -16,11 +16,12 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bravenor.AppResources;
+import com.bravenor.R;
 import com.bravenor.activity.BackHandler;
 import com.bravenor.audio.ServerManager;
 import com.bravenor.common.display.DisplayUtils;
-import com.bravenor.feed.ImageFetcher;
+import com.bravenor.feed.ApiResponse;
+import com.bravenor.feed.ResponseCallback;
 import com.bravenor.images.MyImageView;
 import com.bravenor.ui.MySpinner;
 import com.bravenor.ui.RoundedImageView;
@@ -96,9 +97,9 @@ public class UserRegisterFragment extends Fragment implements BackHandler {
     protected void updateMessageColor() {
         if (messageView != null && getActivity() != null) {
             if (messageColor == MESSAGE_COLOR_RED) {
-                messageView.setTextColor(getActivity().getResources().getColor(AppResources.ColorRes.red_color));
+                messageView.setTextColor(getActivity().getResources().getColor(R.color.red_color));
             } else {
-                messageView.setTextColor(getActivity().getResources().getColor(AppResources.ColorRes.gray_color));
+                messageView.setTextColor(getActivity().getResources().getColor(R.color.gray_color));
             }
         }
     }
@@ -116,16 +117,16 @@ public class UserRegisterFragment extends Fragment implements BackHandler {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View contentView = this.contentView = inflater.inflate(AppResources.Layout.dialog_user_register, null, false);
+        final View contentView = this.contentView = inflater.inflate(R.layout.dialog_user_register, null, false);
 
         dialogView = contentView;
-        avatarView=((MyImageView)contentView.findViewById(AppResources.Id.circular_border));
-        nameField = (EditText)contentView.findViewById(AppResources.Id.dialog_user_register_name);
-        emailField = (EditText)contentView.findViewById(AppResources.Id.dialog_user_register_email);
+        avatarView=((MyImageView)contentView.findViewById(R.id.circular_border));
+        nameField = (EditText)contentView.findViewById(R.id.dialog_user_register_name);
+        emailField = (EditText)contentView.findViewById(R.id.dialog_user_register_email);
 
-        submitButton = (Button)contentView.findViewById(AppResources.Id.button_text);
+        submitButton = (Button)contentView.findViewById(R.id.button_text);
 
-        ageSpinner = (MySpinner)contentView.findViewById(AppResources.Id.spinner);
+        ageSpinner = (MySpinner)contentView.findViewById(R.id.spinner);
 
         //for ageGroup values
         List<String> lstAgeGroup = new ArrayList<String>(Arrays.asList("15-24", "25-34", "35-44", "45-54", "55-64", "65+"));
@@ -141,7 +142,7 @@ public class UserRegisterFragment extends Fragment implements BackHandler {
         });
 
         //genderSpinner
-        genderSpinner = (MySpinner)contentView.findViewById(AppResources.Id.spinner1);
+        genderSpinner = (MySpinner)contentView.findViewById(R.id.spinner1);
         List<String> lstGendeGroup = new ArrayList<String>(Arrays.asList("Male", "Female"));
         genderSpinner.setEntries(lstGendeGroup);
         genderSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -154,16 +155,16 @@ public class UserRegisterFragment extends Fragment implements BackHandler {
             }
         });
 
-        ageSeparator = contentView.findViewById(AppResources.Id.age_separator);
-        genderSeparator = contentView.findViewById(AppResources.Id.gender_separator);
-        nameSeparator = contentView.findViewById(AppResources.Id.separator_name);
-        emailSeparator = contentView.findViewById(AppResources.Id.separator_email);
+        ageSeparator = contentView.findViewById(R.id.age_separator);
+        genderSeparator = contentView.findViewById(R.id.gender_separator);
+        nameSeparator = contentView.findViewById(R.id.separator_name);
+        emailSeparator = contentView.findViewById(R.id.separator_email);
 
-        if (getResources().getString(AppResources.ResString.app_name).equals("ht")) {
-            emailSeparator.setBackgroundColor(getResources().getColor(AppResources.ColorRes.theme_color));
-            genderSeparator.setBackgroundColor(getResources().getColor(AppResources.ColorRes.theme_color));
-            ageSeparator.setBackgroundColor(getResources().getColor(AppResources.ColorRes.theme_color));
-            nameSeparator.setBackgroundColor(getResources().getColor(AppResources.ColorRes.theme_color));
+        if (getResources().getString(R.string.app_name).equals("ht")) {
+            emailSeparator.setBackgroundColor(getResources().getColor(R.color.theme_color));
+            genderSeparator.setBackgroundColor(getResources().getColor(R.color.theme_color));
+            ageSeparator.setBackgroundColor(getResources().getColor(R.color.theme_color));
+            nameSeparator.setBackgroundColor(getResources().getColor(R.color.theme_color));
         }
 
         ageSpinner.getLayoutParams().width = (DisplayUtils.displayWidth - DisplayUtils.dpToPx(21.0F)) / 2;
@@ -173,22 +174,22 @@ public class UserRegisterFragment extends Fragment implements BackHandler {
         genderSeparator.getLayoutParams().width = ageSpinner.getLayoutParams().width;
 
         if (session != null && session.getUserManager() != null && session.getUserManager().getName().length() > 0 &&
-                !session.getUserManager().getName().equals(getResources().getString(AppResources.ResString.anonymous))) {
+                !session.getUserManager().getName().equals(getResources().getString(R.string.anonymous))) {
             nameField.setText(session.getUserManager().getName());
             registering = false;
         }
 
-        progressBar = (ProgressBar)contentView.findViewById(AppResources.Id.dialog_user_register_progress);
+        progressBar = (ProgressBar)contentView.findViewById(R.id.dialog_user_register_progress);
         progressBar.setVisibility(View.GONE);
 
-        messageView = (TextView)contentView.findViewById(AppResources.Id.dialog_user_register_message);
+        messageView = (TextView)contentView.findViewById(R.id.dialog_user_register_message);
         messageView.setText(message);
 
         if (!registering) {
             submitButton.setText("Save");
         }
 
-        photoView = (RoundedImageView)contentView.findViewById(AppResources.Id.dialog_user_profile_photo);
+        photoView = (RoundedImageView)contentView.findViewById(R.id.dialog_user_profile_photo);
 
         bindSession();
 
@@ -209,10 +210,10 @@ public class UserRegisterFragment extends Fragment implements BackHandler {
 
         //age & gender
         if (session != null && session.getUserManager() != null)
-            ageSpinner.setSelection(session.getUserManager().getAgeGroupIndex());
+            ageSpinner.setSelection(session.getUserManager().getAge());
 
         if (session != null && session.getUserManager() != null)
-            genderSpinner.setSelection(session.getUserManager().getGenderIndex());
+            genderSpinner.setSelection(session.getUserManager().getGender());
 
         updateMessageColor();
 
@@ -230,7 +231,7 @@ public class UserRegisterFragment extends Fragment implements BackHandler {
                 if (listener != null) {
                     listener.onProfileSaving();
                 }
-                session.getUserManager().setProfileDetails(nameField.getText().toString(), emailField.getText().toString(), ageGroup, gender);
+                session.getUserManager().setUserDetails(nameField.getText().toString(), emailField.getText().toString(), ageGroup, gender);
             }
         });
 
@@ -281,13 +282,13 @@ public class UserRegisterFragment extends Fragment implements BackHandler {
         String phone = session.getPreferences().getString(UserSignInFragment.PREF_VERIFIED_PHONE, "");
         String email = emailField.getText().toString();
 
-        session.getUserManager().register(phone,
+        session.getUserManager().signUp(phone,
                 nameField.getText().toString(), UserSignInFragment.USER_PASSWORD,
                 email.length() == 0 ? "dummy@example.com" : email,
-                ageGroup, gender, new ImageFetcher.ResponseCallback () {
+                ageGroup, gender, new ResponseCallback () {
 
                     @Override
-                    public void onSuccess(ImageFetcher.ApiResponse response) {
+                    public void onSuccess(ApiResponse response) {
                         progressBar.setVisibility(View.GONE);
                         showColoredMessage("", MESSAGE_COLOR_GREY);
                         if (listener != null) {
@@ -300,7 +301,7 @@ public class UserRegisterFragment extends Fragment implements BackHandler {
                     }
 
                     @Override
-                    public void onFailure(ImageFetcher.ApiResponse response) {
+                    public void onFailure(ApiResponse response) {
                         progressBar.setVisibility(View.GONE);
                         if (response.code == 4) {
                             if (listener !=null)
@@ -311,7 +312,7 @@ public class UserRegisterFragment extends Fragment implements BackHandler {
     });
     }
 
-    public void uploadPhoto(final Bitmap bitmap, final ImageFetcher.ResponseCallback callback) {
+    public void uploadPhoto(final Bitmap bitmap, final ResponseCallback callback) {
         if (pendingImage == null ||  contentView== null || session==null) {
             return;
         }
@@ -320,9 +321,9 @@ public class UserRegisterFragment extends Fragment implements BackHandler {
         progressBar.setVisibility(View.VISIBLE);
         submitButton.setEnabled(false);
 
-        if(!session.getUserManager().updatePhoto(bitmap, new ImageFetcher.ResponseCallback() {
+        if(!session.getUserManager().uploadProfilePhoto(bitmap, new ResponseCallback() {
             @Override
-            public void onSuccess(ImageFetcher.ApiResponse response) {
+            public void onSuccess(ApiResponse response) {
                 showMessage("");
                 progressBar.setVisibility(View.GONE);
                 submitButton.setEnabled(true);
@@ -334,11 +335,11 @@ public class UserRegisterFragment extends Fragment implements BackHandler {
             }
 
             @Override
-            public void onFailure(ImageFetcher.ApiResponse response) {
+            public void onFailure(ApiResponse response) {
                 showMessage("Image upload failed. Please retry.");
-                session.getUserManager().updatePhoto(null, null);
+                session.getUserManager().uploadProfilePhoto(null, null);
                 progressBar.setVisibility(View.GONE);
-                photoView.setBackgroundResource(AppResources.Drawable2.avatar);
+                photoView.setBackgroundResource(R.drawable.avatar);
 
                 submitButton.setEnabled(true);
 
@@ -348,8 +349,8 @@ public class UserRegisterFragment extends Fragment implements BackHandler {
             }
         })) {
             showMessage("Image upload failed. Please retry.");
-            session.getUserManager().updatePhoto(null, null);
-            photoView.setBackgroundResource(AppResources.Drawable2.avatar);
+            session.getUserManager().uploadProfilePhoto(null, null);
+            photoView.setBackgroundResource(R.drawable.avatar);
             progressBar.setVisibility(View.GONE);
             submitButton.setEnabled(true);
         } else {
@@ -358,7 +359,7 @@ public class UserRegisterFragment extends Fragment implements BackHandler {
     }
 
     public void loadPhoto() {
-        Bitmap bitmap = session.getUserManager().getPhoto();
+        Bitmap bitmap = session.getUserManager().getProfilePhoto();
         if (bitmap != null) {
             avatarView.setVisibility(View.VISIBLE);
             photoView.setImageBitmap(bitmap);
@@ -368,9 +369,9 @@ public class UserRegisterFragment extends Fragment implements BackHandler {
     @Override
     public boolean handleBackPress() {
 
-        if ((session != null) && (session.getUserManager().getRequestFuture() != null) && (!session.getUserManager().getRequestFuture().isDone())) {
+        if ((session != null) && (session.getUserManager().getUploadFuture() != null) && (!session.getUserManager().getUploadFuture().isDone())) {
             Log.d(TAG, "future is cancelled");
-            session.getUserManager().getRequestFuture().cancel(true);
+            session.getUserManager().getUploadFuture().cancel(true);
             return false;
         }
         else if (listener != null) {

@@ -22,7 +22,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bravenor.AppResources;
+import com.bravenor.R;
 import com.bravenor.activity.BackHandler;
 import com.bravenor.audio.ServerManager;
 import com.bravenor.dialog.CountryCodeDialog;
@@ -91,10 +91,10 @@ public class UserSignInFragment extends Fragment implements BackHandler {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = this.rootView = inflater.inflate(AppResources.Layout.dialog_user_signin, null, false);
+        View rootView = this.rootView = inflater.inflate(R.layout.dialog_user_signin, null, false);
 
-        registerButton = (Button)rootView.findViewById(AppResources.Id.dialog_user_register_button);
-        phoneField = (EditText)rootView.findViewById(AppResources.Id.dialog_user_register_phone);
+        registerButton = (Button)rootView.findViewById(R.id.dialog_user_register_button);
+        phoneField = (EditText)rootView.findViewById(R.id.dialog_user_register_phone);
         rootView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -117,7 +117,7 @@ public class UserSignInFragment extends Fragment implements BackHandler {
                 return false;
             }
         });
-        isdView = (TextView)rootView.findViewById(AppResources.Id.dialog_user_register_isd);
+        isdView = (TextView)rootView.findViewById(R.id.dialog_user_register_isd);
         isdView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,7 +139,7 @@ public class UserSignInFragment extends Fragment implements BackHandler {
 
         });
 
-        messageView = (TextView)rootView.findViewById(AppResources.Id.dialog_user_register_message);
+        messageView = (TextView)rootView.findViewById(R.id.dialog_user_register_message);
         showMessage(message);
 
         registerButton.setOnClickListener(new View.OnClickListener() {
@@ -150,7 +150,7 @@ public class UserSignInFragment extends Fragment implements BackHandler {
 
         });
 
-        TextView terms = (TextView)rootView.findViewById(AppResources.Id.dialog_user_terms);
+        TextView terms = (TextView)rootView.findViewById(R.id.dialog_user_terms);
         terms.setPaintFlags(terms.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         terms.setText("Terms and Privacy");
         terms.setOnClickListener(new View.OnClickListener() {

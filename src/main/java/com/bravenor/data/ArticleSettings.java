@@ -213,9 +213,9 @@ public class ArticleSettings extends ContentSource {
             }
 
             @Override
-            public void onError(ApiResponse response) {
+            public void onFailure(ApiResponse response) {
                 if (callback != null) {
-                    callback.onError(response);
+                    callback.onFailure(response);
                 }
             }
         });

@@ -27,7 +27,7 @@ public class ArticleSettingsCache {
             settings.writeTo(obj);
             String value = obj.toString();
             CacheEntry entry = new CacheEntry(value);
-            cache.putEntry(settings.id + SOCIAL_SUFFIX, entry);
+            cache.store(settings.id + SOCIAL_SUFFIX, entry);
         } catch (Exception e) {
             e.printStackTrace();
         }

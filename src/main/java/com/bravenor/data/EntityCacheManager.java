@@ -61,6 +61,10 @@ public class EntityCacheManager {
         refresh(id, category, elapsed, null, false);
     }
 
+    public void refresh(String id, String category, long elapsed, ResponseCallback callback) {
+        refresh(id, category, elapsed, callback, false);
+    }
+
     public void forceRefresh(String id, String category) {
         refresh(id, category, 0, null, false);
     }
@@ -96,10 +100,10 @@ public class EntityCacheManager {
                 }
 
                 @Override
-                public void onError(ApiResponse error) {
+                public void onFailure(ApiResponse error) {
                     futures.put(key, null);
                     if (callback != null) {
-                        callback.onError(error);
+                        callback.onFailure(error);
                     }
                 }
             });

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import com.bravenor.AppResources;
+import com.bravenor.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -472,7 +472,7 @@ import java.util.List;
 		DialogBuilder builder = new DialogBuilder(activity);
 		builder.setTitle("Select your country code");
 
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), AppResources.Layout.ui_dialog_select_item);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.ui_dialog_select_item);
 		// Stays at -1 when no code is preselected or the code is unknown, so no row starts
 		// checked.
 		int selectedItem = -1;

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CheckedTextView;
 
-import com.bravenor.AppResources;
+import com.bravenor.R;
 import com.bravenor.audio.ServerManager;
 import com.bravenor.auth.NewsSourceManager;
 import com.bravenor.common.style.FontStyle;
@@ -96,11 +96,11 @@ public class DistrictDialog extends DialogFragment
 		{
 			// A fresh row is inflated for every position and the recycled view is ignored, so each
 			// row pays the inflation cost.
-			View vi = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(AppResources.Layout.ui_dialog_select_item, null);
+			View vi = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ui_dialog_select_item, null);
 			CheckedTextView tv = (CheckedTextView) vi.findViewById(android.R.id.text1);
 			// The font choice depends on the current user's device id, so a user must be signed in
 			// before this list draws.
-			if (NewsSourceManager.isBlockedDevice(app.getUserManager().getUser().getDeviceId()))
+			if (NewsSourceManager.isRestrictedDevice(app.getUserManager().getPrefs().getPrimaryNewsSource()))
 			{
 				FontStyle.applyLegacyFont(tv);
 			}

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import com.bravenor.AppResources;
+import com.bravenor.R;
 import com.bravenor.audio.ServerManager;
 
 /**
@@ -43,7 +43,7 @@ import com.bravenor.audio.ServerManager;
 		DialogBuilder builder = new DialogBuilder(activity);
 		builder.setTitle("Select your image filter");
 
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), AppResources.Layout.ui_dialog_select_item);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.ui_dialog_select_item);
 		// Row position equals the index into ServerManager.filters, and that index is what gets
 		// stored.
 		for (int i = 0; i < ServerManager.filters.length; i++)

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import com.bravenor.AppResources;
+import com.bravenor.R;
 import com.bravenor.audio.ServerManager;
 
 /**
@@ -49,7 +49,7 @@ public class ServerDialog extends DialogFragment
 		DialogBuilder builder = new DialogBuilder(activity);
 		builder.setTitle("Select your server");
 
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), AppResources.Layout.ui_dialog_select_item);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.ui_dialog_select_item);
 		for (int i = 0; i < servers.length; i++)
 		{
 			adapter.add(servers[i]);

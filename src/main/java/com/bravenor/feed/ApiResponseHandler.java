@@ -2,11 +2,11 @@ package com.bravenor.feed;
 
 import android.util.Log;
 
-import com.bravenor.audio.Messages;
+import com.bravenor.R;
 import com.bravenor.audio.ServerManager;
 import com.bravenor.common.display.DisplayUtils;
-import com.bravenor.feed.Api.ApiResponse;
-import com.bravenor.feed.Api.ResponseCallback;
+import com.bravenor.feed.ApiResponse;
+import com.bravenor.feed.ResponseCallback;
 
 import org.apache.http.HttpResponse;
 import org.json.JSONException;
@@ -74,14 +74,14 @@ public class ApiResponseHandler extends com.b.a.a.c {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Log.d("Vaamana/AsyncHttpResponseHandler", "JSON Parsing error: " + e.getMessage() + ". JSON String: " + responseString);
-			Log.e(TAG, DisplayUtils.getString(Messages.string.jsonParseError));
+			Log.e(TAG, DisplayUtils.getString(R.string.jsonParseError));
 			parsed_response.code = CODE_JSON_PARSE_ERROR;
-			parsed_response.message = DisplayUtils.getString(Messages.string.jsonParseError);
+			parsed_response.message = DisplayUtils.getString(R.string.jsonParseError);
 		}catch (Exception e) {
 			e.printStackTrace();
-			Log.e(TAG, DisplayUtils.getString(Messages.string.generalException));
+			Log.e(TAG, DisplayUtils.getString(R.string.generalException));
 			parsed_response.code = CODE_GENERAL_ERROR;
-			parsed_response.message = DisplayUtils.getString(Messages.string.generalException);
+			parsed_response.message = DisplayUtils.getString(R.string.generalException);
 		}
 		return parsed_response;
 	}
@@ -98,16 +98,16 @@ public class ApiResponseHandler extends com.b.a.a.c {
 			// Server handled the call and gave us a response
 			if (!(parsed_response.code == 0)) {
 				listener.onFailure(parsed_response);
-			} else if (!listener.isValid(parsed_response, false)) {
+			} else if (!listener.process(parsed_response, false)) {
 				listener.onFailure(parsed_response);
 			} else {
 				listener.onSuccess(parsed_response);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e(TAG, DisplayUtils.getString(Messages.string.generalException));
+			Log.e(TAG, DisplayUtils.getString(R.string.generalException));
 			parsed_response.code = CODE_GENERAL_ERROR;
-			parsed_response.message = DisplayUtils.getString(Messages.string.generalException);
+			parsed_response.message = DisplayUtils.getString(R.string.generalException);
 			listener.onFailure(parsed_response);
 		}
 	}
@@ -121,7 +121,7 @@ public class ApiResponseHandler extends com.b.a.a.c {
 		// carries the exception text.
 		r.rawResponse = "";
 		r.code = CODE_NETWORK_ERROR;
-		r.message = DisplayUtils.getString(Messages.string.errorCommunicating) + ". Error = " + e.getMessage();
+		r.message = DisplayUtils.getString(R.string.errorCommunicating) + ". Error = " + e.getMessage();
 		listener.onFailure(r);
 	}
 	

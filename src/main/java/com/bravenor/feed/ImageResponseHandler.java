@@ -6,7 +6,6 @@ import android.os.Message;
 import android.util.Log;
 
 import com.bravenor.cache.ImageCache;
-import com.bravenor.feed.Api.FetchCallback;
 
 import java.io.IOException;
 
@@ -18,7 +17,7 @@ import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.util.EntityUtils;
 
 /**
- * Downloads an image body, decodes it with downsampling, and delivers results to the FetchCallback
+ * Downloads an image body, decodes it with downsampling, and delivers results to the DownloadListener
  * through handler messages.
  */
 public class ImageResponseHandler extends com.b.a.a.c {
@@ -31,8 +30,8 @@ public class ImageResponseHandler extends com.b.a.a.c {
     private static final int START_MESSAGE    = 2;
     private static final int FINISH_MESSAGE   = 3;
     private static final int CACHE_SUCCESS_MESSAGE = 4;
-	FetchCallback callback;
-	public ImageResponseHandler(FetchCallback callback) {
+	ImageFetcher.DownloadListener callback;
+	public ImageResponseHandler(ImageFetcher.DownloadListener callback) {
 		this.callback = callback;
 	}
     	
@@ -44,7 +43,7 @@ public class ImageResponseHandler extends com.b.a.a.c {
     {
         if(callback != null)
         {
-        	callback.onSuccess(response);
+        	callback.onDownloaded(response);
         }
     }
     /**
@@ -54,7 +53,7 @@ public class ImageResponseHandler extends com.b.a.a.c {
     {
         if(callback != null)
         {
-        	callback.onCached(response);
+        	callback.onCacheHit(response);
         }
     }
     /**
@@ -67,7 +66,7 @@ public class ImageResponseHandler extends com.b.a.a.c {
         a(e);
         if(callback != null)
         {
-        	callback.onFailure(responseBody);
+        	callback.onNotFound(responseBody);
         }
     }
     @Override

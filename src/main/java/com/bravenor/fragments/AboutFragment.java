@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bravenor.AppResources;
+import com.bravenor.R;
 import com.bravenor.audio.ServerManager;
 import com.bravenor.common.display.DisplayUtils;
 import com.bravenor.dialog.ServerDialog;
@@ -56,14 +56,14 @@ public class AboutFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.Layout.about,
+        View view = inflater.inflate(R.layout.about,
                 container, false);
 
         TextView aboutView = (TextView)view.findViewById(
-        		AppResources.Id.about_text);
+        		R.id.about_text);
         
         aboutView.setText(android.text.Html.fromHtml(
-                getResources().getString(AppResources.ResString.about_string),
+                getResources().getString(R.string.about_string),
                 new Html.ImageGetter() {
                     @Override
                     public Drawable getDrawable(String source) {
@@ -99,25 +99,25 @@ public class AboutFragment extends Fragment {
                 }, null));
         aboutView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        versionView = (TextView)view.findViewById(AppResources.Id.about_version);
-        logoView = (MyImageView)view.findViewById(AppResources.Id.app_logo);
-        if (getResources().getString(AppResources.ResString.app_name).equals("ht")) {
-        	logoView.setImageResource(AppResources.Drawable2.ht_logo);
-        } else if (getResources().getString(AppResources.ResString.app_name).equals("hindustan")) {
-        	logoView.setImageResource(AppResources.Drawable2.hindustan_logo);
+        versionView = (TextView)view.findViewById(R.id.about_version);
+        logoView = (MyImageView)view.findViewById(R.id.app_logo);
+        if (getResources().getString(R.string.app_name).equals("ht")) {
+        	logoView.setImageResource(R.drawable.ht_logo);
+        } else if (getResources().getString(R.string.app_name).equals("hindustan")) {
+        	logoView.setImageResource(R.drawable.hindustan_logo);
         }
 
-        termsView = (TextView)view.findViewById(AppResources.Id.terms);
-        linkView = (TextView)view.findViewById(AppResources.Id.about_link);
+        termsView = (TextView)view.findViewById(R.id.terms);
+        linkView = (TextView)view.findViewById(R.id.about_link);
         linkView.setMovementMethod(LinkMovementMethod.getInstance());
-        String linkString = getResources().getString(AppResources.ResString.about_link);
+        String linkString = getResources().getString(R.string.about_link);
         if (linkString.length() > 0) {
             linkView.setText(android.text.Html.fromHtml(linkString));
         } else {
             linkView.setVisibility(View.GONE);
         }
         termsView.setText(android.text.Html.fromHtml(getResources().getString(
-                AppResources.ResString.terms)));
+                R.string.terms)));
 
         termsView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -140,8 +140,8 @@ public class AboutFragment extends Fragment {
     protected void updateVersionText() {
         if (session == null || logoView == null)
             return;
-        Log.d(TAG, "devMode = " +getResources().getBoolean(AppResources.BoolRes.devMode));
-        if(getResources().getBoolean(AppResources.BoolRes.devMode)) {
+        Log.d(TAG, "devMode = " +getResources().getBoolean(R.bool.devMode));
+        if(getResources().getBoolean(R.bool.devMode)) {
             // Tapping the logo more than five times opens the server selection dialog
             logoView.setOnClickListener(new View.OnClickListener() {
                 
@@ -169,15 +169,15 @@ public class AboutFragment extends Fragment {
         }
         // Environment 1 is labeled Test and 2 is labeled Staging. Any other value shows the plain
         // version and build.
-        if (session.getEnvironment() == 1) {
-            versionView.setText(getResources().getString(AppResources.ResString.app_version) + "-Test ("
-                    + "Build " + getResources().getString(AppResources.ResString.build) + ")");
-        } else if (session.getEnvironment() == 2) {
-            versionView.setText(getResources().getString(AppResources.ResString.app_version) + "-Staging ("
-                    + "Build " + getResources().getString(AppResources.ResString.build) + ")");
+        if (session.getBaseUrlIndex() == 1) {
+            versionView.setText(getResources().getString(R.string.app_version) + "-Test ("
+                    + "Build " + getResources().getString(R.string.build) + ")");
+        } else if (session.getBaseUrlIndex() == 2) {
+            versionView.setText(getResources().getString(R.string.app_version) + "-Staging ("
+                    + "Build " + getResources().getString(R.string.build) + ")");
         } else {
-            versionView.setText(getResources().getString(AppResources.ResString.app_version) + " ("
-                    + "Build " + getResources().getString(AppResources.ResString.build) + ")");
+            versionView.setText(getResources().getString(R.string.app_version) + " ("
+                    + "Build " + getResources().getString(R.string.build) + ")");
         }
     }
 }

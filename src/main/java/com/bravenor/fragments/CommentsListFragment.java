@@ -18,14 +18,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bravenor.AppResources;
+import com.bravenor.R;
 import com.bravenor.audio.ServerManager;
 import com.bravenor.common.display.DisplayUtils;
 import com.bravenor.common.style.FontStyle;
 import com.bravenor.data.ArticleSettings;
 import com.bravenor.data.Comment;
-import com.bravenor.feed.ImageFetcher.ApiResponse;
-import com.bravenor.feed.ImageFetcher.ResponseCallback;
+import com.bravenor.feed.ApiResponse;
+import com.bravenor.feed.ResponseCallback;
 import com.bravenor.ui.CommentListAdapter;
 import com.bravenor.ui.CustomButton;
 import com.bravenor.ui.CustomEditText;
@@ -86,7 +86,7 @@ public class CommentsListFragment extends Fragment  {
 			else
 				titleView.setVisibility( View.GONE );
 			
-			if(NewsSourceManager.isLegacyFontSource(presenter.getSession().getConfig().getSourceName())){
+			if(NewsSourceManager.isRestrictedDevice(presenter.getUserManager().getPrefs().getPrimaryNewsSource())){
 	        	FontStyle.applyLegacyFont(titleView);
 	        	titleView.setTextSize(DisplayUtils.dpToPx(20.0F));
 		        }else{
@@ -235,11 +235,11 @@ public class CommentsListFragment extends Fragment  {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
     	Log.i(TAG, "XYZ ---- In comment fragment List onCreateView0");
-        rootView = inflater.inflate(AppResources.Layout.comments_new, null);
-        commentsList = (ListView) rootView.findViewById(AppResources.Id.comments_lv);
-        commentInput = (CustomEditText) rootView.findViewById(AppResources.Id.dialog_comments_comment);
-        submitButton = (CustomButton) rootView.findViewById(AppResources.Id.dialog_comments_submit_button);
-        titleView = (TextView) rootView.findViewById(AppResources.Id.comment_title);
+        rootView = inflater.inflate(R.layout.comments_new, null);
+        commentsList = (ListView) rootView.findViewById(R.id.comments_lv);
+        commentInput = (CustomEditText) rootView.findViewById(R.id.dialog_comments_comment);
+        submitButton = (CustomButton) rootView.findViewById(R.id.dialog_comments_submit_button);
+        titleView = (TextView) rootView.findViewById(R.id.comment_title);
         submitButton.setOnClickListener(new View.OnClickListener(){
         	@Override
         	public void onClick(View v) {
@@ -280,7 +280,7 @@ public class CommentsListFragment extends Fragment  {
 							post.commentsCount += 1;
 							Log.e(TAG,"count "+post.commentsCount);
 							Comment c = new Comment(
-									presenter.getSession().getUserName(), 
+									presenter.getUserManager().getName(), 
 			        				msg, "", 
 			        				resp.root.optString("data") );
 							
@@ -378,10 +378,10 @@ public class CommentsListFragment extends Fragment  {
 	@Override
 	public void onPause(){
 		hideKeyboard();
-		if( presenter!=null && presenter.getCache()!=null ){
+		if( presenter!=null && presenter.getEntityStore()!=null ){
 			// Caches the post on pause so comments appended locally survive a restart of the
 			// fragment.
-			presenter.getCache().save(post);
+			presenter.getEntityStore().save(post);
 		}
 		super.onPause();
 	}

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 
 import com.edmodo.cropper.CropImageView;
-import com.bravenor.AppResources;
+import com.bravenor.R;
 
 public class CropFragment extends Fragment {
 	
@@ -61,10 +61,10 @@ public class CropFragment extends Fragment {
 
 	@Override
 	public View onCreateView( LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState ){
-		rootView = inflater.inflate( AppResources.Layout.crop_fragment, null ); 
+		rootView = inflater.inflate( R.layout.crop_fragment, null ); 
 		
-		cropView = (CropImageView) rootView.findViewById(AppResources.Id.CropImageView);
-		rotateButton = (Button) rootView.findViewById(AppResources.Id.Button_rotate);
+		cropView = (CropImageView) rootView.findViewById(R.id.CropImageView);
+		rotateButton = (Button) rootView.findViewById(R.id.Button_rotate);
 		
 		updateImage();
 		return rootView;
@@ -99,7 +99,7 @@ public class CropFragment extends Fragment {
 			}
 		});
 		
-		cropButton = (ImageButton) rootView.findViewById(AppResources.Id.Button_crop);
+		cropButton = (ImageButton) rootView.findViewById(R.id.Button_crop);
 		cropButton.setOnClickListener( new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {

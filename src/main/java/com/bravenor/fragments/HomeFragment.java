@@ -24,7 +24,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.bravenor.AppResources;
+import com.bravenor.R;
 import com.bravenor.audio.ServerManager;
 import com.bravenor.auth.NewsSourceManager;
 import com.bravenor.common.analytics.TrackerHolder;
@@ -128,7 +128,7 @@ public class HomeFragment extends BaseNewsFragment {
         hostListener = (HostCallbacks) this.getActivity();
         navigationListener = (NewsListFragment2.NewsListCallback) this.getActivity();
 
-        if (getResources().getBoolean(AppResources.BoolRes.enableAnalytics)) {
+        if (getResources().getBoolean(R.bool.enableAnalytics)) {
             TrackerHolder trackerHolder = TrackerHolder.getInstance();
             if (trackerHolder != null)
                 analyticsTracker = trackerHolder.getTracker(this.getActivity().getApplication());
@@ -148,7 +148,7 @@ public class HomeFragment extends BaseNewsFragment {
         // same source keep the cached date.
         if (this.source == null || !this.source.equals(source)) {
             this.source = source;
-            queryDate = NewsListFragment.QUERY_DATE_FORMAT.format(new Date());
+            queryDate = MainOptionsFragment.QUERY_DATE_FORMAT.format(new Date());
         }
     }
 
@@ -160,15 +160,15 @@ public class HomeFragment extends BaseNewsFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         featureEnabled = hostListener.isFeatureEnabled();
-        View view = inflater.inflate(AppResources.Layout.first_option_home, null);
+        View view = inflater.inflate(R.layout.first_option_home, null);
         rootView = view;
 
-        adView = (PublisherAdView) view.findViewById(AppResources.Id.adView);
+        adView = (PublisherAdView) view.findViewById(R.id.adView);
 
         minorTransitionView1 = (TransitionView) view.findViewById(
-                AppResources.Id.first_minor_transition_view);
+                R.id.first_minor_transition_view);
         minorTransitionView2 = (TransitionView) view.findViewById(
-                AppResources.Id.second_minor_transition_view);
+                R.id.second_minor_transition_view);
         setupTiles();
         return view;
     }
@@ -294,15 +294,15 @@ public class HomeFragment extends BaseNewsFragment {
         // API 14 and up use the pull-to-refresh list. Older versions use the plain list with a
         // refresh button. Later code dispatches on listView's runtime type.
         if(android.os.Build.VERSION.SDK_INT >= 14) {
-            listView = view.findViewById(AppResources.Id.news_pull_to_refresh_list_layout);
-            view.findViewById(AppResources.Id.main_breaking_news_list_view_container).setVisibility(View.GONE);
+            listView = view.findViewById(R.id.news_pull_to_refresh_list_layout);
+            view.findViewById(R.id.main_breaking_news_list_view_container).setVisibility(View.GONE);
         } else {
-            view.findViewById(AppResources.Id.news_pull_to_refresh_list_layout).setVisibility(View.GONE);
-            listView = view.findViewById(AppResources.Id.news_simple_list_layout);
+            view.findViewById(R.id.news_pull_to_refresh_list_layout).setVisibility(View.GONE);
+            listView = view.findViewById(R.id.news_simple_list_layout);
         }
 
-        refreshButton = (TextView) view.findViewById(AppResources.Id.refresh_breaking_news);
-        internetStatus = (CustomTextView) view.findViewById(AppResources.Id.internet_status);
+        refreshButton = (TextView) view.findViewById(R.id.refresh_breaking_news);
+        internetStatus = (CustomTextView) view.findViewById(R.id.internet_status);
         internetStatus.setVisibility(View.GONE);
 
         // no ads when "Home" is in this list
@@ -360,7 +360,7 @@ public class HomeFragment extends BaseNewsFragment {
                     isRefreshing = true;
                     // new or cache expired
                     if (System.currentTimeMillis() - lastUpdateTime > 10 * 60 * 1000) {
-                        queryDate = NewsListFragment.QUERY_DATE_FORMAT.format(new Date());
+                        queryDate = MainOptionsFragment.QUERY_DATE_FORMAT.format(new Date());
                     }
 
                     if (appComponent != null) {
@@ -404,7 +404,7 @@ public class HomeFragment extends BaseNewsFragment {
                     isRefreshing = true;
                     // new or cache expired
                     if (System.currentTimeMillis() - lastUpdateTime > 10 * 60 * 1000) {
-                        queryDate = NewsListFragment.QUERY_DATE_FORMAT.format(new Date());
+                        queryDate = MainOptionsFragment.QUERY_DATE_FORMAT.format(new Date());
                     }
 
                     if (appComponent != null) {
@@ -438,9 +438,9 @@ public class HomeFragment extends BaseNewsFragment {
             ((PullToRefreshListView) listView).setOnScrollListener(scrollListener);
         }
 
-        loadingProgress = (ProgressBar) view.findViewById(AppResources.Id.news_loading_progress);
+        loadingProgress = (ProgressBar) view.findViewById(R.id.news_loading_progress);
         emptyView = (TextView) view.findViewById(android.R.id.empty);
-        retryView = view.findViewById(AppResources.Id.ui_refresh);
+        retryView = view.findViewById(R.id.ui_refresh);
 
         retryView.setVisibility(View.GONE);
         retryView.setOnClickListener(new View.OnClickListener() {
@@ -500,7 +500,7 @@ public class HomeFragment extends BaseNewsFragment {
 
             // new or cache expired
             if (System.currentTimeMillis() - lastUpdateTime > 10 * 60 * 1000) {
-                queryDate = NewsListFragment.QUERY_DATE_FORMAT.format(new Date());
+                queryDate = MainOptionsFragment.QUERY_DATE_FORMAT.format(new Date());
             }
             lastUpdateTime = System.currentTimeMillis();
 
@@ -525,7 +525,7 @@ public class HomeFragment extends BaseNewsFragment {
                         }
 
                         @Override
-                        public boolean onPrecachedResponse(ApiResponse precachedResponse) {
+                        public boolean onStale(ApiResponse precachedResponse) {
                             android.util.Log.d("HomeFragment",
                                     "PrecacheString success. Showing data... : Breaking News");
                             handleResponse(precachedResponse);
@@ -605,7 +605,7 @@ public class HomeFragment extends BaseNewsFragment {
                                                     }
 
                                                     @Override
-                                                    public boolean onPrecachedResponse(final ApiResponse response) {
+                                                    public boolean onStale(final ApiResponse response) {
                                                         handleAdsResponse(response);
                                                         return true;
                                                     }
@@ -718,7 +718,7 @@ public class HomeFragment extends BaseNewsFragment {
                                         }
 
                                         @Override
-                                        public boolean onPrecachedResponse(final ApiResponse response) {
+                                        public boolean onStale(final ApiResponse response) {
                                             handleAdsResponse(response);
                                             return true;
                                         }
@@ -805,7 +805,7 @@ public class HomeFragment extends BaseNewsFragment {
                         }
 
                         @Override
-                        public void onNoConnection() {
+                        public void onNoNetwork() {
                             showRefreshReady();
                             boolean isEmpty = false;
                             if (listView instanceof ListView) {
@@ -927,54 +927,54 @@ public class HomeFragment extends BaseNewsFragment {
                 holder = new ViewHolder();
                 switch (type) {
                     case 0:
-                        view = inflater.inflate(AppResources.Layout.ui_first_option_news_list_item, null);
+                        view = inflater.inflate(R.layout.ui_first_option_news_list_item, null);
                         holder.imageView = (MyImageView) view
-                                .findViewById(AppResources.Id.bookmark_thumb);
+                                .findViewById(R.id.bookmark_thumb);
                         holder.breaking_header = (View) view
-                                .findViewById(AppResources.Id.breaking_header);
+                                .findViewById(R.id.breaking_header);
                         holder.border = (View) view
-                                .findViewById(AppResources.Id.bookmark_border);
+                                .findViewById(R.id.bookmark_border);
                         holder.video_logo = (MyImageView) view
-                                .findViewById(AppResources.Id.related_video);
+                                .findViewById(R.id.related_video);
                         holder.audio_logo = (MyImageView) view
-                                .findViewById(AppResources.Id.related_audio);
-                        holder.divider3 = view.findViewById(AppResources.Id.divider3);
-                        holder.divider4 = view.findViewById(AppResources.Id.divider4);
+                                .findViewById(R.id.related_audio);
+                        holder.divider3 = view.findViewById(R.id.divider3);
+                        holder.divider4 = view.findViewById(R.id.divider4);
                         break;
                     case 1:
-                        view = inflater.inflate(AppResources.Layout.ui_first_option_news_list_item_small, null);
+                        view = inflater.inflate(R.layout.ui_first_option_news_list_item_small, null);
                         holder.breaking_header = (View) view
-                                .findViewById(AppResources.Id.breaking_header);
+                                .findViewById(R.id.breaking_header);
                         holder.video_logo = (MyImageView) view
-                                .findViewById(AppResources.Id.related_video);
+                                .findViewById(R.id.related_video);
                         holder.audio_logo = (MyImageView) view
-                                .findViewById(AppResources.Id.related_audio);
-                        holder.divider3 = view.findViewById(AppResources.Id.divider3);
-                        holder.divider4 = view.findViewById(AppResources.Id.divider4);
+                                .findViewById(R.id.related_audio);
+                        holder.divider3 = view.findViewById(R.id.divider3);
+                        holder.divider4 = view.findViewById(R.id.divider4);
                         break;
                     case 2:
-                        view = inflater.inflate(AppResources.Layout.ad_format1, null);
+                        view = inflater.inflate(R.layout.ad_format1, null);
                         holder.leaf = (MyImageView) view
-                                .findViewById(AppResources.Id.leaf);
+                                .findViewById(R.id.leaf);
                         holder.imageView = (MyImageView) view
-                                .findViewById(AppResources.Id.bookmark_thumb);
+                                .findViewById(R.id.bookmark_thumb);
                         holder.border = (View) view
-                                .findViewById(AppResources.Id.bookmark_border);
+                                .findViewById(R.id.bookmark_border);
                         break;
                     case 3:
-                        view = inflater.inflate(AppResources.Layout.live_scrore_tile, null);
+                        view = inflater.inflate(R.layout.live_scrore_tile, null);
                         holder.imageView = (MyImageView) view
-                                .findViewById(AppResources.Id.bookmark_thumb);
+                                .findViewById(R.id.bookmark_thumb);
                         holder.border = (View) view
-                                .findViewById(AppResources.Id.bookmark_border);
+                                .findViewById(R.id.bookmark_border);
                         holder.live_tag = (TextView) view
-                                .findViewById(AppResources.Id.live_tag);
+                                .findViewById(R.id.live_tag);
                         break;
 
                 }
 
                 holder.internalLayout = view
-                        .findViewById(AppResources.Id.internal_layout);
+                        .findViewById(R.id.internal_layout);
                 RelativeLayout.LayoutParams rParams =
                         new RelativeLayout.LayoutParams(
                                 RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -982,31 +982,31 @@ public class HomeFragment extends BaseNewsFragment {
                 holder.internalLayout.setLayoutParams(rParams);
 
                 holder.title = (TextView) view
-                        .findViewById(AppResources.Id.bookmark_title);
+                        .findViewById(R.id.bookmark_title);
 
                 holder.separator = (View) view
-                        .findViewById(AppResources.Id.separator);
+                        .findViewById(R.id.separator);
                 holder.sourceInfo = (TextView) view
-                        .findViewById(AppResources.Id.bookmark_sourceinfo);
+                        .findViewById(R.id.bookmark_sourceinfo);
                 holder.related_count = (TextView) view
-                        .findViewById(AppResources.Id.related_content_count);
+                        .findViewById(R.id.related_content_count);
                 holder.bookmark_layout = (View) view
-                        .findViewById(AppResources.Id.bookmark_layout);
+                        .findViewById(R.id.bookmark_layout);
 
                 holder.time_logo = (MyImageView) view
-                        .findViewById(AppResources.Id.time_logo);
+                        .findViewById(R.id.time_logo);
 
                 holder.related_logo = (MyImageView) view
-                        .findViewById(AppResources.Id.related_logo);
+                        .findViewById(R.id.related_logo);
 
                 holder.polls_logo = (MyImageView) view
-                        .findViewById(AppResources.Id.related_poll);
+                        .findViewById(R.id.related_poll);
 
                 holder.quiz_logo = (MyImageView) view
-                        .findViewById(AppResources.Id.related_quiz);
+                        .findViewById(R.id.related_quiz);
 
-                holder.divider1 = view.findViewById(AppResources.Id.divider1);
-                holder.divider2 = view.findViewById(AppResources.Id.divider2);
+                holder.divider1 = view.findViewById(R.id.divider1);
+                holder.divider2 = view.findViewById(R.id.divider2);
 
                 // Image and border sizing happens only when the holder is first created. A
                 // recycled view keeps the sizes it got for the entity that first inflated it.
@@ -1043,7 +1043,7 @@ public class HomeFragment extends BaseNewsFragment {
 
                     holder.imageView.setImageBitmap(null);
                     holder.imageView.setBackgroundColor(getResources().getColor(
-                            AppResources.ColorRes.piqto_background));
+                            R.color.piqto_background));
                     holder.imageView.setLoadingStatus(false);
                 } else {
                     // A live tile without a thumbnail hides its image slot. The slot is hidden
@@ -1068,16 +1068,16 @@ public class HomeFragment extends BaseNewsFragment {
                         // Each layout stores its holder under its own layout-id key, and the reuse
                         // branch below reads the key that matches the row type. The two switches
                         // must stay in step.
-                        view.setTag(AppResources.Layout.ui_first_option_news_list_item, holder);
+                        view.setTag(R.layout.ui_first_option_news_list_item, holder);
                         break;
                     case 1:
-                        view.setTag(AppResources.Layout.ui_first_option_news_list_item_small, holder);
+                        view.setTag(R.layout.ui_first_option_news_list_item_small, holder);
                         break;
                     case 2:
-                        view.setTag(AppResources.Layout.ad_format1, holder);
+                        view.setTag(R.layout.ad_format1, holder);
                         break;
                     case 3:
-                        view.setTag(AppResources.Layout.live_scrore_tile, holder);
+                        view.setTag(R.layout.live_scrore_tile, holder);
                         break;
 
                 }
@@ -1085,19 +1085,19 @@ public class HomeFragment extends BaseNewsFragment {
                 switch (type) {
                     case 0:
                         holder = (ViewHolder) view
-                                .getTag(AppResources.Layout.ui_first_option_news_list_item);
+                                .getTag(R.layout.ui_first_option_news_list_item);
                         break;
                     case 1:
                         holder = (ViewHolder) view
-                                .getTag(AppResources.Layout.ui_first_option_news_list_item_small);
+                                .getTag(R.layout.ui_first_option_news_list_item_small);
                         break;
                     case 2:
                         holder = (ViewHolder) view
-                                .getTag(AppResources.Layout.ad_format1);
+                                .getTag(R.layout.ad_format1);
                         break;
                     case 3:
                         holder = (ViewHolder) view
-                                .getTag(AppResources.Layout.live_scrore_tile);
+                                .getTag(R.layout.live_scrore_tile);
                         break;
                     default:
                         holder = null;
@@ -1166,7 +1166,7 @@ public class HomeFragment extends BaseNewsFragment {
 
             // Every bind stamps the entity with the time of the latest feed response, including
             // rows that only scroll back into view.
-            appComponent.getEntityParser().updateRefreshTime(entity.id, entity.category, mLastRefreshTime);
+            appComponent.getEntityParser().refresh(entity.id, entity.category, mLastRefreshTime);
 
             holder.title.setText(Html.fromHtml(entity.title));
 
@@ -1221,7 +1221,7 @@ public class HomeFragment extends BaseNewsFragment {
             if (entity.thumbUrlImage != null) {
                 holder.imageView.setImageBitmap(null);
                 holder.imageView.setBackgroundColor(getResources().getColor(
-                        AppResources.ColorRes.piqto_background));
+                        R.color.piqto_background));
                 // The container is kept on the holder so the next bind of this view can cancel the
                 // request.
                 holder.imageRequest = imageLoader.get(entity.thumbUrlImage.url,
@@ -1242,7 +1242,7 @@ public class HomeFragment extends BaseNewsFragment {
                         });
             }
             if (entity.nativeAd == 0) {
-                if (NewsSourceManager.usesLegacyFont(source)) {
+                if (NewsSourceManager.isRestrictedDevice(source)) {
                     // No family for legacy fonts
                     FontStyle.applyLegacyFont(holder.title);
                     holder.title.setTextSize(DisplayUtils.dpToPx(15));
@@ -1265,8 +1265,8 @@ public class HomeFragment extends BaseNewsFragment {
             } else {
                 lParams.setMargins(DisplayUtils.dpToPx(10), DisplayUtils.dpToPx(0), DisplayUtils.dpToPx(8), 0);
             }
-            lParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, AppResources.Id.bookmark_title);
-            lParams.addRule(RelativeLayout.LEFT_OF, AppResources.Id.bookmark_thumb);
+            lParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, R.id.bookmark_title);
+            lParams.addRule(RelativeLayout.LEFT_OF, R.id.bookmark_thumb);
             lParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             holder.title.setLayoutParams(lParams);
 

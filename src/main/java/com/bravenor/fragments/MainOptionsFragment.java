@@ -19,7 +19,7 @@ import android.view.animation.AnimationUtils;
 
 import com.parse.bv;
 import com.parse.cm;
-import com.bravenor.AppResources;
+import com.bravenor.R;
 import com.bravenor.activity.BackHandler;
 import com.bravenor.activity.PiQtoBaseActivity;
 import com.bravenor.activity.ScreenMarker;
@@ -156,7 +156,7 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 		boolean sourceChanged = false;
 		if (session != null) {
 			String oldSourceId = sourceId;
-			sourceId = session.getContentPreferences().getCurrentSource().getId();
+			sourceId = session.getUserManager().getPrefs().getPrimaryNewsSource();
 			sourceName = NewsSourceManager
 					.getSourceName(sourceId);
 
@@ -257,7 +257,7 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 			}
 
 		}
-        if(getActivity()!=null)((PiQtoBaseActivity)getActivity()).hideMenuItems(new Integer[]{AppResources.Id.action_camera});
+        if(getActivity()!=null)((PiQtoBaseActivity)getActivity()).hideMenuItems(new Integer[]{R.id.action_camera});
 		super.onPause();
 	}
 
@@ -349,22 +349,22 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 			ViewGroup container, Bundle savedInstanceState) {
 
 		View view = inflater
-				.inflate(AppResources.Layout.first_option_paging, null);
+				.inflate(R.layout.first_option_paging, null);
 
-		internetStatusLayout =  view.findViewById(AppResources.Id.internet_status_layout);
-        internetStatusText = (CustomTextView) view.findViewById(AppResources.Id.internet_status);
+		internetStatusLayout =  view.findViewById(R.id.internet_status_layout);
+        internetStatusText = (CustomTextView) view.findViewById(R.id.internet_status);
 
         internetStatusLayout.setVisibility(View.GONE);
 
 		internetMessageLayout = view
-				.findViewById(AppResources.Id.internet_message_layout);
-		viewPager = (ViewPager) view.findViewById(AppResources.Id.first_option_pager);
-		pagesLayout = view.findViewById(AppResources.Id.first_option_pages);
+				.findViewById(R.id.internet_message_layout);
+		viewPager = (ViewPager) view.findViewById(R.id.first_option_pager);
+		pagesLayout = view.findViewById(R.id.first_option_pages);
 		brandLogo = (MyImageView) view
-				.findViewById(AppResources.Id.first_option_brand_logo);
+				.findViewById(R.id.first_option_brand_logo);
 
-		textLogo =  (MyImageView) view.findViewById(AppResources.Id.piqto_text_logo_splash);
-		bravenorLogo =  (MyImageView) view.findViewById(AppResources.Id.bravenor_logo);
+		textLogo =  (MyImageView) view.findViewById(R.id.piqto_text_logo_splash);
+		bravenorLogo =  (MyImageView) view.findViewById(R.id.bravenor_logo);
 
 		// A fixed id is given to the pager, which the child FragmentManager uses to attach page
 		// fragments to this container.
@@ -373,7 +373,7 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 		animating = false;
 
 		viewPager.setPageMargin(DisplayUtils.dpToPx(0.5f));
-		viewPager.setPageMarginDrawable(AppResources.ColorRes.dialog_button_separator_color);
+		viewPager.setPageMarginDrawable(R.color.dialog_button_separator_color);
 
 		// One page is kept alive on each side of the current page.
 		viewPager.setOffscreenPageLimit(1);
@@ -383,11 +383,11 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 		viewPager.setAdapter(adapter);
 
 		tabIndicator = (CustomTabPageIndicator) view
-				.findViewById(AppResources.Id.first_option_tabs);
+				.findViewById(R.id.first_option_tabs);
 		tabIndicator.bringToFront();
 		tabIndicator.setVisibility(View.GONE);
 		// Sources whose title font is unavailable on this device fall back to font 12
-		int fontId = NewsSourceManager.isTitleFontBlocked(sourceId)?12:NewsSourceManager.getTitleFontId(sourceId);
+		int fontId = NewsSourceManager.isRestrictedDevice(sourceId)?12:NewsSourceManager.getTitleFontId(sourceId);
 		tabIndicator.setTextFont(fontId,sourceId);
 
 
@@ -454,7 +454,7 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 						Animation cycleInAnimation = AnimationUtils
 								.loadAnimation(
 										internetMessageLayout.getContext(),
-										AppResources.AnimRes.slide_out_down);
+										R.anim.slide_out_down);
 						cycleInAnimation
 								.setAnimationListener(new Animation.AnimationListener() {
 									@Override
@@ -535,7 +535,7 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 			if (!justHide) {
 				Animation cycleOutAnimation = AnimationUtils.loadAnimation(
 						internetMessageLayout.getContext(),
-						AppResources.AnimRes.slide_out_up);
+						R.anim.slide_out_up);
 				cycleOutAnimation
 						.setAnimationListener(new Animation.AnimationListener() {
 							@Override
@@ -590,7 +590,7 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 			}
 		} else if (session != null) {
 
-			session.fetchSections(sourceName, new ResponseCallback() {
+			session.getSections(sourceName, new ResponseCallback() {
 				public void handleResponse(ApiResponse response) {
 					SectionConfig sections = (SectionConfig) response.processedResponse;
 
@@ -714,7 +714,7 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 				}
 
 				@Override
-				public boolean onPrecached(ApiResponse response) {
+				public boolean onStale(ApiResponse response) {
 					Log.d(TAG, "PrecacheString success. Showing Sections...");
 
 					handleResponse(response);
@@ -738,11 +738,11 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 				"PushNotification", true);
 
 		String pushChannelName = NewsSourceManager.getSourceName(
-				session.getContentPreferences().getCurrentSource().getId()).replace(' ', '-');
+				session.getUserManager().getPrefs().getPrimaryNewsSource()).replace(' ', '-');
 		// Push channel changes are skipped on low-end devices. baseUrlIndex 1 uses channel names
 		// with "_test", while 0 uses the plain names.
 		if (!NewsSourceManager.isLowEndDevice()) {
-			if (this.getResources().getInteger(AppResources.IntegerRes.baseUrlIndex) == 1) {
+			if (this.getResources().getInteger(R.integer.baseUrlIndex) == 1) {
 
 
 				if (isEnabled) {
@@ -773,7 +773,7 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 
 					}
 				}
-			} else if (this.getResources().getInteger(AppResources.IntegerRes.baseUrlIndex) == 0) {
+			} else if (this.getResources().getInteger(R.integer.baseUrlIndex) == 0) {
 
 
 				if (isEnabled) {
@@ -826,7 +826,7 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 			}
 
 			if (!this.getResources().getBoolean(
-					AppResources.BoolRes.showBrandLogo)) {
+					R.bool.showBrandLogo)) {
 				brandLogo.setVisibility(View.GONE);
 			}
 
@@ -995,7 +995,7 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 				&& getActivity() != null
 				&& sourceName != null && sourceName.length() != 0) {
 
-            ((PiQtoBaseActivity)getActivity()).showMenuItems(new Integer[]{AppResources.Id.action_camera});
+            ((PiQtoBaseActivity)getActivity()).showMenuItems(new Integer[]{R.id.action_camera});
 
 			loadContent();
 
@@ -1194,11 +1194,11 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 				// special tab. The next branch can never match when the special tab is at the last
 				// index.
 				pageTitle = getResources().getString(
-						AppResources.ResString.home_fragment_caption);
+						R.string.home_fragment_caption);
 			} else if (hasSpecialTab && position == sectionsResponse.staticTags.size() + (hasHomeTab ? 1 : 0)) {
-				pageTitle = sectionsResponse.tagToCaptions.containsKey(getResources().getString(AppResources.ResString.special_fragment_caption))?
-						sectionsResponse.tagToCaptions.get(getResources().getString(AppResources.ResString.special_fragment_caption)):
-                        getResources().getString(AppResources.ResString.special_fragment_caption);
+				pageTitle = sectionsResponse.tagToCaptions.containsKey(getResources().getString(R.string.special_fragment_caption))?
+						sectionsResponse.tagToCaptions.get(getResources().getString(R.string.special_fragment_caption)):
+                        getResources().getString(R.string.special_fragment_caption);
 
 			}  else if (hasSpecialTab && position == sectionsResponse.staticTags.size()+1 + (hasHomeTab ? 1 : 0)) {
 				pageTitle = sectionsResponse.tagToCaptions.containsKey("Districts")?

@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import com.bravenor.AppResources;
+import com.bravenor.R;
 import com.bravenor.audio.ServerManager;
 import com.bravenor.auth.NewsSourceManager;
 import com.bravenor.ui.CustomTextView;
@@ -139,10 +139,10 @@ public class MenuSettingsFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(AppResources.Layout.setting_fragment, container,
+		View view = inflater.inflate(R.layout.setting_fragment, container,
 				false);
 		listView = (ExpandableHeightListView) view
-				.findViewById(AppResources.Id.listView);
+				.findViewById(R.id.listView);
 		return view;
 	}
 
@@ -192,33 +192,33 @@ public class MenuSettingsFragment extends Fragment {
 			// Rows are matched by title, not index. The "Push Notification" row gets a checkbox
 			// and no click listener, so it reports changes only through onPushNotificationChanged.
 			if (mOptionsArray[position].equals(pushNotificationTitle)) {
-				rowView = mInflater.inflate(AppResources.Layout.setting_row_checkbox, null);
+				rowView = mInflater.inflate(R.layout.setting_row_checkbox, null);
 
 				checkBox = (CheckBox) rowView
-						.findViewById(AppResources.Id.check_box);
+						.findViewById(R.id.check_box);
 				Log.e(TAG, "mServerManager" + session);
 				// With no session the box keeps its default state, but the change listener below
 				// still reads session when the box is toggled.
 				if (session != null) {
 					String source = NewsSourceManager.getSourceName(session
-							.getUserManager().getCurrentUser().getSourceId());
+							.getUserManager().getPrefs().getPrimaryNewsSource());
 					checkBox.setChecked(session.getPreferences().getBoolean(
 							"PushNotification_" + source,
 							true));
 				}
 			} else {
-				rowView = mInflater.inflate(AppResources.Layout.setting_row, null);
+				rowView = mInflater.inflate(R.layout.setting_row, null);
 				rowView.setOnClickListener(createRowClickListener(positionsArray[position]));
 			}
 
 			RowHolder holder = new RowHolder();
-			holder.separator = (View) rowView.findViewById(AppResources.Id.separator);
+			holder.separator = (View) rowView.findViewById(R.id.separator);
 			if (position == mOptionsArray.length - 1) {
 				holder.separator.setVisibility(View.GONE);
 			}
 
 			holder.title = (CustomTextView) rowView
-					.findViewById(AppResources.Id.row_title);
+					.findViewById(R.id.row_title);
 			holder.title.setText(mOptions.get(position));
 			if (mOptionsArray[position].equals(pushNotificationTitle)) {
 				// Attached after the initial setChecked, so showing the stored value does not
@@ -227,7 +227,7 @@ public class MenuSettingsFragment extends Fragment {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						String source = NewsSourceManager.getSourceName(session
-								.getUserManager().getCurrentUser().getSourceId());
+								.getUserManager().getPrefs().getPrimaryNewsSource());
 						// The key has the form "PushNotification_" plus the source name, the same
 						// key NotificationSettingsFragment reads to enable or disable its section
 						// boxes.

@@ -16,13 +16,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bravenor.AppResources;
+import com.bravenor.R;
 import com.bravenor.audio.ServerManager;
 import com.bravenor.auth.NewsSourceManager;
 import com.bravenor.common.display.DisplayUtils;
 import com.bravenor.common.models.Entity;
 import com.bravenor.common.style.FontStyle;
-import com.bravenor.images.ResultCallback;
+import com.bravenor.images.ImageDownloader.ResultCallback;
 import com.bravenor.images.MyImageView;
 import com.bravenor.ui.ToastUtils;
 
@@ -60,12 +60,12 @@ public class MultipleMatchFragment extends ListFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		rootView = inflater.inflate(AppResources.Layout.ui_multimatch_list, container, false);
+		rootView = inflater.inflate(R.layout.ui_multimatch_list, container, false);
 
-		TextView llText = (TextView)rootView.findViewById(AppResources.Id.llText);
-		View llLayout = (View)rootView.findViewById(AppResources.Id.llLayout);
+		TextView llText = (TextView)rootView.findViewById(R.id.llText);
+		View llLayout = (View)rootView.findViewById(R.id.llLayout);
 		
-		boolean devMode = getActivity().getResources().getBoolean(AppResources.BoolRes.devMode);
+		boolean devMode = getActivity().getResources().getBoolean(R.bool.devMode);
 		if(!devMode){
 			llLayout.setVisibility(View.GONE);
 		}
@@ -87,14 +87,14 @@ public class MultipleMatchFragment extends ListFragment {
 	
 	public void showEntities(ServerManager dataSource, List<Entity> entities) {
 		this.dataSource = dataSource;
-		String sourceStr = DisplayUtils.getContext().getResources().getString(AppResources.ResString.imageSoftFilterSource);
+		String sourceStr = DisplayUtils.getContext().getResources().getString(R.string.imageSoftFilterSource);
 		if(sourceStr == null || !(sourceStr.length() > 0)){
-			String sourceId = dataSource.getUserManager().getNewsSource().getSourceId();
+			String sourceId = dataSource.getUserManager().getPrefs().getPrimaryNewsSource();
 			sourceStr = NewsSourceManager.getSourceName(sourceId);
 		}
 		Log.e(TAG,"sourcename "+sourceStr);
 		String filterSource = sourceStr;
-		if(NewsSourceManager.isLegacySource(sourceStr)){
+		if(NewsSourceManager.isRestrictedDevice(sourceStr)){
 			filterSource = "Eenadu_micromax";
 		}
 		Log.e(TAG,"sourcename "+filterSource);
@@ -191,26 +191,26 @@ public class MultipleMatchFragment extends ListFragment {
 			if (v == null) {
 				LayoutInflater vi;
 				vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				v = vi.inflate(AppResources.Layout.ui_first_option_news_list_item, null);
+				v = vi.inflate(R.layout.ui_first_option_news_list_item, null);
 			}
 
-			TextView title = (TextView)v.findViewById(AppResources.Id.bookmark_title);
-			TextView sourceInfo = (TextView)v.findViewById(AppResources.Id.bookmark_sourceinfo);
-			final MyImageView thumb = (MyImageView)v.findViewById(AppResources.Id.bookmark_thumb);
-			MyImageView iconView = (MyImageView)v.findViewById(AppResources.Id.related_logo);
-			View seperator = (View)v.findViewById(AppResources.Id.divider1);
-			TextView relatedCount = (TextView)v.findViewById(AppResources.Id.related_content_count);
+			TextView title = (TextView)v.findViewById(R.id.bookmark_title);
+			TextView sourceInfo = (TextView)v.findViewById(R.id.bookmark_sourceinfo);
+			final MyImageView thumb = (MyImageView)v.findViewById(R.id.bookmark_thumb);
+			MyImageView iconView = (MyImageView)v.findViewById(R.id.related_logo);
+			View seperator = (View)v.findViewById(R.id.divider1);
+			TextView relatedCount = (TextView)v.findViewById(R.id.related_content_count);
 			
 			iconView.setVisibility(View.GONE);
 			relatedCount.setVisibility(View.GONE);
 			seperator.setVisibility(View.GONE);
-			View borderView = (View) v.findViewById(AppResources.Id.bookmark_border);
+			View borderView = (View) v.findViewById(R.id.bookmark_border);
 			
 			final Entity entity = items.get(position);
 			// Each row takes a fifth of the screen height after 96dp is reserved, e.g. (1920 -
 			// 288) / 5 = 326 px at 3x density.
 			int relatedHeight = (DisplayUtils.displayHeight - DisplayUtils.dpToPx(96.0F))/5;
-			v.findViewById(AppResources.Id.internal_layout).setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, relatedHeight));
+			v.findViewById(R.id.internal_layout).setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, relatedHeight));
 			// The thumbnail is a square 10dp smaller than the row, leaving 5dp above it to match
 			// the top margin.
 			RelativeLayout.LayoutParams relatedImageParams = new RelativeLayout.LayoutParams(relatedHeight - DisplayUtils.dpToPx(10.0F), relatedHeight - DisplayUtils.dpToPx(10.0F));
@@ -231,8 +231,8 @@ public class MultipleMatchFragment extends ListFragment {
 			borderView.setLayoutParams(borderLP);
 			
 			// Depends on dataSource, so getView only works after showEntities has set it.
-			String sourceName = NewsSourceManager.getSourceName(dataSource.getUserManager().getNewsSource().getSourceId());
-			if(NewsSourceManager.isLegacySource(sourceName)){
+			String sourceName = NewsSourceManager.getSourceName(dataSource.getUserManager().getPrefs().getPrimaryNewsSource());
+			if(NewsSourceManager.isRestrictedDevice(sourceName)){
 				FontStyle.applyLegacyFont(title);
 				title.setTextSize(DisplayUtils.dpToPx(15.0F));
 			}else{

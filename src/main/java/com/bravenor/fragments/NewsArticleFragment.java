@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.bravenor.activity.NavigateFragmentActivity;
 import com.bravenor.common.models.appmodels.News;
 import com.bravenor.data.ArticleSettings;
-import com.bravenor.news.ArticleResourceIds;
+import com.bravenor.R;
 import com.bravenor.news.NewsServerManager;
 import com.bravenor.ui.CustomLowerActionBar;
 import com.bravenor.ui.CustomScrollView;
@@ -40,7 +40,7 @@ public class NewsArticleFragment extends Fragment
 
 		if (articleController != null)
 		{
-			String bookmarkId = articleController.getBookmarkManager().getBookmarkId(news);
+			String bookmarkId = articleController.getExpiryHandler().getBookmarkKey(news);
 
 			// A non-empty bookmark id means the article is already bookmarked; an empty id leaves
 			// the view unchanged.
@@ -55,11 +55,11 @@ public class NewsArticleFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(ArticleResourceIds.Layout.news_article_fragment, null);
-		articleView = (NewsArticleView) view.findViewById(ArticleResourceIds.Id.news_article_view);
-		lowerActionBar = (CustomLowerActionBar) view.findViewById(ArticleResourceIds.Id.custom_lower_action_bar);
+		View view = inflater.inflate(R.layout.news_article_fragment, null);
+		articleView = (NewsArticleView) view.findViewById(R.id.news_article_view);
+		lowerActionBar = (CustomLowerActionBar) view.findViewById(R.id.custom_lower_action_bar);
 
-		CustomScrollView customScrollView = (CustomScrollView) view.findViewById(ArticleResourceIds.Id.article_scrollView);
+		CustomScrollView customScrollView = (CustomScrollView) view.findViewById(R.id.article_scrollView);
 		
 		customScrollView.setScrollViewListener(new CustomScrollView.ScrollViewListener()
 		{

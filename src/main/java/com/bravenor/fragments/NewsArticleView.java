@@ -30,7 +30,7 @@ import com.bravenor.common.display.DisplayUtils;
 import com.bravenor.common.style.FontStyle;
 import com.bravenor.data.ArticleSettings;
 import com.bravenor.images.MyImageView;
-import com.bravenor.news.NewsResources;
+import com.bravenor.R;
 import com.bravenor.news.NewsServerManager;
 import com.bravenor.ui.CustomLowerActionBar;
 import com.bravenor.ui.HtmlTagHandler;
@@ -94,7 +94,7 @@ public class NewsArticleView extends FrameLayout {
 	 */
 	public void bindActionBar(CustomLowerActionBar newsActionBar, NewsServerManager newsSession) {
 		actionBar = newsActionBar;
-		if (NewsSourceManager.isRestrictedServer(newsSession.getAccountManager().getConfig().getServerId())) {
+		if (NewsSourceManager.isRestrictedDevice(newsSession.getUserManager().getPrefs().getPrimaryNewsSource())) {
 			actionBar.enableRestrictedMode();
 		}
         actionBar.setListener(new CustomLowerActionBar.ActionBarListener() {
@@ -149,7 +149,7 @@ public class NewsArticleView extends FrameLayout {
     public void setArticle(News article, ArticleSettings settings,
                            NewsArticleListener listener, ServerManager session) {
 		if (mTracker == null) {
-            if (((Activity) context).getApplication() != null && getResources().getBoolean(NewsResources.BoolRes.enableAnalytics)) {
+            if (((Activity) context).getApplication() != null && getResources().getBoolean(R.bool.enableAnalytics)) {
                 TrackerHolder trackerHolder = TrackerHolder.getInstance();
                 if (trackerHolder != null) {
                     mTracker = trackerHolder.getTracker(((Activity) context).getApplication());
@@ -190,17 +190,17 @@ public class NewsArticleView extends FrameLayout {
             return;
         }
 
-        if (session != null && NewsSourceManager.getServerName(session.getUserManager().getConfig().getServerId()).equals("Eenadu")) {
+        if (session != null && NewsSourceManager.getServerName(session.getUserManager().getPrefs().getPrimaryNewsSource()).equals("Eenadu")) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             params.setMargins(0, 0, 0, DisplayUtils.dpToPx(5));
             titleView.setLayoutParams(params);
         }
 
-        String serverId = session.getUserManager().getConfig().getServerId();
+        String serverId = session.getUserManager().getPrefs().getPrimaryNewsSource();
 		// setTextIsSelectable exists only from API 11. Restricted servers turn selection off on
 		// every update, so a view reused for another server gets the right mode.
 		if (android.os.Build.VERSION.SDK_INT >= 11) {
-			if (NewsSourceManager.isRestrictedServer(serverId)) {
+			if (NewsSourceManager.isRestrictedDevice(serverId)) {
 				descriptionView.setTextIsSelectable(false);
 				description2View.setTextIsSelectable(false);
 				titleView.setTextIsSelectable(false);
@@ -211,7 +211,7 @@ public class NewsArticleView extends FrameLayout {
 			}
 		}
 
-		if (NewsSourceManager.isRestrictedServer(serverId)) {
+		if (NewsSourceManager.isRestrictedDevice(serverId)) {
 			FontStyle.applyLegacyFont(titleView);
 			titleView.setTextSize(DisplayUtils.dpToPx(20));
 		} else {
@@ -220,7 +220,7 @@ public class NewsArticleView extends FrameLayout {
         }
 		FontStyle.applyTitleColor(titleView, article);
 
-		if (NewsSourceManager.isRestrictedServer(serverId)) {
+		if (NewsSourceManager.isRestrictedDevice(serverId)) {
 			FontStyle.applyLegacyFont(descriptionView);
 			descriptionView.setTextSize(DisplayUtils.dpToPx(16));
 		} else {
@@ -283,7 +283,7 @@ public class NewsArticleView extends FrameLayout {
 		}
 
 		if (article.source != null) {
-			NewsSourceManager.SourceInfo sourceInfo = NewsSourceManager.getSourceInfo(article.source);
+			NewsSourceManager.SourceInfo sourceInfo = NewsSourceManager.sourceMap.get(article.source);
 			if (!compactMode) {
 				sourceLogoView.setVisibility(View.GONE);
 				// When the source belongs to a known SourceInfo, only the date is shown, because
@@ -379,7 +379,7 @@ public class NewsArticleView extends FrameLayout {
             // In the "ht" build the text is split between the two description views. In other
             // builds both parts are merged into descriptionView with a <BR> between them, and the
             // second view stays hidden.
-            if (getResources().getString(NewsResources.ResString.app_name).equals("ht")) {
+            if (getResources().getString(R.string.app_name).equals("ht")) {
                 descriptionView.setText(android.text.Html.fromHtml(mergedt,
                         null, new HtmlTagHandler()));
                 description2View.setText(android.text.Html.fromHtml(t1, null,
@@ -411,7 +411,7 @@ public class NewsArticleView extends FrameLayout {
 		// on. updateViews never clears it; callers reset it with resetBookmark.
 		String expiryDate = "";
 		if (session != null) {
-			expiryDate = session.getExpiryHandler().getExpiryDate(article);
+			expiryDate = session.getExpiryHandler().getBookmarkKey(article);
         }
 		if (expiryDate != null && expiryDate.length() > 0) {
 			setBookmarked();
@@ -441,20 +441,20 @@ public class NewsArticleView extends FrameLayout {
 	public View inflateLayout() {
 		LayoutInflater inflater = (LayoutInflater) getContext()
 		.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = inflater.inflate(NewsResources.Layout.news_article_view, null);
+		View view = inflater.inflate(R.layout.news_article_view, null);
 
-        adView = (PublisherAdView) view.findViewById(NewsResources.Id.adView);
+        adView = (PublisherAdView) view.findViewById(R.id.adView);
 
-        newsLayout = (LinearLayout) view.findViewById(NewsResources.Id.news_layout);
-		titleView = (TextView) view.findViewById(NewsResources.Id.title);
-		authorView = (TextView) view.findViewById(NewsResources.Id.author);
-		sourceInfoView = (TextView) view.findViewById(NewsResources.Id.sourceinfo_text);
-		sourceInfo2View = (TextView) view.findViewById(NewsResources.Id.sourceinfo2_text);
-		sourceLogoView = (MyImageView) view.findViewById(NewsResources.Id.sourceinfo_logo);
-		sourceLogo2View = (MyImageView) view.findViewById(NewsResources.Id.sourceinfo2_logo);
-		sourceInfoLayout = view.findViewById(NewsResources.Id.sourceinfo);
-		sourceInfo2Layout = view.findViewById(NewsResources.Id.sourceinfo2);
-		minimizeButton = (ImageButton) view.findViewById(NewsResources.Id.sliding_button_minimize);
+        newsLayout = (LinearLayout) view.findViewById(R.id.news_layout);
+		titleView = (TextView) view.findViewById(R.id.title);
+		authorView = (TextView) view.findViewById(R.id.author);
+		sourceInfoView = (TextView) view.findViewById(R.id.sourceinfo_text);
+		sourceInfo2View = (TextView) view.findViewById(R.id.sourceinfo2_text);
+		sourceLogoView = (MyImageView) view.findViewById(R.id.sourceinfo_logo);
+		sourceLogo2View = (MyImageView) view.findViewById(R.id.sourceinfo2_logo);
+		sourceInfoLayout = view.findViewById(R.id.sourceinfo);
+		sourceInfo2Layout = view.findViewById(R.id.sourceinfo2);
+		minimizeButton = (ImageButton) view.findViewById(R.id.sliding_button_minimize);
 		minimizeButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -465,8 +465,8 @@ public class NewsArticleView extends FrameLayout {
 				listener.onMinimizeClicked();
 			}
 		});
-        descriptionView = (TextView) view.findViewById(NewsResources.Id.description1);
-        description2View = (TextView) view.findViewById(NewsResources.Id.description2);
+        descriptionView = (TextView) view.findViewById(R.id.description1);
+        description2View = (TextView) view.findViewById(R.id.description2);
 		descriptionView.setOnClickListener(new View.OnClickListener() {
 
 			@Override

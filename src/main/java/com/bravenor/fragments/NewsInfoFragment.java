@@ -38,7 +38,7 @@ import com.bravenor.data.ArticleSettings;
 import com.bravenor.images.MyImageView;
 import com.bravenor.feed.ApiResponse;
 import com.bravenor.feed.ResponseCallback;
-import com.bravenor.news.ArticleResourceIds;
+import com.bravenor.R;
 import com.bravenor.news.NewsServerManager;
 import com.bravenor.ui.CustomLowerActionBar;
 import com.bravenor.ui.CustomScrollView;
@@ -161,7 +161,7 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 		this.dataManager = dataManager;
 		News news = dataManager.getCurrentArticle();
 		showNews(news);
-		bookmarks = dataManager.getBookmarkStore();
+		bookmarks = dataManager.getExpiryHandler();
 		populateViews();
 	}
 		
@@ -204,13 +204,13 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 	     	}
 	         
 	     	@Override
-			public void onError(ApiResponse response) {
+			public void onFailure(ApiResponse response) {
 				if (getActivity()!=null) {
 					ToastUtils.makeToast(getActivity(), "Could not open this news article", Toast.LENGTH_SHORT).show();
 				}
 			}		 
 	    };		
-		dataManager.getArticleFetcher().fetchArticle(entity.id, entity.category, callback);
+		dataManager.getEntityParser().fetch(entity.id, entity.category, callback);
 	}
 	
 	/**
@@ -236,7 +236,7 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 	     mNews  = news;
 	     if(mSocialData==null) {
 				mSocialData = new ArticleSettings(mNews);
-				dataManager.getSocialStore().saveSocialData(mSocialData);
+				dataManager.getEntityStore().save(mSocialData);
 			}
 	     currentImageIndex = 0;
 	     imageUrls.clear();
@@ -262,10 +262,10 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 	 * loaded, so the host is always notified.
 	 */
 	public void loadSocialData() {
-		mSocialData = dataManager.getSocialStore().findSocialData(mNews.id);
+		mSocialData = dataManager.getEntityStore().load(mNews.id);
 		if(mSocialData==null) {
 			mSocialData = new ArticleSettings(mNews);
-			dataManager.getSocialStore().saveSocialData(mSocialData);
+			dataManager.getEntityStore().save(mSocialData);
 		}
 		progressSpinner.setVisibility(View.VISIBLE);
 		mSocialData.bindDataManager(dataManager);
@@ -278,7 +278,7 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 			}
 
 			@Override
-			public void onError(ApiResponse response) {
+			public void onFailure(ApiResponse response) {
 				progressSpinner.setVisibility(View.GONE);
 				hostCallbacks.onArticleLoaded(articleView, mNews, mSocialData);
 			}});
@@ -301,16 +301,16 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(ArticleResourceIds.layout.news_info_fragment, null);
+		View view = inflater.inflate(R.layout.news_info_fragment, null);
 		rootView = view;
 				
-		progressSpinner = (ProgressBar)view.findViewById(ArticleResourceIds.id.progress_spinner);
+		progressSpinner = (ProgressBar)view.findViewById(R.id.progress_spinner);
 		progressSpinner.setVisibility(View.VISIBLE);
 		
-		imagePager = (ImagePager) view.findViewById(ArticleResourceIds.id.news_poster_flipper);
+		imagePager = (ImagePager) view.findViewById(R.id.news_poster_flipper);
 		
-		imageLayout = (FrameLayout) view.findViewById(ArticleResourceIds.id.imageLayout);
-		centerButton = (ImageView) view.findViewById(ArticleResourceIds.id.image_center_button);
+		imageLayout = (FrameLayout) view.findViewById(R.id.imageLayout);
+		centerButton = (ImageView) view.findViewById(R.id.image_center_button);
 		centerButton.setVisibility(View.GONE);
 		centerButton.setOnClickListener(new View.OnClickListener() {
 			
@@ -325,21 +325,21 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 		// 768 px.
 		imagePager.getLayoutParams().height = (DisplayUtils.displayHeight*40)/100;
 		
-		infoLayout = (ViewGroup)view.findViewById(ArticleResourceIds.id.news_info_layout);
+		infoLayout = (ViewGroup)view.findViewById(R.id.news_info_layout);
 
-		border = view.findViewById(ArticleResourceIds.id.border);
-		slidingButton = (ImageButton)view.findViewById(ArticleResourceIds.id.sliding_button);
+		border = view.findViewById(R.id.border);
+		slidingButton = (ImageButton)view.findViewById(R.id.sliding_button);
 		
-		contentPanel = (ViewGroup)view.findViewById(ArticleResourceIds.id.news_content_panel);
-		articleInfoLayout = (RelativeLayout)view.findViewById(ArticleResourceIds.id.article_info);
+		contentPanel = (ViewGroup)view.findViewById(R.id.news_content_panel);
+		articleInfoLayout = (RelativeLayout)view.findViewById(R.id.article_info);
 		
-		titleView = (TextView)view.findViewById(ArticleResourceIds.id.title_top);
-		sourceInfoView = (TextView)view.findViewById(ArticleResourceIds.id.sourceinfo_top_text);
-		sourceLogo = (MyImageView)view.findViewById(ArticleResourceIds.id.sourceinfo_top_logo);
+		titleView = (TextView)view.findViewById(R.id.title_top);
+		sourceInfoView = (TextView)view.findViewById(R.id.sourceinfo_top_text);
+		sourceLogo = (MyImageView)view.findViewById(R.id.sourceinfo_top_logo);
 
 		FontStyle.applyTypeface(sourceInfoView, 0);
 		
-		scrollView = (CustomScrollView)view.findViewById(ArticleResourceIds.id.news_info_scroller);
+		scrollView = (CustomScrollView)view.findViewById(R.id.news_info_scroller);
 		
 		
 		newsContentView = new NewsRelatedView(getActivity(), (ViewGroup)rootView, mImageLoader);
@@ -516,7 +516,7 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 	   if(newsContentView.hasNoItems()) {
 		  slidingButton.setVisibility(View.GONE);
 		  articleView.setVisibility(View.VISIBLE);
-		  contentPanel.setBackgroundColor(getResources().getColor(ArticleResourceIds.color.off_white));
+		  contentPanel.setBackgroundColor(getResources().getColor(R.color.off_white));
 		  articleView.minimizeButton.setVisibility(View.GONE);
 		  articleExpanded = true;
 		  if(lowerActionBar!=null) {
@@ -546,10 +546,10 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 						articleView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT; 
 						articleView.setVisibility(View.VISIBLE);
 						Animation animation1 = AnimationUtils.loadAnimation(mCtx, 
-						        ArticleResourceIds.anim.sliding_down);
+						        R.anim.sliding_down);
 						animation1.setAnimationListener(new Animation.AnimationListener() {
 							public void onAnimationEnd(Animation a) {
-									contentPanel.setBackgroundColor(getResources().getColor(ArticleResourceIds.color.off_white));
+									contentPanel.setBackgroundColor(getResources().getColor(R.color.off_white));
 									newsContentView.setVisibility(View.GONE);
 									animating = false;
 									// The minimize button appears only when the two description
@@ -569,7 +569,7 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
                             public void onAnimationStart(Animation arg0) {
 									articleView.minimizeButton.setVisibility(View.GONE);
 									animating = true;
-									slidingButton.setBackgroundResource(ArticleResourceIds.drawable.minimize_click);
+									slidingButton.setBackgroundResource(R.drawable.minimize_click);
 							}
 						});
 						articleView.startAnimation(animation1);
@@ -583,7 +583,7 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 						}
 						newsContentView.setVisibility(View.VISIBLE);
 						Animation animation1 = AnimationUtils.loadAnimation(mCtx, 
-						        ArticleResourceIds.anim.sliding_up);
+						        R.anim.sliding_up);
 						animation1.setAnimationListener(new Animation.AnimationListener() {
 							public void onAnimationEnd(Animation a) {
 									contentPanel.setBackgroundColor(Color.parseColor("#e8e8e8"));
@@ -596,7 +596,7 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
                             public void onAnimationStart(Animation arg0) {
                             		animating = true;
 									articleView.minimizeButton.setVisibility(View.GONE);
-									slidingButton.setBackgroundResource(ArticleResourceIds.drawable.plus_click);
+									slidingButton.setBackgroundResource(R.drawable.plus_click);
 							}
 						});
 						articleView.startAnimation(animation1);
@@ -716,7 +716,7 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 					// lookup here refer to the pager's current child views.
 					if(imagePager.getViewPager().getChildAt(arg0)!=null) {
 					MyImageView imageView = 
-						(MyImageView)imagePager.getViewPager().getChildAt(imagePager.getViewPager().getCurrentItem()).findViewById(ArticleResourceIds.id.poster);
+						(MyImageView)imagePager.getViewPager().getChildAt(imagePager.getViewPager().getCurrentItem()).findViewById(R.id.poster);
 					if(imageView!=null && imageView.isLoading()) {
 						applyDarkTitleStyle();
 					}
@@ -773,7 +773,7 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 	   else {
 		   sourceInfoView.setVisibility(View.GONE);
 	   }
-	   if(NewsSourceManager.usesLegacyFont(dataManager.getUserSession().getProfile().getSourceId())) {
+	   if(NewsSourceManager.isRestrictedDevice(dataManager.getUserManager().getPrefs().getPrimaryNewsSource())) {
 		   FontStyle.applyLegacyFont(titleView);
 	   }
 	   else {
@@ -807,14 +807,14 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 	
 	protected void fadeOutTitle() {
         // Load the animation like this
-        Animation fadeOut = AnimationUtils.loadAnimation(getActivity(), ArticleResourceIds.anim.fade_out);
+        Animation fadeOut = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out);
         titleView.setAnimation(fadeOut);
         titleView.setVisibility(View.GONE);
    }
 	
 	protected void fadeInTitle() {
         // Load the animation like this
-        Animation fadeIn = AnimationUtils.loadAnimation(getActivity(), ArticleResourceIds.anim.fade_in);
+        Animation fadeIn = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
         titleView.setAnimation(fadeIn);
         titleView.setVisibility(View.VISIBLE);
    }
@@ -824,7 +824,7 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 			return;
 		}
 		titleView.setTextColor(0xff3c3c3c);
-		titleView.setShadowLayer(0, 0, 0, ArticleResourceIds.color.white_text_color);
+		titleView.setShadowLayer(0, 0, 0, R.color.white_text_color);
 		titleView.setBackgroundResource(android.R.color.transparent);
 	}
 	
@@ -839,8 +839,8 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 		int paddingtop = titleView.getPaddingTop();
 		int paddingRight = titleView.getPaddingRight();
 		int paddingLeft = titleView.getPaddingLeft();
-		titleView.setShadowLayer((float)0.01, 0, 2, ArticleResourceIds.color.near_black);
-		titleView.setBackgroundResource(ArticleResourceIds.drawable.lightgrayshadow_bottom);
+		titleView.setShadowLayer((float)0.01, 0, 2, R.color.near_black);
+		titleView.setBackgroundResource(R.drawable.lightgrayshadow_bottom);
 		titleView.setPadding(paddingLeft, paddingtop, paddingRight, paddingBottom);
 	}
 	
@@ -869,7 +869,7 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 				bookmarks.saveArticle(mNews);
 			}
 			if(dataManager!=null) {
-				dataManager.getSocialStore().saveSocialData(mSocialData);
+				dataManager.getEntityStore().save(mSocialData);
 			}
 		}
 		if(imageAdapter!=null) {
@@ -991,10 +991,10 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 		// Type 1 shows the quiz icon and type 2 shows the poll icon. Any other type leaves the
 		// previous icon in place but still shows the button and takes over its click action.
 		if(type==1) {
-			centerButton.setImageResource(ArticleResourceIds.drawable.ic_quiz);
+			centerButton.setImageResource(R.drawable.ic_quiz);
 		}
 		else if(type==2) {
-			centerButton.setImageResource(ArticleResourceIds.drawable.ic_poll);
+			centerButton.setImageResource(R.drawable.ic_poll);
 		}
 		centerButton.setVisibility(View.VISIBLE);
 		this.centerAction = relatedItem;
@@ -1053,7 +1053,7 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
             public void onAnimationRepeat(Animation arg0) {}
 
             public void onAnimationStart(Animation arg0) {
-            		slidingButton.setBackgroundResource(ArticleResourceIds.drawable.plus_click);
+            		slidingButton.setBackgroundResource(R.drawable.plus_click);
             }
 		});
 		articleView.startAnimation(animation1);

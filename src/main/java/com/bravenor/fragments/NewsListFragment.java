@@ -26,9 +26,9 @@ import com.bravenor.common.models.Entity;
 import com.bravenor.common.models.appmodels.News;
 import com.bravenor.common.display.DisplayUtils;
 import com.bravenor.common.style.FontStyle;
-import com.bravenor.feed.ImageFetcher.ApiResponse;
-import com.bravenor.feed.ImageFetcher.ResponseCallback;
-import com.bravenor.fragments.NewsSectionFragment.NewsListCallback;
+import com.bravenor.feed.ApiResponse;
+import com.bravenor.feed.ResponseCallback;
+import com.bravenor.fragments.NewsListFragment2.NewsListCallback;
 import com.bravenor.images.ImageDownloader;
 import com.bravenor.images.ImageDownloader.ResultCallback;
 import com.bravenor.images.MyImageView;
@@ -392,7 +392,7 @@ public class NewsListFragment extends BaseNewsFragment {
 																}
 
 																@Override
-																public boolean onCacheSuccess(
+																public boolean onStale(
 																		ApiResponse response) {
 																	handleResponse(response);
 																	return true;
@@ -492,7 +492,7 @@ public class NewsListFragment extends BaseNewsFragment {
 																	" ")));
 
 									if (NewsSourceManager
-											.isLegacyFontSource(contentTitle)) {
+											.isRestrictedDevice(contentTitle)) {
 
 										FontStyle
 												.applyLegacyFont(headerTitle);
@@ -576,7 +576,7 @@ public class NewsListFragment extends BaseNewsFragment {
 									// same thumbnail. When that loads, the light style is applied.
 									appComponent
 											.getEntityParser()
-											.fetchNews(
+											.refresh(
 													headerItem.id,
 													headerItem.category,
 													mLastRefreshTime,
@@ -752,7 +752,7 @@ public class NewsListFragment extends BaseNewsFragment {
 													}
 
 													@Override
-													public boolean onCacheSuccess(
+													public boolean onStale(
 															ApiResponse response) {
 														handleResponse(response);
 														return true;
@@ -784,7 +784,7 @@ public class NewsListFragment extends BaseNewsFragment {
 						}
 
 						@Override
-						public boolean onCacheSuccess(ApiResponse response) {
+						public boolean onStale(ApiResponse response) {
 							Log.d(TAG,
 									"PrecacheString success. Showing data... : "
 											+ contentId);
@@ -806,7 +806,7 @@ public class NewsListFragment extends BaseNewsFragment {
 						}
 
 						@Override
-						public void onNoInternet() {
+						public void onNoNetwork() {
 							showContent();
 							Log.e(TAG,
 									"onInternetNotAvailable"

@@ -30,7 +30,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.bravenor.AppResources;
+import com.bravenor.R;
 import com.bravenor.audio.ServerManager;
 import com.bravenor.auth.NewsSourceManager;
 import com.bravenor.common.analytics.TrackerHolder;
@@ -38,7 +38,8 @@ import com.bravenor.common.models.Entity;
 import com.bravenor.common.models.appmodels.News;
 import com.bravenor.common.display.DisplayUtils;
 import com.bravenor.common.style.FontStyle;
-import com.bravenor.feed.ImageFetcher;
+import com.bravenor.feed.ApiResponse;
+import com.bravenor.feed.ResponseCallback;
 import com.bravenor.images.ImageDownloader;
 import com.bravenor.images.MyImageView;
 import com.bravenor.ui.CustomTextView;
@@ -106,7 +107,7 @@ public class NewsListFragment2 extends BaseNewsFragment {
         if (getActivity() != null) {
             // The tracker is taken only when analytics are enabled. When it stays null, onResume
             // sends nothing.
-            if (getResources().getBoolean(AppResources.BoolRes.enableAnalytics)) {
+            if (getResources().getBoolean(R.bool.enableAnalytics)) {
 
                 TrackerHolder holder = TrackerHolder.getInstance();
                 if (holder != null)
@@ -128,12 +129,12 @@ public class NewsListFragment2 extends BaseNewsFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.Layout.news_simple_list_fragment, null);
+        View view = inflater.inflate(R.layout.news_simple_list_fragment, null);
 
-        listView = (PullToRefreshListView) view.findViewById(AppResources.Id.news_simple_pull_list_layout);
-        internetStatusView = (CustomTextView) view.findViewById(AppResources.Id.internet_status);
+        listView = (PullToRefreshListView) view.findViewById(R.id.news_simple_pull_list_layout);
+        internetStatusView = (CustomTextView) view.findViewById(R.id.internet_status);
         internetStatusView.setVisibility(View.GONE);
-        adView = (PublisherAdView) view.findViewById(AppResources.Id.adView);
+        adView = (PublisherAdView) view.findViewById(R.id.adView);
         listView.getRefreshableView().setPersistentDrawingCache(ViewGroup.PERSISTENT_SCROLLING_CACHE);
         listView.getRefreshableView().setScrollingCacheEnabled(false);
         listView.getRefreshableView().setCacheColorHint(Color.TRANSPARENT);
@@ -161,9 +162,9 @@ public class NewsListFragment2 extends BaseNewsFragment {
                             contentSource = MainOptionsFragment.QUERY_DATE_FORMAT.format(new Date());
 
                         if (appComponent != null) {
-                            appComponent.preloadPlaceholder(contentId, contentSource, contentTitle, new ImageFetcher.ResponseCallback() {
+                            appComponent.preloadPlaceholder(contentId, contentSource, contentTitle, new ResponseCallback() {
                                 @Override
-                                public void onSuccess(ImageFetcher.ApiResponse response) {
+                                public void onSuccess(ApiResponse response) {
                                     refresh(true);
                                     listView.onRefreshComplete();
                                     isRefreshing = false;
@@ -174,7 +175,7 @@ public class NewsListFragment2 extends BaseNewsFragment {
                                 }
 
                                 @Override
-                                public void onFailure(ImageFetcher.ApiResponse response) {
+                                public void onFailure(ApiResponse response) {
                                     listView.onRefreshComplete();
                                     isRefreshing = false;
                                 }
@@ -197,9 +198,9 @@ public class NewsListFragment2 extends BaseNewsFragment {
             }
         });
         listView.setOnScrollListener(scrollListener);
-        progressBar = (ProgressBar) view.findViewById(AppResources.Id.news_loading_progress);
+        progressBar = (ProgressBar) view.findViewById(R.id.news_loading_progress);
         emptyView = (TextView) view.findViewById(android.R.id.empty);
-        moreButton = (Button) view.findViewById(AppResources.Id.more_news_button);
+        moreButton = (Button) view.findViewById(R.id.more_news_button);
 
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -208,7 +209,7 @@ public class NewsListFragment2 extends BaseNewsFragment {
             }
         });
 
-        refreshView = view.findViewById(AppResources.Id.ui_refresh);
+        refreshView = view.findViewById(R.id.ui_refresh);
         refreshView.setVisibility(View.GONE);
         refreshView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -229,7 +230,7 @@ public class NewsListFragment2 extends BaseNewsFragment {
         boolean sectionAds = list != null && list.contains(contentId);
         // The app name is compared as a resource string, so a different build with another name
         // never loads this banner.
-        if (!sectionAds && getResources().getString(AppResources.ResString.app_name).equals("Daily Courier")) {
+        if (!sectionAds && getResources().getString(R.string.app_name).equals("Daily Courier")) {
             View footer = new View(getActivity());
             footer.setMinimumHeight(DisplayUtils.dpToPx(45));
             listView.getRefreshableView().addFooterView(footer, null, false);
@@ -305,23 +306,23 @@ public class NewsListFragment2 extends BaseNewsFragment {
             Log.d(TAG, "news item is null show progress" + contentId);
         }
 
-        pendingRequest = appComponent.preloadPlaceholder(contentId, contentSource, contentTitle, new ImageFetcher.ResponseCallback() {
+        pendingRequest = appComponent.preloadPlaceholder(contentId, contentSource, contentTitle, new ResponseCallback() {
             @Override
-            public void onSuccess(ImageFetcher.ApiResponse response) {
+            public void onSuccess(ApiResponse response) {
                 Log.d(TAG, "OnSuccess. Showing data...");
                 Log.d(TAG, "getfeeds onsuccess + processOnSuccess : " + contentId);
                 handleResponse(response);
             }
 
             @Override
-            public boolean onPrecache(ImageFetcher.ApiResponse response) {
+            public boolean onStale(ApiResponse response) {
                 Log.d(TAG, "PrecacheString success. Showing data... : " + contentId);
                 handleResponse(response);
                 return true;
             }
 
             @Override
-            public void onFailure(ImageFetcher.ApiResponse response) {
+            public void onFailure(ApiResponse response) {
                 Log.d(TAG, "onFailure :" + contentId);
                 pendingRequest = null;
                 showList();
@@ -333,7 +334,7 @@ public class NewsListFragment2 extends BaseNewsFragment {
             }
 
             @Override
-            public void onInternetUnavailable() {
+            public void onNoNetwork() {
                 showList();
                 Log.d(TAG, "onInternetNotAvailable" +
                         listView.getRefreshableView().getAdapter());
@@ -352,7 +353,7 @@ public class NewsListFragment2 extends BaseNewsFragment {
 
             }
 
-            void handleResponse(ImageFetcher.ApiResponse response) {
+            void handleResponse(ApiResponse response) {
                 Log.d(TAG, "Got feed... : " + contentId);
                 // A detached fragment, or a response without a root or without parsed data, is
                 // treated as an empty section, and the activity is told through onSectionEmpty.
@@ -390,26 +391,26 @@ public class NewsListFragment2 extends BaseNewsFragment {
                     // stay.
                     if (idx == articles2.size()) {
                         Log.d(TAG, "entity data is same" + contentId);
-                        appComponent.refreshPlaceholder(contentId, contentSource, contentTitle, new ImageFetcher.ResponseCallback() {
+                        appComponent.refreshPlaceholder(contentId, contentSource, contentTitle, new ResponseCallback() {
                             @Override
-                            public void onSuccess(ImageFetcher.ApiResponse response) {
+                            public void onSuccess(ApiResponse response) {
                                 handleRefresh(response);
                             }
 
                             @Override
-                            public boolean onPrecache(ImageFetcher.ApiResponse response) {
+                            public boolean onStale(ApiResponse response) {
                                 handleRefresh(response);
                                 return true;
                             }
 
                             @Override
-                            public void onFailure(ImageFetcher.ApiResponse response) {
+                            public void onFailure(ApiResponse response) {
                                 dataChanged = true;
                                 if (adItems != null)
                                     adItems.clear();
                             }
 
-                            public void handleRefresh(ImageFetcher.ApiResponse response) {
+                            public void handleRefresh(ApiResponse response) {
                                 if ((getActivity() == null) || (response.root == null) || (response.processedResponse == null)) {
                                     showError(response.message);
                                     return;
@@ -454,7 +455,7 @@ public class NewsListFragment2 extends BaseNewsFragment {
                 }
             }
 
-            public void showArticles(ImageFetcher.ApiResponse response) {
+            public void showArticles(ApiResponse response) {
                 // This replaces the article list that the next response is compared against.
                 articles = (List<Entity>) response.processedResponse;
                 if ((articles == null || articles.size() == 0)) {
@@ -481,25 +482,25 @@ public class NewsListFragment2 extends BaseNewsFragment {
                     listView.scrollTo(0, savedScrollY);
 
                 Log.d(TAG, "getAds api get called " + contentId);
-                appComponent.refreshPlaceholder(contentId, contentSource, contentTitle, new ImageFetcher.ResponseCallback() {
+                appComponent.refreshPlaceholder(contentId, contentSource, contentTitle, new ResponseCallback() {
                     @Override
-                    public void onSuccess(ImageFetcher.ApiResponse response) {
+                    public void onSuccess(ApiResponse response) {
                         handleAds(response);
                     }
 
                     @Override
-                    public boolean onPrecache(ImageFetcher.ApiResponse response) {
+                    public boolean onStale(ApiResponse response) {
                         handleAds(response);
                         return true;
                     }
 
                     @Override
-                    public void onFailure(ImageFetcher.ApiResponse response) {
+                    public void onFailure(ApiResponse response) {
                         Log.d(TAG, "getads onFailure happened " + contentId + " source " + contentTitle);
                     }
 
 
-                    public void handleAds(ImageFetcher.ApiResponse response) {
+                    public void handleAds(ApiResponse response) {
                         Log.d(TAG, "getads process " + contentId);
                         if ((getActivity() == null) || (response.root == null) || (response.processedResponse == null)) {
                             showError(response.message);
@@ -627,8 +628,8 @@ public class NewsListFragment2 extends BaseNewsFragment {
         super.onResume();
 
         if (mTracker != null) {
-            mTracker.a("Android15 - Source: " + contentTitle + " Section: " + contentId);
-            mTracker.send(new HitBuilders.d_2().build());
+            mTracker.setScreenName("Android15 - Source: " + contentTitle + " Section: " + contentId);
+            mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
         if (adView != null)
             adView.c();
@@ -713,67 +714,67 @@ public class NewsListFragment2 extends BaseNewsFragment {
                 switch (type) {
                     case 0:
                         convertView =
-                                inflater.inflate(AppResources.Layout.ui_first_option_news_list_item, null);
-                        viewHolder.imageView = (MyImageView) convertView.findViewById(AppResources.Id.bookmark_thumb);
-                        viewHolder.border = convertView.findViewById(AppResources.Id.bookmark_border);
-                        viewHolder.video_logo = (MyImageView) convertView.findViewById(AppResources.Id.related_video);
-                        viewHolder.audio_logo = (MyImageView) convertView.findViewById(AppResources.Id.related_audio);
-                        viewHolder.divider3 = convertView.findViewById(AppResources.Id.divider3);
-                        viewHolder.divider4 = convertView.findViewById(AppResources.Id.divider4);
+                                inflater.inflate(R.layout.ui_first_option_news_list_item, null);
+                        viewHolder.imageView = (MyImageView) convertView.findViewById(R.id.bookmark_thumb);
+                        viewHolder.border = convertView.findViewById(R.id.bookmark_border);
+                        viewHolder.video_logo = (MyImageView) convertView.findViewById(R.id.related_video);
+                        viewHolder.audio_logo = (MyImageView) convertView.findViewById(R.id.related_audio);
+                        viewHolder.divider3 = convertView.findViewById(R.id.divider3);
+                        viewHolder.divider4 = convertView.findViewById(R.id.divider4);
                         break;
 
                     case 1:
                         convertView =
-                                inflater.inflate(AppResources.Layout.ui_first_option_news_list_item_small, null);
-                        viewHolder.video_logo = (MyImageView) convertView.findViewById(AppResources.Id.related_video);
-                        viewHolder.audio_logo = (MyImageView) convertView.findViewById(AppResources.Id.related_audio);
-                        viewHolder.divider3 = convertView.findViewById(AppResources.Id.divider3);
-                        viewHolder.divider4 = convertView.findViewById(AppResources.Id.divider4);
+                                inflater.inflate(R.layout.ui_first_option_news_list_item_small, null);
+                        viewHolder.video_logo = (MyImageView) convertView.findViewById(R.id.related_video);
+                        viewHolder.audio_logo = (MyImageView) convertView.findViewById(R.id.related_audio);
+                        viewHolder.divider3 = convertView.findViewById(R.id.divider3);
+                        viewHolder.divider4 = convertView.findViewById(R.id.divider4);
                         break;
 
                     case 2:
                         // Ad rows choose between two layouts by comparing externalNetwork with a
                         // resource string. The tag key below uses the same choice, so a recycled
                         // view is found again under the key it was stored with.
-                        if (entity.externalNetwork.equals(getResources().getString(AppResources.ResString.externalNetwork)))
-                            convertView = inflater.inflate(AppResources.Layout.ad_format_admob, null);
+                        if (entity.externalNetwork.equals(getResources().getString(R.string.externalNetwork)))
+                            convertView = inflater.inflate(R.layout.ad_format_admob, null);
                         else
-                            convertView = inflater.inflate(AppResources.Layout.ad_format1, null);
-                        viewHolder.expressAdView = (NativeExpressAdView) convertView.findViewById(AppResources.Id.adView);
-                        viewHolder.leaf = (MyImageView) convertView.findViewById(AppResources.Id.leaf);
-                        viewHolder.imageView = (MyImageView) convertView.findViewById(AppResources.Id.bookmark_thumb);
-                        viewHolder.border = convertView.findViewById(AppResources.Id.bookmark_border);
+                            convertView = inflater.inflate(R.layout.ad_format1, null);
+                        viewHolder.expressAdView = (NativeExpressAdView) convertView.findViewById(R.id.adView);
+                        viewHolder.leaf = (MyImageView) convertView.findViewById(R.id.leaf);
+                        viewHolder.imageView = (MyImageView) convertView.findViewById(R.id.bookmark_thumb);
+                        viewHolder.border = convertView.findViewById(R.id.bookmark_border);
 
                         break;
 
                     case 3:
-                        convertView = inflater.inflate(AppResources.Layout.list_header_view, null);
-                        viewHolder.imageView = (MyImageView) convertView.findViewById(AppResources.Id.bookmark_thumb);
-                        viewHolder.leaf = (MyImageView) convertView.findViewById(AppResources.Id.leaf);
-                        viewHolder.title = (TextView) convertView.findViewById(AppResources.Id.bookmark_title);
+                        convertView = inflater.inflate(R.layout.list_header_view, null);
+                        viewHolder.imageView = (MyImageView) convertView.findViewById(R.id.bookmark_thumb);
+                        viewHolder.leaf = (MyImageView) convertView.findViewById(R.id.leaf);
+                        viewHolder.title = (TextView) convertView.findViewById(R.id.bookmark_title);
                         break;
                 }
 
                 if (type != 3) {
-                    viewHolder.internalLayout = (View) convertView.findViewById(AppResources.Id.internal_layout);
-                    viewHolder.title = (TextView) convertView.findViewById(AppResources.Id.bookmark_title);
-                    viewHolder.separator = (View) convertView.findViewById(AppResources.Id.separator);
-                    viewHolder.sourceInfo = (TextView) convertView.findViewById(AppResources.Id.bookmark_sourceinfo);
-                    viewHolder.related_count = (TextView) convertView.findViewById(AppResources.Id.related_content_count);
+                    viewHolder.internalLayout = (View) convertView.findViewById(R.id.internal_layout);
+                    viewHolder.title = (TextView) convertView.findViewById(R.id.bookmark_title);
+                    viewHolder.separator = (View) convertView.findViewById(R.id.separator);
+                    viewHolder.sourceInfo = (TextView) convertView.findViewById(R.id.bookmark_sourceinfo);
+                    viewHolder.related_count = (TextView) convertView.findViewById(R.id.related_content_count);
 
-                    viewHolder.bookmark_layout = convertView.findViewById(AppResources.Id.bookmark_layout);
-                    viewHolder.time_logo = (MyImageView) convertView.findViewById(AppResources.Id.time_logo);
-                    viewHolder.related_logo = (MyImageView) convertView.findViewById(AppResources.Id.related_logo);
-                    viewHolder.polls_logo = (MyImageView) convertView.findViewById(AppResources.Id.related_poll);
-                    viewHolder.quiz_logo = (MyImageView) convertView.findViewById(AppResources.Id.related_quiz);
-                    viewHolder.divider1 = (View) convertView.findViewById(AppResources.Id.divider1);
-                    viewHolder.divider2 = (View) convertView.findViewById(AppResources.Id.divider2);
+                    viewHolder.bookmark_layout = convertView.findViewById(R.id.bookmark_layout);
+                    viewHolder.time_logo = (MyImageView) convertView.findViewById(R.id.time_logo);
+                    viewHolder.related_logo = (MyImageView) convertView.findViewById(R.id.related_logo);
+                    viewHolder.polls_logo = (MyImageView) convertView.findViewById(R.id.related_poll);
+                    viewHolder.quiz_logo = (MyImageView) convertView.findViewById(R.id.related_quiz);
+                    viewHolder.divider1 = (View) convertView.findViewById(R.id.divider1);
+                    viewHolder.divider2 = (View) convertView.findViewById(R.id.divider2);
 
 
                     // The thumbnail and its border get the same square size and the same margins,
                     // so the border outlines the image exactly.
                     if (entity.thumbUrlImage != null) {
-                        if (!entity.externalNetwork.equals(getContext().getResources().getString(AppResources.ResString.externalNetwork))) {
+                        if (!entity.externalNetwork.equals(getContext().getResources().getString(R.string.externalNetwork))) {
                             viewHolder.imageView.getLayoutParams().height = bookmarkWidth - DisplayUtils.dpToPx(10);
                             viewHolder.imageView.getLayoutParams().width = bookmarkWidth - DisplayUtils.dpToPx(10);
                         }
@@ -824,38 +825,38 @@ public class NewsListFragment2 extends BaseNewsFragment {
                 // looked up again only by a row of the same kind.
                 switch (type) {
                     case 0:
-                        convertView.setTag(AppResources.Layout.ui_first_option_news_list_item, viewHolder);
+                        convertView.setTag(R.layout.ui_first_option_news_list_item, viewHolder);
                         break;
                     case 1:
-                        convertView.setTag(AppResources.Layout.ui_first_option_news_list_item_small, viewHolder);
+                        convertView.setTag(R.layout.ui_first_option_news_list_item_small, viewHolder);
                         break;
                     case 3:
-                        convertView.setTag(AppResources.Layout.list_header_view, viewHolder);
+                        convertView.setTag(R.layout.list_header_view, viewHolder);
                         break;
                     case 2:
-                        if (entity.externalNetwork.equalsIgnoreCase(getContext().getResources().getString(AppResources.ResString.externalNetwork)))
-                            convertView.setTag(AppResources.Layout.ad_format_admob, viewHolder);
+                        if (entity.externalNetwork.equalsIgnoreCase(getContext().getResources().getString(R.string.externalNetwork)))
+                            convertView.setTag(R.layout.ad_format_admob, viewHolder);
                         else
-                            convertView.setTag(AppResources.Layout.ad_format1, viewHolder);
+                            convertView.setTag(R.layout.ad_format1, viewHolder);
                         break;
 
                 }
             } else {
                 switch (type) {
                     case 0:
-                        viewHolder = (ViewHolder) convertView.getTag(AppResources.Layout.ui_first_option_news_list_item);
+                        viewHolder = (ViewHolder) convertView.getTag(R.layout.ui_first_option_news_list_item);
                         break;
                     case 1:
-                        viewHolder = (ViewHolder) convertView.getTag(AppResources.Layout.ui_first_option_news_list_item_small);
+                        viewHolder = (ViewHolder) convertView.getTag(R.layout.ui_first_option_news_list_item_small);
                         break;
                     case 3:
-                        viewHolder = (ViewHolder) convertView.getTag(AppResources.Layout.list_header_view);
+                        viewHolder = (ViewHolder) convertView.getTag(R.layout.list_header_view);
                         break;
                     case 2:
-                        if (entity.externalNetwork.equalsIgnoreCase(getContext().getResources().getString(AppResources.ResString.externalNetwork)))
-                            viewHolder = (ViewHolder) convertView.getTag(AppResources.Layout.ad_format_admob);
+                        if (entity.externalNetwork.equalsIgnoreCase(getContext().getResources().getString(R.string.externalNetwork)))
+                            viewHolder = (ViewHolder) convertView.getTag(R.layout.ad_format_admob);
                         else
-                            viewHolder = (ViewHolder) convertView.getTag(AppResources.Layout.ad_format1);
+                            viewHolder = (ViewHolder) convertView.getTag(R.layout.ad_format1);
                         break;
                     default:
                         viewHolder = null;
@@ -881,7 +882,7 @@ public class NewsListFragment2 extends BaseNewsFragment {
 
                 titleView = (TextView) viewHolder.title;
                 titleView.setText(Html.fromHtml(entity.title.trim().replaceAll("[ \\t\\n]+", " ")));
-                if (NewsSourceManager.isLegacyFontSource(contentTitle) && (entity.isExternalAdSet == 0)) {
+                if (NewsSourceManager.isRestrictedDevice(contentTitle) && (entity.isExternalAdSet == 0)) {
                     FontStyle.applyLegacyFont(titleView);
                     titleView.setTextSize(DisplayUtils.dpToPx(20));
                 } else {
@@ -896,13 +897,13 @@ public class NewsListFragment2 extends BaseNewsFragment {
                 // text with a shadow only once an image bitmap has arrived.
                 applyDarkTitle();
                 viewHolder.imageView.setImageBitmap(null);
-                viewHolder.imageView.setBackgroundColor(getResources().getColor(AppResources.ColorRes.piqto_background));
+                viewHolder.imageView.setBackgroundColor(getResources().getColor(R.color.piqto_background));
                 if (((entity.nativeAd == 0)) && (entity.isExternalAdSet == 0)) {
                     // For a regular header item the image comes from the item's details fetched at
                     // mLastRefreshTime. An ad header uses its own thumbnail URL instead.
-                    appComponent.getEntityParser().fetchDetails(entity.id, entity.category, mLastRefreshTime, new ImageFetcher.ResponseCallback() {
+                    appComponent.getEntityParser().refresh(entity.id, entity.category, mLastRefreshTime, new ResponseCallback() {
                         @Override
-                        public void onSuccess(ImageFetcher.ApiResponse response) {
+                        public void onSuccess(ApiResponse response) {
                             News details = (News) response.processedResponse;
                             if ((details.images != null) && (0 < details.images.length)) {
                                 holder.imageRequest = imageLoader.get(details.images[0].url, new ImageLoader.ImageListener() {
@@ -932,7 +933,7 @@ public class NewsListFragment2 extends BaseNewsFragment {
                         }
 
                         @Override
-                        public void onFailure(ImageFetcher.ApiResponse response) {
+                        public void onFailure(ApiResponse response) {
                         }
                     }, false);
                 } else {
@@ -1026,7 +1027,7 @@ public class NewsListFragment2 extends BaseNewsFragment {
 
                 // An ad row from the external network loads its ad request into the express view.
                 // Every other row is filled as a news tile.
-                if ((type == 2) && entity.externalNetwork.equalsIgnoreCase(getContext().getResources().getString(AppResources.ResString.externalNetwork))) {
+                if ((type == 2) && entity.externalNetwork.equalsIgnoreCase(getContext().getResources().getString(R.string.externalNetwork))) {
                     viewHolder.expressAdView.loadAd(entity.getAdmobAd());
                 } else {
 
@@ -1046,7 +1047,7 @@ public class NewsListFragment2 extends BaseNewsFragment {
 
                     // This fetches the item's details ahead of time against the same feed time
                     // that the header uses.
-                    appComponent.getEntityParser().fetchDetails(entity.id, entity.category, mLastRefreshTime);
+                    appComponent.getEntityParser().refresh(entity.id, entity.category, mLastRefreshTime);
 
                     viewHolder.title.setText(Html.fromHtml((entity.title)));
 
@@ -1064,7 +1065,7 @@ public class NewsListFragment2 extends BaseNewsFragment {
                         try {
                             Log.d(TAG, "fetching IMAGE; " + entity.thumbUrlImage.url);
                             viewHolder.imageView.setImageBitmap(null);
-                            viewHolder.imageView.setBackgroundColor(getResources().getColor(AppResources.ColorRes.piqto_background));
+                            viewHolder.imageView.setBackgroundColor(getResources().getColor(R.color.piqto_background));
                             viewHolder.imageRequest = imageLoader.get(entity.thumbUrlImage.url, new ImageLoader.ImageListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
@@ -1092,7 +1093,7 @@ public class NewsListFragment2 extends BaseNewsFragment {
                     // font, typeface and size. External ads get only the typeface. Native ads get
                     // the font and the typeface.
                     if ((entity.nativeAd == 0) && !(1 == entity.isExternalAdSet)) {
-                        if (NewsSourceManager.isLegacyFontSource(contentTitle)) {
+                        if (NewsSourceManager.isRestrictedDevice(contentTitle)) {
                             FontStyle.applyLegacyFont(viewHolder.title);
                             viewHolder.title.setTextSize(DisplayUtils.dpToPx(15));
                         } else {
@@ -1115,8 +1116,8 @@ public class NewsListFragment2 extends BaseNewsFragment {
                     if (entity.thumbUrlImage != null)
                         params.setMargins(DisplayUtils.dpToPx(10), DisplayUtils.dpToPx(5), DisplayUtils.dpToPx(8), 0);
                     else params.setMargins(DisplayUtils.dpToPx(10), DisplayUtils.dpToPx(0), DisplayUtils.dpToPx(8), 0);
-                    params.addRule(RelativeLayout.ALIGN_PARENT_TOP, AppResources.Id.bookmark_title);
-                    params.addRule(RelativeLayout.LEFT_OF, AppResources.Id.bookmark_thumb);
+                    params.addRule(RelativeLayout.ALIGN_PARENT_TOP, R.id.bookmark_title);
+                    params.addRule(RelativeLayout.LEFT_OF, R.id.bookmark_thumb);
                     params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     viewHolder.title.setLayoutParams(params);
 
@@ -1184,7 +1185,7 @@ public class NewsListFragment2 extends BaseNewsFragment {
             int right = titleView.getPaddingRight();
             int left = titleView.getPaddingLeft();
 
-            titleView.setShadowLayer(0, 0, 0, AppResources.ColorRes.white_text_color);
+            titleView.setShadowLayer(0, 0, 0, R.color.white_text_color);
             titleView.setPadding(left, top, right, bottom);
             titleView.setBackgroundResource(android.R.color.transparent);
             titleView.requestLayout();
@@ -1205,8 +1206,8 @@ public class NewsListFragment2 extends BaseNewsFragment {
             int right = titleView.getPaddingRight();
             int left = titleView.getPaddingLeft();
 
-            titleView.setShadowLayer(0.01f, 0, 2, AppResources.ColorRes.near_black);
-            titleView.setBackgroundResource(AppResources.Drawable2.lightgrayshadow_bottom);
+            titleView.setShadowLayer(0.01f, 0, 2, R.color.near_black);
+            titleView.setBackgroundResource(R.drawable.lightgrayshadow_bottom);
             titleView.setPadding(left, top, right, bottom);
             titleView.requestLayout();
         }

@@ -29,7 +29,7 @@ import com.bravenor.common.display.DisplayUtils;
 import com.bravenor.common.style.FontStyle;
 import com.bravenor.feed.ApiResponse;
 import com.bravenor.feed.ResponseCallback;
-import com.bravenor.fragments.NewsListFragment.NewsListCallback;
+import com.bravenor.fragments.NewsListFragment2.NewsListCallback;
 import com.bravenor.images.ImageDownloader;
 import com.bravenor.images.MyImageView;
 import com.bravenor.ui.CustomTextView;
@@ -85,7 +85,7 @@ public class NewsListFragment3 extends BaseNewsFragment
 	 * bind.
 	 */
 	private long mLastRefreshTime  = 0;
-	private com.google.android.gms.analytics.f mTracker = null;
+	private com.google.android.gms.analytics.Tracker mTracker = null;
 	boolean refreshing = false;
 	boolean showHeader = true;
 	/**
@@ -166,7 +166,7 @@ public class NewsListFragment3 extends BaseNewsFragment
 					 refreshing = true;
 					 if((System.currentTimeMillis()-lastFetchTime)>10*60*1000)
 					 {
-						 contentSource=FeedQuery.QUERY_DATE_FORMAT.format(new Date());
+						 contentSource=MainOptionsFragment.QUERY_DATE_FORMAT.format(new Date());
 					 }
 					if(appComponent!=null) {
 						// The trailing true is passed as the force argument, unlike the false used
@@ -287,7 +287,7 @@ public class NewsListFragment3 extends BaseNewsFragment
 		
 		if((System.currentTimeMillis()-lastFetchTime)>10*60*1000)
 		 {
-			 contentSource=FeedQuery.QUERY_DATE_FORMAT.format(new Date());
+			 contentSource=MainOptionsFragment.QUERY_DATE_FORMAT.format(new Date());
 		 }
 		
 		lastFetchTime = System.currentTimeMillis();
@@ -299,7 +299,7 @@ public class NewsListFragment3 extends BaseNewsFragment
 			showProgress();
 			Log.e(TAG, "news item is null show progress" + contentId);
 		}
-		// Both onPrecache and onSuccess lead into handleResponse, so one request may render twice:
+		// Both onStale and onSuccess lead into handleResponse, so one request may render twice:
 		// first from the cache and then from the network.
 		pendingRequest = appComponent.preloadPlaceholder(contentId, contentSource,contentTitle, new ResponseCallback() 
 		{
@@ -394,7 +394,7 @@ public class NewsListFragment3 extends BaseNewsFragment
 							}										
 							
 							@Override
-							public boolean onPrecache(ApiResponse response)
+							public boolean onStale(ApiResponse response)
 							{									
 								handleAds(response);		
 								return true;								
@@ -472,7 +472,7 @@ public class NewsListFragment3 extends BaseNewsFragment
 					// is parsed.
 					headerTitle.setText(Html.fromHtml(entity.title.trim().replaceAll("[ \\t\\n]+", " ")));
 										
-					if(NewsSourceManager.isLegacyFontSource(contentTitle)) {
+					if(NewsSourceManager.isRestrictedDevice(contentTitle)) {
 						FontStyle.applyLegacyFont(headerTitle);
 						headerTitle.setTextSize(DisplayUtils.dpToPx(20));
 					} else {
@@ -537,7 +537,7 @@ public class NewsListFragment3 extends BaseNewsFragment
 					
 					// Fetches the full article and, if it has images, replaces the thumbnail with
 					// the first one.
-					appComponent.getEntityParser().loadNews(entity.id, entity.category, mLastRefreshTime, new ResponseCallback() {
+					appComponent.getEntityParser().refresh(entity.id, entity.category, mLastRefreshTime, new ResponseCallback() {
 						
 						@Override
 						public void onSuccess(ApiResponse response) {
@@ -695,7 +695,7 @@ public class NewsListFragment3 extends BaseNewsFragment
 						handleAdResponse(response);												
 					}
 					@Override
-					public boolean onPrecache(ApiResponse response) 
+					public boolean onStale(ApiResponse response) 
 					{	
 						handleAdResponse(response);							
 						return true;
@@ -722,7 +722,7 @@ public class NewsListFragment3 extends BaseNewsFragment
 			}
 			
 			@Override
-			public boolean onPrecache(ApiResponse response)
+			public boolean onStale(ApiResponse response)
 			{
 				Log.d(TAG, "PrecacheString success. Showing data... : " + contentId);
 				handleResponse(response);	
@@ -743,7 +743,7 @@ public class NewsListFragment3 extends BaseNewsFragment
 			}
 
 			@Override
-			public void onNoInternet() 
+			public void onNoNetwork() 
 			{
 				showList();
 				Log.e(TAG, "onInternetNotAvailable"+listView.getRefreshableView().getAdapter());
@@ -776,9 +776,9 @@ public class NewsListFragment3 extends BaseNewsFragment
 		super.onResume();
 		if(mTracker!=null)
 		{
-			mTracker.a("Android15 - Source: "+contentTitle+" Section: "
+			mTracker.setScreenName("Android15 - Source: "+contentTitle+" Section: "
         	+contentId);
-			mTracker.a(new com.google.android.gms.analytics.d.d_2().a());	
+			mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());	
 		}
 	}
 	private void showError(String message) {

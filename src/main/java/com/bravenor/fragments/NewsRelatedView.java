@@ -20,10 +20,9 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.google.android.gms.analytics.Tracker;
-import com.bravenor.article.ArticleResourceIds;
+import com.bravenor.R;
 import com.bravenor.audio.ServerManager;
 import com.bravenor.auth.NewsSourceManager;
-import com.bravenor.common.AppResources;
 import com.bravenor.common.analytics.EventTracker;
 import com.bravenor.common.analytics.TrackerHolder;
 import com.bravenor.common.models.Entity;
@@ -254,7 +253,7 @@ public class NewsRelatedView extends FrameLayout {
 				public void onItemClick(int position) {
 					RelatedItem relatedItem = relatedItems.get(position);
                     if(mTracker == null) {
-                        if (((Activity)getContext()).getApplication() != null && NewsRelatedView.this.getResources().getBoolean(AppResources.Bool.enableAnalytics)) {
+                        if (((Activity)getContext()).getApplication() != null && NewsRelatedView.this.getResources().getBoolean(R.bool.enableAnalytics)) {
                             TrackerHolder holder = TrackerHolder.getInstance();
                             if (holder != null) {
                                 mTracker = holder.getTracker(((Activity)getContext()).getApplication());
@@ -337,8 +336,8 @@ public class NewsRelatedView extends FrameLayout {
         parentGroup = parent;
 		inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated without attaching; the constructor adds it to this frame.
-		final View layout = inflater.inflate(ArticleResourceIds.Layout.news_related_view, parent, false);
-        final LinearLayout  layout1 = (LinearLayout) layout.findViewById(ArticleResourceIds.Id.related_view_layout);
+		final View layout = inflater.inflate(R.layout.news_related_view, parent, false);
+        final LinearLayout  layout1 = (LinearLayout) layout.findViewById(R.id.related_view_layout);
         // Sizes the pager once, after the first layout, when the title strip has a measured
         // height: 58% of display height minus the title strip, both action bars and 70dp. The
         // listener then removes itself so this runs only once.
@@ -350,8 +349,8 @@ public class NewsRelatedView extends FrameLayout {
                          Log.d(TAG,"Global layout listener");
                           viewPager.getLayoutParams().height =
                                   ((DisplayUtils.displayHeight * 58/ 100) - titleBarLayout.getMeasuredHeight() -
-                                  getResources().getDimensionPixelSize(ArticleResourceIds.Dimen.lower_action_bar_hieght) -
-                          getResources().getDimensionPixelSize(ArticleResourceIds.Dimen.upper_action_bar_hieght) - DisplayUtils.dpToPx(70));
+                                  getResources().getDimensionPixelSize(R.dimen.lower_action_bar_hieght) -
+                          getResources().getDimensionPixelSize(R.dimen.upper_action_bar_hieght) - DisplayUtils.dpToPx(70));
                            viewPager.requestLayout();
                          int currentapiVersion = android.os.Build.VERSION.SDK_INT;
                          if (currentapiVersion <= android.os.Build.VERSION_CODES.GINGERBREAD_MR1)
@@ -363,7 +362,7 @@ public class NewsRelatedView extends FrameLayout {
                      }
                  });
 
-		viewPager = (CustomViewPager) layout.findViewById(ArticleResourceIds.Id.related_content);
+		viewPager = (CustomViewPager) layout.findViewById(R.id.related_content);
 		
 		// Needs viewPager assigned above; the layout listener also reads viewPager and
 		// titleBarLayout, so both must be set before the first layout pass.
@@ -371,9 +370,9 @@ public class NewsRelatedView extends FrameLayout {
 		ViewConfiguration.get(context);
 		currentPage = viewPager.getCurrentItem();
 
-		titleBarLayout = (LinearLayout) layout.findViewById(ArticleResourceIds.Id.horizontol_scrollview_layout);
+		titleBarLayout = (LinearLayout) layout.findViewById(R.id.horizontol_scrollview_layout);
 
-		titleScrollView = (HorizontalScrollView) layout.findViewById(ArticleResourceIds.Id.related_view_top_title_scroll);
+		titleScrollView = (HorizontalScrollView) layout.findViewById(R.id.related_view_top_title_scroll);
 
 		//----------listener for scroll------------
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -416,11 +415,11 @@ public class NewsRelatedView extends FrameLayout {
 	 */
 	public View createTitleBar(LayoutInflater inflater, ViewGroup parent, String heading, int number) {
 		
-		View layout = inflater.inflate(ArticleResourceIds.Layout.title_bar_view, parent, false);
+		View layout = inflater.inflate(R.layout.title_bar_view, parent, false);
 		Log.e(TAG,"customized view"+layout);
-		TextView view = (TextView) layout.findViewById(ArticleResourceIds.Id.related_content_heading);
-		TextView view2 = (TextView) layout.findViewById(ArticleResourceIds.Id.related_content_count);
-		View view3 = (View) layout.findViewById(ArticleResourceIds.Id.line);
+		TextView view = (TextView) layout.findViewById(R.id.related_content_heading);
+		TextView view2 = (TextView) layout.findViewById(R.id.related_content_count);
+		View view3 = (View) layout.findViewById(R.id.line);
 		view.setText(heading);
 		view2.setText(""+number);
         int linewidth = (int)(getPageWidth2(relatedItems)*screenWidth)*number - DisplayUtils.dpToPx(20);
@@ -465,7 +464,6 @@ public class NewsRelatedView extends FrameLayout {
 			return v == obj;
 		}
 		
-		@Override
 		public float getPageWidth(int position) {
 			width =  getPageWidth2(items);
 			return width;
@@ -478,7 +476,7 @@ public class NewsRelatedView extends FrameLayout {
 					getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 			View layout;
-            String regionCode = appComponent.getUserManager().getSession().getDistrict();
+            String regionCode = appComponent.getUserManager().getPrefs().getPrimaryNewsSource();
             Log.d(TAG, "shortdescription "+items.get(position).description);
 		// Uses the text card only for non-video items whose thumbnail is missing or one of the
 		// placeholder images and whose description is non-empty; all other items get the image
@@ -491,19 +489,19 @@ public class NewsRelatedView extends FrameLayout {
 				(items.get(position).description != null && items.get(position).description.length()>0) ){
 
 			Log.d(TAG, "shortdescription related_list_block_item");
-			layout = inflater.inflate(ArticleResourceIds.Layout.related_list_block_item, parent, false);
-            TextView descriptionView = ((TextView) layout.findViewById(ArticleResourceIds.Id.description));
+			layout = inflater.inflate(R.layout.related_list_block_item, parent, false);
+            TextView descriptionView = ((TextView) layout.findViewById(R.id.description));
             descriptionView.setText(Html.fromHtml(items.get(position).description));
-            if(NewsSourceManager.isLegacyFontRegion(regionCode))
+            if(NewsSourceManager.isRestrictedDevice(regionCode))
         	   FontStyle.applyLegacyFont(descriptionView);
             else
         	   FontStyle.applyNewsFont(descriptionView, news);
             FontStyle.applyNewsStyle(descriptionView, news);
 		}
 		else
-			layout = inflater.inflate(ArticleResourceIds.Layout.related_list_block_item_with_image, parent, false);
-		MyImageView forwardima =(MyImageView) layout.findViewById(ArticleResourceIds.Id.forward_arrow);
-        MyImageView backima =(MyImageView) layout.findViewById(ArticleResourceIds.Id.back_arrow);
+			layout = inflater.inflate(R.layout.related_list_block_item_with_image, parent, false);
+		MyImageView forwardima =(MyImageView) layout.findViewById(R.id.forward_arrow);
+        MyImageView backima =(MyImageView) layout.findViewById(R.id.back_arrow);
         // The back arrow is hidden on the first card and the forward arrow on the last.
         if(position == 0)
         	backima.setVisibility(View.GONE);
@@ -531,15 +529,15 @@ public class NewsRelatedView extends FrameLayout {
 				entity.setCategory(tokens[0]);
 			}
 
-            appComponent.getEntityParser().register(entity.id, entity.category);
+            appComponent.getEntityParser().forceRefresh(entity.id, entity.category);
         }
 
-		final MyImageView imageView = (MyImageView) layout.findViewById(ArticleResourceIds.Id.related_list_item_image);
-		final TextView view = (TextView) layout.findViewById(ArticleResourceIds.Id.related_list_item_title);
-		final TextView noimageview = (TextView)layout.findViewById(ArticleResourceIds.Id.no_image_text);
-		layout.findViewById(ArticleResourceIds.Id.related_list_text_part);
-        final MyImageView videoRelatedSymbol = (MyImageView) layout.findViewById(ArticleResourceIds.Id.related_item_symbol_video);
-        final MyImageView audioRealatedSymbol = (MyImageView) layout.findViewById(ArticleResourceIds.Id.related_item_symbol_audio);
+		final MyImageView imageView = (MyImageView) layout.findViewById(R.id.related_list_item_image);
+		final TextView view = (TextView) layout.findViewById(R.id.related_list_item_title);
+		final TextView noimageview = (TextView)layout.findViewById(R.id.no_image_text);
+		layout.findViewById(R.id.related_list_text_part);
+        final MyImageView videoRelatedSymbol = (MyImageView) layout.findViewById(R.id.related_item_symbol_video);
+        final MyImageView audioRealatedSymbol = (MyImageView) layout.findViewById(R.id.related_item_symbol_audio);
 
         Log.d(TAG, "Position = "+position+", mItems.size() = "+items.size());
 
@@ -571,7 +569,7 @@ public class NewsRelatedView extends FrameLayout {
                     items.get(position).thumbnail.equals("http://cdn.example/placeholder_small.png") || 
 					items.get(position).thumbnail.equals("http://cdn.example/placeholder_default.jpg")) {
                 // Without a real image the title gets 2 lines; with one it gets 4.
-                imageView.setImageDrawable(NewsRelatedView.this.getResources().getDrawable(ArticleResourceIds.Drawable.white_color));
+                imageView.setImageDrawable(NewsRelatedView.this.getResources().getDrawable(R.drawable.white_color));
 			    view.setMaxLines(2);
 			}
 			else{
@@ -595,7 +593,7 @@ public class NewsRelatedView extends FrameLayout {
                     view.setMaxLines(4);
             }
 		
-        if(NewsSourceManager.isLegacyFontRegion(regionCode))
+        if(NewsSourceManager.isRestrictedDevice(regionCode))
         	FontStyle.applyLegacyFont(view);
         else
             FontStyle.applyNewsFont(view, news);

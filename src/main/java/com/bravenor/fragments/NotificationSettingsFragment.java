@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import com.bravenor.AppResources;
+import com.bravenor.R;
 import com.bravenor.audio.ServerManager;
 import com.bravenor.auth.NewsSourceManager;
 import com.bravenor.common.style.FontStyle;
@@ -57,10 +57,10 @@ public class NotificationSettingsFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		rootView = inflater.inflate(AppResources.Layout.setting_fragment, container,
+		rootView = inflater.inflate(R.layout.setting_fragment, container,
 				false);
 		listView = (ExpandableHeightListView) rootView
-				.findViewById(AppResources.Id.listView);
+				.findViewById(R.id.listView);
 		refreshOptions();
 		return rootView;
 	}
@@ -75,7 +75,7 @@ public class NotificationSettingsFragment extends Fragment {
 		// Does nothing until both the view and the session exist; setSession and onCreateView each
 		// call this, so whichever runs second builds the list.
 		if (rootView != null && session != null) {
-			String source = NewsSourceManager.getSourceName(session.getUserManager().getCurrentUser().getSourceId());
+			String source = NewsSourceManager.getSourceName(session.getUserManager().getPrefs().getPrimaryNewsSource());
 			pushEnabled = session.getPreferences().getBoolean("PushNotification_" + source,
 					true);
 			ArrayList<String> sectionList = new ArrayList<String>();
@@ -115,13 +115,13 @@ public class NotificationSettingsFragment extends Fragment {
 
 			// A new row is inflated on every call and convertView is ignored, so each scroll
 			// builds fresh rows and listeners.
-			View rowView = mInflater.inflate(AppResources.Layout.setting_row_checkbox, null);
+			View rowView = mInflater.inflate(R.layout.setting_row_checkbox, null);
 
 			final CheckBox checkBox = (CheckBox) rowView
-					.findViewById(AppResources.Id.check_box);
+					.findViewById(R.id.check_box);
 
 			CustomTextView titleView = (CustomTextView) rowView
-					.findViewById(AppResources.Id.row_title);
+					.findViewById(R.id.row_title);
 				
 			// "Breaking News" is shown as is and keeps the default font; every other entry is a
 			// key looked up in the section map for its title.
@@ -200,7 +200,7 @@ public class NotificationSettingsFragment extends Fragment {
 			while (i.hasNext()) {
 				notificationSection.append(i.next() + ";");
 			}
-			preferences.edit().putString("push_notification_" + session.getUserManager().getCurrentUser().getSourceId(), notificationSection.toString()).commit();
+			preferences.edit().putString("push_notification_" + session.getUserManager().getPrefs().getPrimaryNewsSource(), notificationSection.toString()).commit();
 		} catch(Exception e) {
 			Log.e(TAG, "Exception writing shared preferences; " + e.getMessage());
 		}

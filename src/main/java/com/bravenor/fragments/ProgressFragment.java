@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bravenor.AppResources;
+import com.bravenor.R;
 import com.bravenor.activity.BackHandler;
 
 /**
@@ -30,7 +30,7 @@ public class ProgressFragment extends Fragment implements BackHandler {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.Layout.progress_fragment, null);
+		return inflater.inflate(R.layout.progress_fragment, null);
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.bravenor.AppResources;
+import com.bravenor.R;
 import com.bravenor.audio.ServerManager;
 import com.bravenor.auth.NewsSourceManager;
 import com.bravenor.ui.CustomTextView;
@@ -70,8 +70,8 @@ public  class SettingsFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(AppResources.Layout.setting_fragment, container, false);
-		listView = (ExpandableHeightListView) view.findViewById(AppResources.Id.listView);
+		View view = inflater.inflate(R.layout.setting_fragment, container, false);
+		listView = (ExpandableHeightListView) view.findViewById(R.id.listView);
 		return view;
 	}
 	@Override
@@ -135,16 +135,16 @@ public  class SettingsFragment extends Fragment {
 		public View getView(int position, View convertView, ViewGroup parent) {
 
 			// No view reuse: every row is inflated anew, which is acceptable for four rows.
-			View v = mInflater.inflate(AppResources.Layout.setting_row, null);
+			View v = mInflater.inflate(R.layout.setting_row, null);
 			v.setOnClickListener(createClickListener(positionsArray[position]));
 			RowHolder holder = new RowHolder();
-			holder.separator = v.findViewById( AppResources.Id.separator );
+			holder.separator = v.findViewById( R.id.separator );
 			
 			// No separator below the last row.
 			if( position == mOptionsArray.length -1 )
 				holder.separator.setVisibility( View.GONE );
 			
-			holder.title = (CustomTextView) v.findViewById(AppResources.Id.row_title);
+			holder.title = (CustomTextView) v.findViewById(R.id.row_title);
 			holder.title.setText(mOptions.get(position));
 			
 			return v;

@@ -126,7 +126,7 @@ public class SlidingMenuFragment extends BaseSlidingMenuFragment {
 	        // is drawn.
 	        if (position == 0) {	        	
 	        	Log.d(TAG, "name: "+session.getPreferences().getString("name", ""));
-		       	String name = session.getUserManager().getUserName().equals("") ? "Anonymous" : session.getUserManager().getUserName();	
+		       	String name = session.getUserManager().getName().equals("") ? "Anonymous" : session.getUserManager().getName();	
 	            rh.titleView.setText(name);
 	        } else {
 	            rh.titleView.setText(mOptions.get(optionIndex));

@@ -38,7 +38,7 @@ public class SplashFragment extends Fragment {
      */
     public void setAppState(ServerManager appState) {
         this.appState = appState;
-        this.imageCache = appState.getImageDownloader();
+        this.imageCache = appState.getImageCache();
         updateSplashState();
     }
     
@@ -61,8 +61,8 @@ public class SplashFragment extends Fragment {
      */
     public void updateSplashState() {
         if (appState != null && rootView != null && getActivity() != null) {
-            userToken = appState.getUserManager().getCurrentUser().getToken();
-            imageUrl = NewsSourceManager.getSourceUrl(userToken);
+            userToken = appState.getUserManager().getPrefs().getPrimaryNewsSource();
+            imageUrl = NewsSourceManager.getSourceName(userToken);
             listener = (SplashListener) getActivity();
             appState.getSections(imageUrl,null);
             // When markTagOnce returns true, the long delay is used and the spinner is shown.

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bravenor.AppResources;
+import com.bravenor.R;
 import com.bravenor.activity.PiQtoBaseActivity;
 import com.bravenor.auth.NewsSourceManager;
 import com.bravenor.common.display.DisplayUtils;
@@ -49,22 +49,22 @@ public class TourFragment extends Fragment {
     static {        
         // Arguments: image, title, description, button text, id, overlayScreen, title color. An
         // overlayScreen of false makes the hand overlay follow the swipe on that page.
-        mStaticTourGenericPages.add(new TourPage(AppResources.Drawable2.tat_2, "CURRENT AFFAIRS", 
+        mStaticTourGenericPages.add(new TourPage(R.drawable.tat_2, "CURRENT AFFAIRS", 
                 "Click a news image and get the bigger picture with related articles & videos. Take part in polls. ",
                 "Skip", 2, true, "#ff9d00"));
-        mStaticTourGenericPages.add(new TourPage(AppResources.Drawable2.tat_4, "WHAT'S SELLING?", 
+        mStaticTourGenericPages.add(new TourPage(R.drawable.tat_4, "WHAT'S SELLING?", 
                 "Shopping made simple. Click an ad to watch product-related videos, read reviews, contact dealers or just buy the product itself.",
                 "Skip", 3, false, "#ff512a"));
-        mStaticTourGenericPages.add(new TourPage(AppResources.Drawable2.tat_5, "BE SOCIAL", "Spread the word on things that interest you.",
+        mStaticTourGenericPages.add(new TourPage(R.drawable.tat_5, "BE SOCIAL", "Spread the word on things that interest you.",
                 "Done", 5, true, "#0072bb"));
         
-        mStaticTourTeluguPages.add(new TourPage(AppResources.Drawable2.tat_2, "\u0c24\u0c3e\u0c1c\u0c3e \u0c35\u0c3e\u0c30\u0c4d\u0c24\u0c32 \u0c15\u0c4b\u0c38\u0c02",
+        mStaticTourTeluguPages.add(new TourPage(R.drawable.tat_2, "\u0c24\u0c3e\u0c1c\u0c3e \u0c35\u0c3e\u0c30\u0c4d\u0c24\u0c32 \u0c15\u0c4b\u0c38\u0c02",
                 "\u0c35\u0c3e\u0c30\u0c4d\u0c24\u0c3e \u0c1a\u0c3f\u0c24\u0c4d\u0c30\u0c3e\u0c28\u0c4d\u0c28\u0c3f \u0c15\u0c4d\u0c32\u0c3f\u0c15\u0c4d \u0c1a\u0c47\u0c2f\u0c02\u0c21\u0c3f .. \u0c38\u0c26\u0c30\u0c41 \u0c35\u0c3e\u0c30\u0c4d\u0c24\u0c15\u0c41 \u0c38\u0c02\u0c2c\u0c02\u0c27\u0c3f\u0c02\u0c1a\u0c3f\u0c28 \u0c2e\u0c30\u0c3f\u0c02\u0c24 \u0c38\u0c2e\u0c3e\u0c1a\u0c3e\u0c30\u0c02, \u0c35\u0c40\u0c21\u0c3f\u0c2f\u0c4b\u0c32\u0c41 \u0c2e\u0c40 \u0c2e\u0c41\u0c02\u0c26\u0c41\u0c15\u0c41. \u0c2a\u0c4b\u0c32\u0c4d \u0c38\u0c30\u0c4d\u0c35\u0c47\u0c32\u0c41 \u0c05\u0c26\u0c28\u0c02.",
                 "\u0c38\u0c4d\u0c15\u0c3f\u0c2a\u0c4d", 2, true, "#ff9d00"));
-        mStaticTourTeluguPages.add(new TourPage(AppResources.Drawable2.tat_4, "\u0c2e\u0c3e\u0c30\u0c4d\u0c15\u0c46\u0c1f\u0c4d\u0c32\u0c4b \u0c0f\u0c02 \u0c05\u0c2e\u0c4d\u0c2e\u0c41\u0c21\u0c35\u0c41\u0c24\u0c41\u0c28\u0c4d\u0c28\u0c3e\u0c2f\u0c3f?", 
+        mStaticTourTeluguPages.add(new TourPage(R.drawable.tat_4, "\u0c2e\u0c3e\u0c30\u0c4d\u0c15\u0c46\u0c1f\u0c4d\u0c32\u0c4b \u0c0f\u0c02 \u0c05\u0c2e\u0c4d\u0c2e\u0c41\u0c21\u0c35\u0c41\u0c24\u0c41\u0c28\u0c4d\u0c28\u0c3e\u0c2f\u0c3f?", 
                 "\u0c37\u0c3e\u0c2a\u0c3f\u0c02\u0c17\u0c4d \u0c1a\u0c3e\u0c32\u0c3e \u0c24\u0c47\u0c32\u0c3f\u0c15.\u0c2a\u0c4d\u0c30\u0c15\u0c1f\u0c28\u0c2a\u0c48 \u0c12\u0c15\u0c4d\u0c15 \u0c15\u0c4d\u0c32\u0c3f\u0c15\u0c4d \u0c07\u0c35\u0c4d\u0c35\u0c02\u0c21\u0c3f.\u0c15\u0c4b\u0c30\u0c41\u0c15\u0c41\u0c28\u0c4d\u0c28 \u0c35\u0c38\u0c4d\u0c24\u0c41\u0c35\u0c41  \u0c38\u0c2e\u0c3e\u0c1a\u0c3e\u0c30\u0c02\u0c24\u0c4b \u0c2a\u0c3e\u0c1f\u0c41 \u0c35\u0c40\u0c21\u0c3f\u0c2f\u0c4b\u0c32\u0c41..\u0c30\u0c3f\u0c35\u0c4d\u0c2f\u0c42\u0c32\u0c41..\u0c21\u0c40\u0c32\u0c30\u0c4d\u0c32 \u0c38\u0c2e\u0c3e\u0c1a\u0c3e\u0c30\u0c02 \u0c2e\u0c40 \u0c1a\u0c47\u0c24\u0c41\u0c32\u0c4d\u0c32\u0c4b.",
                 "\u0c38\u0c4d\u0c15\u0c3f\u0c2a\u0c4d", 3, false, "#ff512a"));
-        mStaticTourTeluguPages.add(new TourPage(AppResources.Drawable2.tat_5, "\u0c15\u0c32\u0c41\u0c2a\u0c41\u0c17\u0c4b\u0c32\u0c41\u0c17\u0c3e \u0c09\u0c02\u0c21\u0c02\u0c21\u0c3f", 
+        mStaticTourTeluguPages.add(new TourPage(R.drawable.tat_5, "\u0c15\u0c32\u0c41\u0c2a\u0c41\u0c17\u0c4b\u0c32\u0c41\u0c17\u0c3e \u0c09\u0c02\u0c21\u0c02\u0c21\u0c3f", 
                 "\u0c2e\u0c40 \u0c06\u0c38\u0c15\u0c4d\u0c24\u0c41\u0c32\u0c4d\u0c28\u0c3f \u0c28\u0c32\u0c41\u0c17\u0c41\u0c30\u0c3f\u0c24\u0c4b \u0c2a\u0c02\u0c1a\u0c41\u0c15\u0c4b\u0c02\u0c21\u0c3f.",
                 "\u0c2a\u0c4d\u0c30\u0c2f\u0c3e\u0c23\u0c02 \u0c2e\u0c41\u0c17\u0c3f\u0c38\u0c3f\u0c02\u0c26\u0c3f", 5, true, "#0072bb"));
         
@@ -191,12 +191,12 @@ public class TourFragment extends Fragment {
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            itemView = inflater.inflate(AppResources.Layout.tour_item, null);
-            pageImage = (MyImageView) itemView.findViewById(AppResources.Id.tour_pic);
-            sideLogo = (MyImageView) itemView.findViewById(AppResources.Id.side_logo);
-            titleView = (TextView) itemView.findViewById(AppResources.Id.tour_title);
-            descView = (TextView) itemView.findViewById(AppResources.Id.tour_desc);
-            descLayout = itemView.findViewById(AppResources.Id.descriptionLayout);
+            itemView = inflater.inflate(R.layout.tour_item, null);
+            pageImage = (MyImageView) itemView.findViewById(R.id.tour_pic);
+            sideLogo = (MyImageView) itemView.findViewById(R.id.side_logo);
+            titleView = (TextView) itemView.findViewById(R.id.tour_title);
+            descView = (TextView) itemView.findViewById(R.id.tour_desc);
+            descLayout = itemView.findViewById(R.id.descriptionLayout);
 
             RelativeLayout.LayoutParams descParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Screens at or below 160 dpi get a smaller top margin above the description.
@@ -208,12 +208,12 @@ public class TourFragment extends Fragment {
 				descLayout.setLayoutParams(descParams);
 			}
 
-            String appName = getResources().getString(AppResources.ResString.app_name);
+            String appName = getResources().getString(R.string.app_name);
             if (appName.equals("ht")) {
-                sideLogo.setImageResource(AppResources.Drawable2.ht_logo);
+                sideLogo.setImageResource(R.drawable.ht_logo);
             }
-            skipButton = (Button)itemView.findViewById(AppResources.Id.tour_skip_button);
-            skipButton = (Button)itemView.findViewById(AppResources.Id.tour_skip_button);
+            skipButton = (Button)itemView.findViewById(R.id.tour_skip_button);
+            skipButton = (Button)itemView.findViewById(R.id.tour_skip_button);
             applyPage();
             return itemView;
         }
@@ -241,7 +241,7 @@ public class TourFragment extends Fragment {
             fontSource.source = tourFragment.language;
             FontStyle.applyFont(titleView, fontSource);
             FontStyle.applyFont(descView, fontSource);
-            if (NewsSourceManager.needsExtraLineSpacing(getResources().getString(AppResources.ResString.whiteLabelSource))) {
+            if (NewsSourceManager.isRestrictedDevice(getResources().getString(R.string.whiteLabelSource))) {
             	// A multiplier of 1.5 gives 150% line height and adds no fixed extra space.
             	descView.setLineSpacing(0.0f, 1.5f);
             	titleView.setLineSpacing(0.0f, 1.5f);
@@ -282,10 +282,10 @@ public class TourFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         host = (TourHost) getActivity();
-        View rootView = inflater.inflate(AppResources.Layout.tour_fragment, container, false);
-        handOverlay = (MyImageView) rootView.findViewById(AppResources.Id.hand_overlay);
-        tourPager = (CustomViewPager)rootView.findViewById(AppResources.Id.tour_pager);
-        pageIndicator = (CirclePageIndicator)rootView.findViewById(AppResources.Id.tour_pager_indicator);
+        View rootView = inflater.inflate(R.layout.tour_fragment, container, false);
+        handOverlay = (MyImageView) rootView.findViewById(R.id.hand_overlay);
+        tourPager = (CustomViewPager)rootView.findViewById(R.id.tour_pager);
+        pageIndicator = (CirclePageIndicator)rootView.findViewById(R.id.tour_pager_indicator);
         refreshPages();
         return rootView;
     }

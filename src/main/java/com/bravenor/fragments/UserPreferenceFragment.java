@@ -12,7 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bravenor.AppResources;
+import com.bravenor.R;
 import com.bravenor.audio.ServerManager;
 import com.bravenor.auth.NewsSourceManager;
 import com.bravenor.common.display.DisplayUtils;
@@ -56,10 +56,10 @@ public class UserPreferenceFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		rootView = inflater.inflate(AppResources.Layout.user_preference_fragment, null);
-		listView = (DragSortListView)rootView.findViewById(AppResources.Id.drag_drop_list);
+		rootView = inflater.inflate(R.layout.user_preference_fragment, null);
+		listView = (DragSortListView)rootView.findViewById(R.id.drag_drop_list);
 		
-		View footer = inflater.inflate(AppResources.Layout.userpref_listview_footer, null);
+		View footer = inflater.inflate(R.layout.userpref_listview_footer, null);
 		// Empty header view that keeps the first row clear of the top bar
 		View spaceView = new View(getActivity());
 		spaceView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(48.0F)));
@@ -85,7 +85,7 @@ public class UserPreferenceFragment extends Fragment {
 				
 		if(this.user!=null){
 			// fontName stays null when setUser was not called before the view was created.
-			userId = user.getSession().getProfile().getId();
+			userId = user.getUserManager().getPrefs().getPrimaryNewsSource();
 			fontName = NewsSourceManager.getSourceName(userId);		
 		}
 			
@@ -147,7 +147,7 @@ public class UserPreferenceFragment extends Fragment {
 
 	public DragController createController(DragSortListView dslv) {
         DragController controller = new DragController(dslv);
-        controller.setHandleId(AppResources.Id.drag_handle);
+        controller.setHandleId(R.id.drag_handle);
         controller.setSortEnabled(sortEnabled);
         return controller;
     }
@@ -167,11 +167,11 @@ public class UserPreferenceFragment extends Fragment {
 						
 			LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// A new row is inflated on every call, and convertView is never reused.
-			convertView = inflater.inflate(AppResources.Layout.list_item_handle_right, null);
+			convertView = inflater.inflate(R.layout.list_item_handle_right, null);
 	        
-			View separator = convertView.findViewById(AppResources.Id.separator);
+			View separator = convertView.findViewById(R.id.separator);
 			
-			TextView txtTitle = (TextView) convertView.findViewById(AppResources.Id.text);
+			TextView txtTitle = (TextView) convertView.findViewById(R.id.text);
 			txtTitle.setText(displayItems.get(position));
 			
 			Log.e(TAG, "English font applied" + fontName);

@@ -147,7 +147,7 @@ public class ImageDownloader {
 
             // An in-memory hit completes on the calling thread and returns a null future; only a
             // miss queues a FetchTask.
-            Bitmap bitmap = cache.getCachedBitmap(urlString);
+            Bitmap bitmap = cache.get(cacheKey);
             if (bitmap != null) {
                 handler.onDownloaded(bitmap);
             } else {
@@ -177,7 +177,7 @@ public class ImageDownloader {
 
             // Stores the bitmap before clearing the pending entries, so a later request for this
             // key finds it in the cache instead of starting a new fetch.
-            cache.putBitmap(cacheKey, bitmap); // save in cache
+            cache.store(cacheKey, bitmap); // save in cache
             // make sure the pending futures are cleared
             pendingFutures.remove(cacheKey);
             pendingHandlers.remove(cacheKey);

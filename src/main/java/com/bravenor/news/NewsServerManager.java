@@ -5,12 +5,13 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.google.android.gms.ads.AdRequest;
-import com.bravenor.audio.Messages;
+import com.bravenor.R;
 import com.bravenor.audio.ServerManager;
 import com.bravenor.cache.MetaCache;
 import com.bravenor.common.display.DisplayUtils;
 import com.bravenor.common.models.Entity;
-import com.bravenor.feed.ImageFetcher;
+import com.bravenor.feed.ApiResponse;
+import com.bravenor.feed.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,14 +95,14 @@ public class NewsServerManager extends ServerManager {
 
     @Override
     @SuppressWarnings("LogNotTimber")
-    public Future<?> getSections(String siteInfo, final ImageFetcher.ResponseCallback callback) {
+    public Future<?> getSections(String siteInfo, final ResponseCallback callback) {
         Log.e("NewsServerManagerget#", "getAll Sections" + ++request_num);
 
         // srcName is a key parameter, so it is part of the cache key. manufacturer is not, so it
         // does not split the cache.
         ApiRequest sreq = new ApiRequest();
         sreq.addNonKeyParam("manufacturer", getDeviceName());
-        sreq.url = DisplayUtils.getString(Messages.ApiUrls.newsSectionList);
+        sreq.url = DisplayUtils.getString(R.string.newsSectionList);
         sreq.addKeyParam("srcName", siteInfo);
 
         Log.d("NewsServerManager", "REQUEST SECTION LIST: "+sreq.url);
@@ -112,9 +113,9 @@ public class NewsServerManager extends ServerManager {
         // seconds).
         final int cacheTimeoutSeconds = 6 * 60 * 60; // 6 hours
 
-        return fetchCached(sreq, new ImageFetcher.ResponseCallback() {
+        return fetchCached(sreq, new ResponseCallback() {
             @Override
-            public boolean parseResponse(ImageFetcher.ApiResponse res, boolean fromCache) {
+            public boolean process(ApiResponse res, boolean fromCache) {
 
                 // Any response with a "data" object counts as success, even if it lists no
                 // sections at all.
@@ -263,24 +264,24 @@ public class NewsServerManager extends ServerManager {
             }
 
             @Override
-            public void onSuccess(ImageFetcher.ApiResponse res) {
+            public void onSuccess(ApiResponse res) {
                 if (callback != null) {
                     callback.onSuccess(res);
                 }
             }
 
             @Override
-            public void onError(ImageFetcher.ApiResponse res) {
+            public void onFailure(ApiResponse res) {
                 if (callback != null) {
-                    callback.onError(res);
+                    callback.onFailure(res);
                 }
             }
 
             // With no caller callback every response is accepted. Otherwise the caller decides.
             @Override
-            public boolean shouldAccept(ImageFetcher.ApiResponse res) {
+            public boolean onStale(ApiResponse res) {
                 if (callback != null) {
-                    return callback.shouldAccept(res);
+                    return callback.onStale(res);
                 } else {
                     return true;
                 }
@@ -291,12 +292,12 @@ public class NewsServerManager extends ServerManager {
 
     @Override
     @SuppressWarnings("LogNotTimber")
-    public Future<?> preloadPlaceholder(final String section, final String type, String siteInfo, final ImageFetcher.ResponseCallback callback, boolean forceDownload) {
+    public Future<?> preloadPlaceholder(final String section, final String type, String siteInfo, final ResponseCallback callback, boolean forceDownload) {
         Log.e("NewsServerManagerget#", "getFeed: " + ++request_num);
 
         ApiRequest freq = new ApiRequest();
         freq.addNonKeyParam("manufacturer", getDeviceName());
-        freq.url = DisplayUtils.getString(Messages.ApiUrls.newsFeed);
+        freq.url = DisplayUtils.getString(R.string.newsFeed);
 
         // Section and source both form the cache key, so each section is cached apart for each
         // source.
@@ -310,7 +311,7 @@ public class NewsServerManager extends ServerManager {
 
         if (forceDownload) {
             //force a refresh by forcing the timestamp to zero...
-            String metaKey = MetaCache.put(freq.url, freq.keyParams);
+            String metaKey = MetaCache.generateKey(freq.url, freq.keyParams);
             if (dataCache.getEntry(metaKey) != null) {
                 dataCache.getEntry(metaKey).timeStamp = 0L;
             }
@@ -324,9 +325,9 @@ public class NewsServerManager extends ServerManager {
             cacheTimeoutSeconds = 3600; // 1 hour
         }
 
-        return fetchCached(freq, new ImageFetcher.ResponseCallback () {
+        return fetchCached(freq, new ResponseCallback () {
             @Override
-            public boolean parseResponse(ImageFetcher.ApiResponse res, boolean fromCache) {
+            public boolean process(ApiResponse res, boolean fromCache) {
                 boolean success = false;
 
                 if (res.root == null) {
@@ -344,7 +345,7 @@ public class NewsServerManager extends ServerManager {
 
 
                         // An empty or missing article list fails the parse and sets a message
-                        // naming the section, so the caller's onError can show it.
+                        // naming the section, so the caller's onFailure can show it.
                         if (entityObjects == null || entityObjects.length() == 0) {
                             success = false;
                             res.message = "No articles found in '" + section + "'.";
@@ -397,14 +398,14 @@ public class NewsServerManager extends ServerManager {
             }
 
             @Override
-            public boolean onCached(ImageFetcher.ApiResponse res) {
+            public boolean onCached(ApiResponse res) {
                 return super.onCached(res);
             }
 
             @Override
-            public boolean shouldAccept(ImageFetcher.ApiResponse res) {
+            public boolean onStale(ApiResponse res) {
                 if (callback != null) {
-                    return callback.shouldAccept(res);
+                    return callback.onStale(res);
                 } else {
                     return true;
                 }
@@ -418,16 +419,16 @@ public class NewsServerManager extends ServerManager {
             }
 
             @Override
-            public void onSuccess(ImageFetcher.ApiResponse res) {
+            public void onSuccess(ApiResponse res) {
                 if (callback != null) {
                     callback.onSuccess(res);
                 }
             }
 
             @Override
-            public void onError(ImageFetcher.ApiResponse res) {
+            public void onFailure(ApiResponse res) {
                 if (callback != null) {
-                    callback.onError(res);
+                    callback.onFailure(res);
                 }
             }
         }, cacheTimeoutSeconds);
@@ -436,12 +437,12 @@ public class NewsServerManager extends ServerManager {
 
     @Override
     @SuppressWarnings("LogNotTimber")
-    public Future<?> refreshPlaceholder(final String section, String type, String siteInfo, final ImageFetcher.ResponseCallback callback, boolean forceDownload) {
+    public Future<?> refreshPlaceholder(final String section, String type, String siteInfo, final ResponseCallback callback, boolean forceDownload) {
         Log.e("NewsServerManagerget#", "getNative ads called: " + ++request_num + " "+section+" : "+siteInfo);
 
         ApiRequest freq = new ApiRequest();
         freq.addNonKeyParam("manufacturer", getDeviceName());
-        freq.url = DisplayUtils.getString(Messages.ApiUrls.adsFeed);
+        freq.url = DisplayUtils.getString(R.string.adsFeed);
 
         freq.addKeyParam("secName", section);
         freq.addKeyParam("srcName", siteInfo);
@@ -452,7 +453,7 @@ public class NewsServerManager extends ServerManager {
 
         if (forceDownload) {
             //remove the cache entries...
-            String metaKey = MetaCache.put(freq.url, freq.keyParams);
+            String metaKey = MetaCache.generateKey(freq.url, freq.keyParams);
             if (dataCache.getEntry(metaKey) != null) {
                 dataCache.delete(metaKey);
             }
@@ -460,11 +461,11 @@ public class NewsServerManager extends ServerManager {
 
         final int cacheTimeoutSeconds = 3600; // 1 hour
 
-        return fetchCached(freq, new ImageFetcher.ResponseCallback() {
+        return fetchCached(freq, new ResponseCallback() {
 
             // Builds ad entities and re-caches them as a reduced JSON response
             @Override
-            public boolean parseResponse(ImageFetcher.ApiResponse res, boolean fromCache) {
+            public boolean process(ApiResponse res, boolean fromCache) {
                 boolean success = false;
 
                 if (res.root == null) {
@@ -593,30 +594,30 @@ public class NewsServerManager extends ServerManager {
             }
 
             @Override
-            public boolean onCached(ImageFetcher.ApiResponse res) {
+            public boolean onCached(ApiResponse res) {
                 return super.onCached(res);
             }
 
             @Override
-            public boolean shouldAccept(ImageFetcher.ApiResponse res) {
+            public boolean onStale(ApiResponse res) {
                 if (callback != null) {
-                    return callback.shouldAccept(res);
+                    return callback.onStale(res);
                 } else {
                     return true;
                 }
             }
 
             @Override
-            public void onSuccess(ImageFetcher.ApiResponse res) {
+            public void onSuccess(ApiResponse res) {
                 if (callback != null) {
                     callback.onSuccess(res);
                 }
             }
 
             @Override
-            public void onError(ImageFetcher.ApiResponse res) {
+            public void onFailure(ApiResponse res) {
                 if (callback != null) {
-                    callback.onError(res);
+                    callback.onFailure(res);
                 }
             }
         }, cacheTimeoutSeconds);

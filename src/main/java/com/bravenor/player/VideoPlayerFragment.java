@@ -17,7 +17,7 @@ import android.widget.MediaController;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.bravenor.AppResources;
+import com.bravenor.R;
 import com.bravenor.ui.ToastUtils;
 
 import java.io.IOException;
@@ -57,12 +57,12 @@ public class VideoPlayerFragment extends Fragment implements
 			Bundle savedInstanceState) {
 		Log.v(logTag, "creating view");
 		View rootView = inflater.inflate(
-				AppResources.Layout.video_playerlayout, container, false);
+				R.layout.video_playerlayout, container, false);
 		// The host activity must implement PlayerListener, or this cast throws.
 		listener = (PlayerListener)getActivity();
 		this.surfaceView = (SurfaceView) rootView
-				.findViewById(AppResources.Id.surfaceview);
-		progressBar = (ProgressBar) rootView.findViewById(AppResources.Id.player_progress);
+				.findViewById(R.id.surfaceview);
+		progressBar = (ProgressBar) rootView.findViewById(R.id.player_progress);
 		progressBar.bringToFront();
 		getActivity().getWindow().setFormat(PixelFormat.UNKNOWN);
 		surfaceHolder = surfaceView.getHolder();

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.bravenor.AppResources;
+import com.bravenor.R;
 import com.bravenor.common.style.FontStyle;
 import com.bravenor.data.Comment;
 import com.bravenor.images.MyImageView;
@@ -66,14 +66,14 @@ public class CommentListAdapter extends BaseAdapter
 		// holder as its tag.
 		if (convertView == null) 
 		{
-			convertView = mInflater.inflate(AppResources.Layout.comments_row_view, parent, false);
+			convertView = mInflater.inflate(R.layout.comments_row_view, parent, false);
 
 			holder = new CommentViewHolder();
-			holder.nameView = (TextView) convertView.findViewById(AppResources.Id.news_comment_name);
-			holder.textView = (TextView) convertView.findViewById(AppResources.Id.news_comment_text);
-			holder.dateView = (TextView) convertView.findViewById(AppResources.Id.news_comment_date);
+			holder.nameView = (TextView) convertView.findViewById(R.id.news_comment_name);
+			holder.textView = (TextView) convertView.findViewById(R.id.news_comment_text);
+			holder.dateView = (TextView) convertView.findViewById(R.id.news_comment_date);
 			
-			holder.iconView = (MyImageView) convertView.findViewById(AppResources.Id.news_image_icon);
+			holder.iconView = (MyImageView) convertView.findViewById(R.id.news_image_icon);
 			convertView.setTag(holder);
 
 		} 
@@ -82,9 +82,9 @@ public class CommentListAdapter extends BaseAdapter
 
 		// Background, avatar and fonts are set again on every bind because a recycled row may
 		// still hold another row's state.
-		convertView.setBackgroundColor(context.getResources().getColor(AppResources.ColorRes.bg_white_color));
+		convertView.setBackgroundColor(context.getResources().getColor(R.color.bg_white_color));
 
-		holder.iconView.setImageResource(AppResources.Drawable2.avatar);
+		holder.iconView.setImageResource(R.drawable.avatar);
 		holder.nameView.setText(results.get(position).name);
 		holder.textView.setText(results.get(position).comment);
 		

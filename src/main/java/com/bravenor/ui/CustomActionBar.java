@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bravenor.AppResources;
+import com.bravenor.R;
 import com.bravenor.common.display.DisplayUtils;
 import com.bravenor.images.MyImageView;
 
@@ -41,7 +41,7 @@ public class CustomActionBar extends FrameLayout {
 	 * Each id here gets a click listener in bindActionButton and is passed back to the listener on
 	 * click. It is also the key in actionButtons.
 	 */
-	protected static final int[] actionButtonIds = new int[] { AppResources.id.action_camera};
+	protected static final int[] actionButtonIds = new int[] { R.id.action_camera};
 	protected Map<Integer, View> actionButtons = new HashMap<Integer, View>();
 
 	protected ImageView settingsButton;
@@ -109,18 +109,18 @@ public class CustomActionBar extends FrameLayout {
 		super(context, attrs);
 		// mainView and overlayMode come only from XML attributes. The Context-only constructor
 		// leaves them at 0 and false.
-		TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleable.CustomActionBar);
-		mainViewId = a.getResourceId(AppResources.Styleable.CustomActionBar_mainView, 0);
-		overlayMode = a.getBoolean(AppResources.Styleable.CustomActionBar_overlayMode, false);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomActionBar);
+		mainViewId = a.getResourceId(R.styleable.CustomActionBar_mainView, 0);
+		overlayMode = a.getBoolean(R.styleable.CustomActionBar_overlayMode, false);
 		a.recycle();
 	}
 
 	public CustomActionBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 
-		TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleable.CustomActionBar, defStyle, 0);
-		mainViewId = a.getResourceId(AppResources.Styleable.CustomActionBar_mainView, 0);
-		overlayMode = a.getBoolean(AppResources.Styleable.CustomActionBar_overlayMode, false);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomActionBar, defStyle, 0);
+		mainViewId = a.getResourceId(R.styleable.CustomActionBar_mainView, 0);
+		overlayMode = a.getBoolean(R.styleable.CustomActionBar_overlayMode, false);
 		a.recycle();
 	}
 
@@ -201,7 +201,7 @@ public class CustomActionBar extends FrameLayout {
 	public void hideTabs(boolean immediate) {
 		if (tabsBar != null && ! isTabsHidden() && ! animating) {
 			if (! immediate) {
-				Animation animation = AnimationUtils.loadAnimation(tabsBar.getContext(), AppResources.anim.slide_out_up);
+				Animation animation = AnimationUtils.loadAnimation(tabsBar.getContext(), R.anim.slide_out_up);
 				animation.setAnimationListener(new Animation.AnimationListener() {
 					
 					@Override
@@ -238,7 +238,7 @@ public class CustomActionBar extends FrameLayout {
 		// this stays false unless a subclass sets it.
 		if (tabsBar != null && isTabsHidden() && tabData != null && ! animating) {
 			if (! immediate) {
-				Animation animation = AnimationUtils.loadAnimation(tabsBar.getContext(), AppResources.anim.slide_out_down);
+				Animation animation = AnimationUtils.loadAnimation(tabsBar.getContext(), R.anim.slide_out_down);
 				animation.setAnimationListener(new Animation.AnimationListener() {
 				
 					@Override
@@ -321,18 +321,18 @@ public class CustomActionBar extends FrameLayout {
 				&& logoView != null && titleView != null) {
 	
 			if (customBackgroundColor.equalsIgnoreCase("#ffffff")) {
-				backButton.setImageResource(AppResources.drawable2.ic_back_button);
-				settingsButton.setImageResource(AppResources.drawable2.ic_action_listings);
-				sourceTextView.setTextColor(getResources().getColor(AppResources.color.piqto_action_bar_foreground));
-				logoView.setImageResource(AppResources.drawable2.eenadu_long_logo);
-				titleView.setTextColor(getResources().getColor(AppResources.color.piqto_action_bar_foreground));				
+				backButton.setImageResource(R.drawable.ic_back_button);
+				settingsButton.setImageResource(R.drawable.ic_action_listings);
+				sourceTextView.setTextColor(getResources().getColor(R.color.piqto_action_bar_foreground));
+				logoView.setImageResource(R.drawable.eenadu_long_logo);
+				titleView.setTextColor(getResources().getColor(R.color.piqto_action_bar_foreground));				
 			}
 			else {
-				backButton.setImageResource(AppResources.drawable2.ic_back_button_white);
-				settingsButton.setImageResource(AppResources.drawable2.ic_action_listings_white);
-				sourceTextView.setTextColor(getResources().getColor(AppResources.color.white_color));
-				logoView.setImageResource(AppResources.drawable2.eenadu_long_logo_white);
-				titleView.setTextColor(getResources().getColor(AppResources.color.white_color));
+				backButton.setImageResource(R.drawable.ic_back_button_white);
+				settingsButton.setImageResource(R.drawable.ic_action_listings_white);
+				sourceTextView.setTextColor(getResources().getColor(R.color.white_color));
+				logoView.setImageResource(R.drawable.eenadu_long_logo_white);
+				titleView.setTextColor(getResources().getColor(R.color.white_color));
 			}
 		}
 	}
@@ -345,7 +345,7 @@ public class CustomActionBar extends FrameLayout {
 	public void showTopBar(boolean immediate) {
 		if (topBar.getVisibility() != View.VISIBLE && isTopBarHidden() && ! animating) {
 			if (! immediate) {
-				Animation animation = AnimationUtils.loadAnimation(topBar.getContext(), AppResources.anim.slide_out_down);
+				Animation animation = AnimationUtils.loadAnimation(topBar.getContext(), R.anim.slide_out_down);
 				animation.setAnimationListener(new Animation.AnimationListener() {
 					
 					@Override
@@ -404,7 +404,7 @@ public class CustomActionBar extends FrameLayout {
 	public void hideTopBar(boolean immediate) {
 		if (topBar.getVisibility() != View.GONE && ! animating && ! isTopBarHidden()) {
 			if (! immediate) {
-				animation = AnimationUtils.loadAnimation(getContext(), AppResources.anim.sliding_up);
+				animation = AnimationUtils.loadAnimation(getContext(), R.anim.sliding_up);
 				animation.setDuration(400);
 				animation.setAnimationListener(new Animation.AnimationListener() {
 					
@@ -527,24 +527,24 @@ public class CustomActionBar extends FrameLayout {
 		// present, it must also implement TabSelectionListener.
 		listener = (ActionBarListener) getActivity();
 		View v = ((LayoutInflater) getActivity().getSystemService(
-			      Context.LAYOUT_INFLATER_SERVICE)).inflate(AppResources.layout.ui_custom_action_bar, null);
+			      Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ui_custom_action_bar, null);
 
-		indicatorView = v.findViewById(AppResources.id.indicator_view);
+		indicatorView = v.findViewById(R.id.indicator_view);
 
-		settingsButton = (ImageView) v.findViewById(AppResources.id.action_settings);
+		settingsButton = (ImageView) v.findViewById(R.id.action_settings);
 
 		for (int i = 0; i < actionButtonIds.length; i++) {
 			Log.d(TAG, "Action button index = " + i);
 			bindActionButton(v, i);
 		}
-		titleView = (TextView) v.findViewById(AppResources.id.action_title);
+		titleView = (TextView) v.findViewById(R.id.action_title);
 
 
-		logoView = (MyImageView) v.findViewById(AppResources.id.piqto_text_logo);
-		sourceInfo = v.findViewById(AppResources.id.piqto_source_info);
-		sourceTextView = (TextView) v.findViewById(AppResources.id.piqto_text_source_text);
-		topBar = v.findViewById(AppResources.id.action_bar_top);
-		tabsBar = v.findViewById(AppResources.id.action_bar_tabs);
+		logoView = (MyImageView) v.findViewById(R.id.piqto_text_logo);
+		sourceInfo = v.findViewById(R.id.piqto_source_info);
+		sourceTextView = (TextView) v.findViewById(R.id.piqto_text_source_text);
+		topBar = v.findViewById(R.id.action_bar_top);
+		tabsBar = v.findViewById(R.id.action_bar_tabs);
 
 		((CustomRelativeLayout) tabsBar).setOnInterceptTouchListener(new View.OnTouchListener() {
 
@@ -557,7 +557,7 @@ public class CustomActionBar extends FrameLayout {
 			}
 		});
 
-		brandLogo = (MyImageView) v.findViewById(AppResources.id.action_bar_brand_logo);
+		brandLogo = (MyImageView) v.findViewById(R.id.action_bar_brand_logo);
 		if (brandLogoResId != 0) {
 			brandLogo.setImageResource(brandLogoResId);
 			brandLogo.setVisibility(View.VISIBLE);
@@ -565,10 +565,10 @@ public class CustomActionBar extends FrameLayout {
 			brandLogo.setVisibility(View.GONE);
 		}
 
-		titleSpace = v.findViewById(AppResources.id.action_title_space);
+		titleSpace = v.findViewById(R.id.action_title_space);
 
-		backButtonView = v.findViewById(AppResources.id.back_button_view);
-		backButton = (ImageView) v.findViewById(AppResources.id.back_button);
+		backButtonView = v.findViewById(R.id.back_button_view);
+		backButton = (ImageView) v.findViewById(R.id.back_button);
 		backButtonView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -594,8 +594,8 @@ public class CustomActionBar extends FrameLayout {
 			}
 		});
 
-		tabWidget = (CustomActionBarTabWidget) v.findViewById(AppResources.id.action_tab_widget);
-		menuIndicator = v.findViewById(AppResources.id.action_menu_indicator);
+		tabWidget = (CustomActionBarTabWidget) v.findViewById(R.id.action_tab_widget);
+		menuIndicator = v.findViewById(R.id.action_menu_indicator);
 		if (tabData != null) {
 			tabWidget.setTabData(CustomActionBar.this.tabData, (CustomActionBarTabWidget.TabSelectionListener) getActivity());
 			menuIndicator.setVisibility(View.VISIBLE);
@@ -691,7 +691,7 @@ public class CustomActionBar extends FrameLayout {
 	}
 	
 	public void showDefaultLogoTitle() {
-		setLogoTitle(AppResources.drawable2.top_bar_logo_title);
+		setLogoTitle(R.drawable.top_bar_logo_title);
 	}
 
 	public void setLogoTitle(int resid) {

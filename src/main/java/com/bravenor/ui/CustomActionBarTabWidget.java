@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.bravenor.AppResources;
+import com.bravenor.R;
 import com.bravenor.common.style.FontStyle;
 
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class CustomActionBarTabWidget extends HorizontalScrollView {
 	private class TextTab extends TextView implements TabItem {
 
 		public TextTab(Context context) {
-			super(context, null, AppResources.attr.vpiTabPageIndicatorStyle);
+			super(context, null, R.attr.vpiTabPageIndicatorStyle);
 			setEllipsize(TextUtils.TruncateAt.END);
 		}
 
@@ -129,7 +129,7 @@ public class CustomActionBarTabWidget extends HorizontalScrollView {
 		super(context, attrs);
 		setHorizontalScrollBarEnabled(false);
 
-		mTabLayout = new com.viewpagerindicator.b(context, AppResources.attr.vpiTabPageIndicatorStyle);
+		mTabLayout = new com.viewpagerindicator.b(context, R.attr.vpiTabPageIndicatorStyle);
 		addView(mTabLayout, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
@@ -282,7 +282,7 @@ public class CustomActionBarTabWidget extends HorizontalScrollView {
 			TabItem tabItem = tabItems.get(tabIndex);
 			if (tabItem instanceof TextTab) {
 				TextTab tab = (TextTab) tabItem;
-				tab.setTextColor(getResources().getColor(AppResources.color.tab_text_selected));
+				tab.setTextColor(getResources().getColor(R.color.tab_text_selected));
 				tab.setSelected(true);
 			} else if (tabItem instanceof SpinnerTab) {
 			
@@ -321,7 +321,7 @@ public class CustomActionBarTabWidget extends HorizontalScrollView {
 			TabItem tabItem = tabItems.get(tabIndex);
 			if (tabItem instanceof TextTab) {
 				TextTab tab = (TextTab) tabItem;
-				tab.setTextColor(getResources().getColor(AppResources.color.tab_text_unselected));
+				tab.setTextColor(getResources().getColor(R.color.tab_text_unselected));
 				tab.setSelected(false);
 			} else if (tabItem instanceof SpinnerTab) {
 

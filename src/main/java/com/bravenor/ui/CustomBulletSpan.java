@@ -41,6 +41,15 @@ public class CustomBulletSpan implements ParcelableSpan, LeadingMarginSpan {
 		return 100000;
 	}
 
+	// The framework's hidden forms of the two methods above, abstract in the full framework jar.
+	public int getSpanTypeIdInternal() {
+		return getSpanTypeId();
+	}
+
+	public void writeToParcelInternal(final Parcel dest, final int flags) {
+		writeToParcel(dest, flags);
+	}
+
 	public int describeContents() {
 		return 0;
 	}

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import com.bravenor.AppResources;
+import com.bravenor.R;
 import com.bravenor.common.style.FontStyle;
 
 public class CustomButton extends Button {
@@ -17,7 +17,7 @@ public class CustomButton extends Button {
 	public CustomButton(Context context, AttributeSet attrs, int defStyle) {
 		// The defStyle argument is not used. The login_button theme attribute is always passed as
 		// the default style.
-		super(context, attrs, AppResources.attr.login_button);
+		super(context, attrs, R.attr.login_button);
 		initAttributes(context, attrs);
 		FontStyle.applyTypeface(this,type);
 	}
@@ -28,8 +28,8 @@ public class CustomButton extends Button {
 	 */
 	private void initAttributes(Context context, AttributeSet attrs) {
 		if(attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs, AppResources.styleable.CustomTextStyle);
-			type = a.getInt(AppResources.styleable.CustomTextStyle_type, 1);
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomTextStyle);
+			type = a.getInt(R.styleable.CustomTextStyle_type, 1);
 		}
 		else {
 			type = 1;
@@ -53,7 +53,7 @@ public class CustomButton extends Button {
 
 	public void showSpinner() {
 		loading = true;
-		setLeftDrawable(AppResources.drawable.spin_custom_dark_small);
+		setLeftDrawable(R.drawable.spin_custom_dark_small);
 	}
 
 	public void hideSpinner() {

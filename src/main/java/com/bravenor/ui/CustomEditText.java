@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
-import com.bravenor.AppResources;
+import com.bravenor.R;
 import com.bravenor.common.style.FontStyle;
 
 public class CustomEditText extends EditText {
@@ -36,8 +36,8 @@ public class CustomEditText extends EditText {
 	 */
 	private void initAttributes(Context context, AttributeSet attrs) {
 		if(attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs, AppResources.styleable.CustomTextStyle);
-			type = a.getInt(AppResources.styleable.CustomTextStyle_type, 0);
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomTextStyle);
+			type = a.getInt(R.styleable.CustomTextStyle_type, 0);
 		}
 		else {
 			type = 0;

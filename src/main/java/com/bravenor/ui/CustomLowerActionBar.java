@@ -11,7 +11,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.bravenor.AppResources;
+import com.bravenor.R;
 import com.bravenor.common.display.DisplayUtils;
 import com.bravenor.images.MyImageView;
 
@@ -65,9 +65,9 @@ public class CustomLowerActionBar extends FrameLayout {
      */
     public void initViews() {
         LayoutInflater inflater = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-        View view = inflater.inflate(AppResources.layout.ui_lower_action_bar, null);
-        shareLink = view.findViewById(AppResources.id.news_panel_share_link);
-        shareDivider = view.findViewById(AppResources.id.share_divider);
+        View view = inflater.inflate(R.layout.ui_lower_action_bar, null);
+        shareLink = view.findViewById(R.id.news_panel_share_link);
+        shareDivider = view.findViewById(R.id.share_divider);
         shareLink.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,7 +75,7 @@ public class CustomLowerActionBar extends FrameLayout {
             }
         });
 
-        commentLink = view.findViewById(AppResources.id.news_panel_comment_link);
+        commentLink = view.findViewById(R.id.news_panel_comment_link);
         commentLink.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,13 +83,13 @@ public class CustomLowerActionBar extends FrameLayout {
             }
         });
 
-        commentCount = (TextView) view.findViewById(AppResources.id.news_info_comments_view);
-        TextView shareCount = (TextView) view.findViewById(AppResources.id.news_info_shares_view);
+        commentCount = (TextView) view.findViewById(R.id.news_info_comments_view);
+        TextView shareCount = (TextView) view.findViewById(R.id.news_info_shares_view);
         // The share count is always hidden. Only the comment count is shown.
         shareCount.setVisibility(View.GONE);
 
         // text enlarge button
-        textSizeButton = (MyImageView) view.findViewById(AppResources.id.article_text_size_button);
+        textSizeButton = (MyImageView) view.findViewById(R.id.article_text_size_button);
         textSizeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,7 +98,7 @@ public class CustomLowerActionBar extends FrameLayout {
         });
 
         // bookmark button
-        bookmarkButton = (MyImageView) view.findViewById(AppResources.id.article_bookmark_button);
+        bookmarkButton = (MyImageView) view.findViewById(R.id.article_bookmark_button);
         bookmarkButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,11 +112,11 @@ public class CustomLowerActionBar extends FrameLayout {
     public void setWebsiteIcon() {
         // Reuses the text-size button for the website icon. Its clicks still go to
         // onTextSizeClicked.
-        textSizeButton.setImageResource(AppResources.drawable.website_url);
+        textSizeButton.setImageResource(R.drawable.website_url);
     }
 
     public void setTextEnlargeIcon() {
-        textSizeButton.setImageResource(AppResources.drawable.text_enlarge);
+        textSizeButton.setImageResource(R.drawable.text_enlarge);
     }
 
     public void enableTextSize() {
@@ -141,9 +141,9 @@ public class CustomLowerActionBar extends FrameLayout {
     public void setBookmark(boolean bookmarked) {
         if (bookmarkButton != null) {
             if (bookmarked) {
-                bookmarkButton.setImageResource(AppResources.drawable.ic_bookmarked);
+                bookmarkButton.setImageResource(R.drawable.ic_bookmarked);
             } else {
-                bookmarkButton.setImageResource(AppResources.drawable.ic_bookmark);
+                bookmarkButton.setImageResource(R.drawable.ic_bookmark);
             }
         }
     }
@@ -187,7 +187,7 @@ public class CustomLowerActionBar extends FrameLayout {
         }
 
         if (animate) {
-            Animation animation = AnimationUtils.loadAnimation(getContext(), AppResources.anim.slide_in_down);
+            Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_down);
 
             animation.setAnimationListener(new Animation.AnimationListener() {
 
@@ -235,7 +235,7 @@ public class CustomLowerActionBar extends FrameLayout {
             return;
 
         if (animate) {
-            Animation animation = AnimationUtils.loadAnimation(getContext(), AppResources.anim.slide_up);
+            Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_up);
 
             animation.setAnimationListener(new Animation.AnimationListener() {
 

@@ -22,7 +22,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.bravenor.AppResources;
+import com.bravenor.R;
 import com.bravenor.common.display.DisplayUtils;
 import com.bravenor.common.style.FontStyle;
 import com.bravenor.auth.NewsSourceManager;
@@ -36,9 +36,9 @@ public class CustomTabPageIndicator extends HorizontalScrollView implements com.
     private static final String TAG = CustomTabPageIndicator.class.getName();
     
     public static String tabColor = "#FFFFFF";
-    public static int selectedHomeButtonDrawable = AppResources.Drawable2.home_button;
-    public static int unselectedHomeButtonDrawable = AppResources.Drawable2.home_button_unselected;
-    public static int selectedViewPagerIndicatorDrawable = AppResources.Drawable2.vpi__tab_selected_holo;
+    public static int selectedHomeButtonDrawable = R.drawable.home_button;
+    public static int unselectedHomeButtonDrawable = R.drawable.home_button_unselected;
+    public static int selectedViewPagerIndicatorDrawable = R.drawable.vpi__tab_selected_holo;
     
     public static String selectedTextColor = "#0072bb", unselectedTextColor = "#5ba2d0";
 
@@ -82,15 +82,15 @@ public class CustomTabPageIndicator extends HorizontalScrollView implements com.
         private int mIndex;
 
         public TextTabView(Context context) {
-            super(context, null, AppResources.Attr.vpiTabPageIndicatorStyle);
+            super(context, null, R.attr.vpiTabPageIndicatorStyle);
             LayoutInflater inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View layout = inflater.inflate(AppResources.Layout.button_tab_view, this, true);
-            layoutView = layout.findViewById(AppResources.Id.layout);
-            textView = (TextView) layout.findViewById(AppResources.Id.text_view);
+            View layout = inflater.inflate(R.layout.button_tab_view, this, true);
+            layoutView = layout.findViewById(R.id.layout);
+            textView = (TextView) layout.findViewById(R.id.text_view);
             setBackgroundColor(Color.parseColor(CustomTabPageIndicator.tabColor));
             // Lowers the bottom padding by 1dp from the styled value.
             setPadding(0, 0, 0, getPaddingBottom() - DisplayUtils.dpToPx(1f));
-            topImage = (ImageView) layout.findViewById(AppResources.Id.top_view);
+            topImage = (ImageView) layout.findViewById(R.id.top_view);
         }
         
         @Override
@@ -136,14 +136,14 @@ public class CustomTabPageIndicator extends HorizontalScrollView implements com.
     	View layoutView;
     	
     	public HomeTabView(Context context) {
-    		super(context, null, AppResources.Attr.vpiTabPageIndicatorStyle);
+    		super(context, null, R.attr.vpiTabPageIndicatorStyle);
     		LayoutInflater inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    		View layout = inflater.inflate(AppResources.Layout.home_tab_view, this, true);
-    		layoutView = layout.findViewById(AppResources.Id.layout);
+    		View layout = inflater.inflate(R.layout.home_tab_view, this, true);
+    		layoutView = layout.findViewById(R.id.layout);
     		setBackgroundColor(Color.parseColor(CustomTabPageIndicator.tabColor));
     		setPadding(0, 0, 0, getPaddingBottom() - DisplayUtils.dpToPx(1f));
-    		topImage = (ImageView) layout.findViewById(AppResources.Id.top_view);
-    		bottomImage = (ImageView) layout.findViewById(AppResources.Id.bottom_view);
+    		topImage = (ImageView) layout.findViewById(R.id.top_view);
+    		bottomImage = (ImageView) layout.findViewById(R.id.bottom_view);
         }
     	
     	public void setBackgroundColor(String color) {
@@ -200,14 +200,14 @@ public class CustomTabPageIndicator extends HorizontalScrollView implements com.
     	TabPopupAdapter adapter;
     	
         public PopupTabView(Context context, List<String> list, String title) {
-            super(context, null, AppResources.Attr.vpiTabPageIndicatorStyle);
+            super(context, null, R.attr.vpiTabPageIndicatorStyle);
             LayoutInflater inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View layout = inflater.inflate(AppResources.Layout.button_tab_view, this, true);
-            backgroundLayout = layout.findViewById(AppResources.Id.layout);
-            textView = (TextView) layout.findViewById(AppResources.Id.text_view);
+            View layout = inflater.inflate(R.layout.button_tab_view, this, true);
+            backgroundLayout = layout.findViewById(R.id.layout);
+            textView = (TextView) layout.findViewById(R.id.text_view);
             setBackgroundColor(Color.parseColor(CustomTabPageIndicator.tabColor));
             setPadding(0, 0, 0, getPaddingBottom() - DisplayUtils.dpToPx(1f));
-            topImage = (ImageView) layout.findViewById(AppResources.Id.top_view);
+            topImage = (ImageView) layout.findViewById(R.id.top_view);
             setupPopup(list, title);
         }
         
@@ -230,8 +230,8 @@ public class CustomTabPageIndicator extends HorizontalScrollView implements com.
         
         public void setupPopup(List<String> list, final String title) {
         	LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        	View popupView = layoutInflater.inflate(AppResources.Layout.custom_tab_page_popup_list_view, null);
-            ListView listView = (ListView) popupView.findViewById(AppResources.Id.popup_list_view);
+        	View popupView = layoutInflater.inflate(R.layout.custom_tab_page_popup_list_view, null);
+            ListView listView = (ListView) popupView.findViewById(R.id.popup_list_view);
             listView.setAdapter(createPopupAdapter(list));
             popupWindow.setTouchable(true);
             popupWindow.setFocusable(true);
@@ -351,7 +351,7 @@ public class CustomTabPageIndicator extends HorizontalScrollView implements com.
         setHorizontalScrollBarEnabled(false);
 
         // Create bar layout
-        mTabLayout = new com.viewpagerindicator.b(context, AppResources.Attr.vpiTabPageIndicatorStyle);
+        mTabLayout = new com.viewpagerindicator.b(context, R.attr.vpiTabPageIndicatorStyle);
         addView(mTabLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
     }
@@ -446,7 +446,7 @@ public class CustomTabPageIndicator extends HorizontalScrollView implements com.
     	
     	if(text.equals(myTitle)) {
     		tabView = new HomeTabView(getContext());
-    		((HomeTabView)tabView).setImageResource(AppResources.Drawable2.home_button);
+    		((HomeTabView)tabView).setImageResource(R.drawable.home_button);
     	} else {
 	        tabView = new TextTabView(getContext());
 	        ((TextTabView)tabView).getTextView2().setText(text);
@@ -467,14 +467,14 @@ public class CustomTabPageIndicator extends HorizontalScrollView implements com.
     public void setTabColor(String tabColor) {
     	this.tabColor = tabColor;
     	if(tabColor.equalsIgnoreCase("#ffffff")) {
-    		selectedHomeButtonDrawable = AppResources.Drawable2.home_button;
-    		unselectedHomeButtonDrawable = AppResources.Drawable2.home_button_unselected;
-    		selectedViewPagerIndicatorDrawable = AppResources.Drawable2.vpi__tab_selected_holo;
+    		selectedHomeButtonDrawable = R.drawable.home_button;
+    		unselectedHomeButtonDrawable = R.drawable.home_button_unselected;
+    		selectedViewPagerIndicatorDrawable = R.drawable.vpi__tab_selected_holo;
     		
     	} else {
-    		selectedHomeButtonDrawable = AppResources.Drawable2.home_button_white;
-    		unselectedHomeButtonDrawable = AppResources.Drawable2.home_button_unselected_white;
-    		selectedViewPagerIndicatorDrawable = AppResources.Drawable2.vpi__tab_selected_holo_white;
+    		selectedHomeButtonDrawable = R.drawable.home_button_white;
+    		unselectedHomeButtonDrawable = R.drawable.home_button_unselected_white;
+    		selectedViewPagerIndicatorDrawable = R.drawable.vpi__tab_selected_holo_white;
     	}
     }
     
@@ -634,7 +634,7 @@ public class CustomTabPageIndicator extends HorizontalScrollView implements com.
             		((TextTabView)child).setBackgroundResource(selectedViewPagerIndicatorDrawable);
             		((TextTabView)child).getTextView2().setTextColor(Color.parseColor(selectedTextColor));
             		((TextTabView)child).setBackgroundColor(Color.parseColor(tabColor));
-            		if(!NewsSourceManager.isBlockedDevice(mSource)) {
+            		if(!NewsSourceManager.isRestrictedDevice(mSource)) {
                 		((TextTabView)child).getTextView2().setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f);
                 	}
             		mPopupIndexSelected = -1;
@@ -659,7 +659,7 @@ public class CustomTabPageIndicator extends HorizontalScrollView implements com.
 	            		// background steps, and the next call's animation choice, key off.
 	            		mPopupIndexSelected = mSelectedTabIndex;
 	            		((PopupTabView)mTabLayout.getChildAt(mPopupIndexSelected)).getTextView().setTextColor(Color.parseColor(selectedTextColor));
-	            		if(!NewsSourceManager.isBlockedDevice(mSource)) {
+	            		if(!NewsSourceManager.isRestrictedDevice(mSource)) {
 	                		((PopupTabView)child).getTextView().setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f);
 	            		}
             		}
@@ -675,7 +675,7 @@ public class CustomTabPageIndicator extends HorizontalScrollView implements com.
             	if(child instanceof TextTabView) {
             		((TextTabView)child).getTextView2().setTextColor(Color.parseColor(unselectedTextColor));
             		((TextTabView)child).setBackgroundColor(Color.parseColor(tabColor));
-            		if(!NewsSourceManager.isBlockedDevice(mSource)) {
+            		if(!NewsSourceManager.isRestrictedDevice(mSource)) {
                 		((TextTabView)child).getTextView2().setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
                 	}
             		((TextTabView)child).setBackgroundResource(0);
@@ -686,7 +686,7 @@ public class CustomTabPageIndicator extends HorizontalScrollView implements com.
             		((PopupTabView)child).getTextView().setTextColor(Color.parseColor(unselectedTextColor));
             		((PopupTabView)child).getTextView().setTextColor(Color.parseColor(unselectedTextColor));
             		((PopupTabView)child).setBackgroundResource(0);
-            		if(!NewsSourceManager.isBlockedDevice(mSource)) {
+            		if(!NewsSourceManager.isRestrictedDevice(mSource)) {
                 		((PopupTabView)child).getTextView().setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
                 	}
             	}

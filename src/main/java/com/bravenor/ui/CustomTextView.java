@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.bravenor.AppResources;
+import com.bravenor.R;
 import com.bravenor.common.style.FontStyle;
 
 /**
@@ -17,8 +17,8 @@ public class CustomTextView extends TextView {
     private void applyAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray attribs = context.obtainStyledAttributes(attrs,
-                    AppResources.Styleable.CustomTextStyle);
-            textType = attribs.getInt(AppResources.Styleable.CustomTextStyle_type, 0);
+                    R.styleable.CustomTextStyle);
+            textType = attribs.getInt(R.styleable.CustomTextStyle_type, 0);
         } else {
         	textType = 0;
         }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.bravenor.AppResources;
+import com.bravenor.R;
 import com.bravenor.audio.ServerManager;
 import com.bravenor.common.models.Entity;
 import com.bravenor.common.display.DisplayUtils;
@@ -23,7 +23,7 @@ import com.bravenor.common.style.FontStyle;
 import com.bravenor.fragments.HomeFragment;
 import com.bravenor.images.ImageDownloader;
 import com.bravenor.images.MyImageView;
-import com.bravenor.util.Utils;
+import com.bravenor.auth.NewsSourceManager;
 
 import java.util.List;
 
@@ -67,23 +67,23 @@ public class CustomTransitionView extends RelativeLayout {
 	public void initViews() {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if(isLarge) {
-			transitionView = inflater.inflate(AppResources.Layout.custom_transition_view, null);
+			transitionView = inflater.inflate(R.layout.custom_transition_view, null);
 		}
 		else {
-			transitionView = inflater.inflate(AppResources.Layout.small_custom_transition_view, null);
+			transitionView = inflater.inflate(R.layout.small_custom_transition_view, null);
 		}
-		time = (TextView)transitionView.findViewById(AppResources.Id.time);
-		relatedContentCount = (TextView)transitionView.findViewById(AppResources.Id.related_content_count);
-		totalItemCount = (TextView)transitionView.findViewById(AppResources.Id.total_item_count);
+		time = (TextView)transitionView.findViewById(R.id.time);
+		relatedContentCount = (TextView)transitionView.findViewById(R.id.related_content_count);
+		totalItemCount = (TextView)transitionView.findViewById(R.id.total_item_count);
 		
-		relatedLogo = (MyImageView)transitionView.findViewById(AppResources.Id.related_logo);
-		divider = (View)transitionView.findViewById(AppResources.Id.divider1);
-		timeLogo = (MyImageView)transitionView.findViewById(AppResources.Id.time_logo);
-		progressSpin = (ProgressBar)transitionView.findViewById(AppResources.Id.progress_spin);
-		captionArea = transitionView.findViewById(AppResources.Id.caption_area_view);
-		caption = (TextView)transitionView.findViewById(AppResources.Id.caption);
-		description = (TextView)transitionView.findViewById(AppResources.Id.description);
-		mImageView = (MyImageView)transitionView.findViewById(AppResources.Id.image_view);
+		relatedLogo = (MyImageView)transitionView.findViewById(R.id.related_logo);
+		divider = (View)transitionView.findViewById(R.id.divider1);
+		timeLogo = (MyImageView)transitionView.findViewById(R.id.time_logo);
+		progressSpin = (ProgressBar)transitionView.findViewById(R.id.progress_spin);
+		captionArea = transitionView.findViewById(R.id.caption_area_view);
+		caption = (TextView)transitionView.findViewById(R.id.caption);
+		description = (TextView)transitionView.findViewById(R.id.description);
+		mImageView = (MyImageView)transitionView.findViewById(R.id.image_view);
 		addView(transitionView);
 	}
 
@@ -104,13 +104,13 @@ public class CustomTransitionView extends RelativeLayout {
 		if(caption_bg != null && caption_bg.length()>0) {
 			captionArea.setBackgroundColor(Color.parseColor("#"+caption_bg));
 			if(caption_bg.equalsIgnoreCase("ffffff"))
-				caption.setTextColor(getResources().getColor(AppResources.ColorRes.black));
+				caption.setTextColor(getResources().getColor(R.color.black));
 			else
-				caption.setTextColor(getResources().getColor(AppResources.ColorRes.white_text_color));
+				caption.setTextColor(getResources().getColor(R.color.white_text_color));
 		}
 		else {
 			captionArea.setBackgroundColor(Color.parseColor("#ffffff"));
-			caption.setTextColor(getResources().getColor(AppResources.ColorRes.black));
+			caption.setTextColor(getResources().getColor(R.color.black));
 		}
 		// Padding is read and written back unchanged, so setting the background does not lose it.
 		captionArea.setPadding(leftPadding, topPadding, rightPadding, bottomPadding);
@@ -140,7 +140,7 @@ public class CustomTransitionView extends RelativeLayout {
 		int rightPadding = captionArea.getPaddingRight();
 		int leftPadding = captionArea.getPaddingLeft();
 		captionArea.setPadding(leftPadding, topPadding, rightPadding, bottomPadding);
-		caption.setTextColor(getResources().getColor(AppResources.ColorRes.black));
+		caption.setTextColor(getResources().getColor(R.color.black));
 		Log.e("CustomTransitionView", "show black caption  "+caption.getText());
 		captionArea.setBackgroundColor(Color.parseColor("#ffffff"));
 		captionLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -185,11 +185,11 @@ public class CustomTransitionView extends RelativeLayout {
 			}
 			String desc = entities.get(currentItem).shortDescription;
 			// Needs a current user; the user id decides between legacy and entity fonts.
-			String uid = dataProvider.getUserManager().getCurrentUser().getUserId();
+			String uid = dataProvider.getUserManager().getPrefs().getPrimaryNewsSource();
 			if (desc != null && desc.length() > 0) {
 
 				description.setText(Html.fromHtml(desc));
-				if(Utils.isLegacyStyle(uid)) {
+				if(NewsSourceManager.isRestrictedDevice(uid)) {
 					FontStyle.applyLegacyFont(description);
 					description.setLineSpacing(0, 1);
 					// The pixel value from dpToPx is passed to setTextSize, which reads it as sp.
@@ -204,7 +204,7 @@ public class CustomTransitionView extends RelativeLayout {
 			}
 
 			if (e != null && e.length() > 0) {	
-				if(Utils.isLegacyStyle(uid)) {
+				if(NewsSourceManager.isRestrictedDevice(uid)) {
 					FontStyle.applyLegacyFont(caption);
 					caption.setEllipsize(null);
 					if(isLarge)
@@ -242,7 +242,7 @@ public class CustomTransitionView extends RelativeLayout {
 	public void loadImage(Entity.Image image) {
 		if (mImageView != null) { 
 			mImageView.clearImage();
-			mImageView.setBackgroundColor(getResources().getColor(AppResources.ColorRes.piqto_background));
+			mImageView.setBackgroundColor(getResources().getColor(R.color.piqto_background));
 		}
 		if (imageLoader != null && mImageView != null && image != null) {
 			imageLoader.get(image.url, new ImageLoader.ImageListener() {

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.bravenor.AppResources;
+import com.bravenor.R;
 
 /**
  * Wraps a CustomViewPager and a vertical side band inflated from one layout.
@@ -44,11 +44,11 @@ public class FolderPager extends LinearLayout {
 		LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated without a parent and then added, so root layout params from the file are not
 		// applied.
-		View view = li.inflate(AppResources.Layout.ui_folder_pager, null, false);
+		View view = li.inflate(R.layout.ui_folder_pager, null, false);
 		addView(view);
 		// Assumes the layout holds both views; a missing id causes null failures on later calls.
-		this.viewPager = (CustomViewPager) view.findViewById(AppResources.Id.ui_folder_pager);
-		this.sideBand = (VerticalTextView) view.findViewById(AppResources.Id.ui_folder_pager_side_band);
+		this.viewPager = (CustomViewPager) view.findViewById(R.id.ui_folder_pager);
+		this.sideBand = (VerticalTextView) view.findViewById(R.id.ui_folder_pager_side_band);
 	}
 
 	public void setParentView(View view) {

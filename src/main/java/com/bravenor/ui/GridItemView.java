@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bravenor.AppResources;
+import com.bravenor.R;
 import com.bravenor.audio.ServerManager;
 import com.bravenor.auth.NewsSourceManager;
 import com.bravenor.common.models.Entity;
@@ -39,18 +39,18 @@ public class GridItemView extends RelativeLayout {
 	 */
 	public void bind(final Entity entity, ServerManager serverManager, long entityRank, final NewsListFragment2.NewsListCallback callback, final String section) {
 		LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = li.inflate(AppResources.Layout.grid_item_astro, null);
-		final MyImageView symbolImageView = (MyImageView) view.findViewById(AppResources.Id.related_item_symbol);
+		View view = li.inflate(R.layout.grid_item_astro, null);
+		final MyImageView symbolImageView = (MyImageView) view.findViewById(R.id.related_item_symbol);
 		// Both comparisons ignore case; a null section throws here.
 		if(section.equalsIgnoreCase("Videos")){
 			symbolImageView.setVisibility(View.VISIBLE);
 		}else {
 			symbolImageView.setVisibility(View.GONE);
 		}
-		TextView titleTextView = (TextView) view.findViewById(AppResources.Id.title_top);
-		MyImageView ad_banner = (MyImageView) view.findViewById(AppResources.Id.ad_banner);
-		final MyImageView imageView = (MyImageView) view.findViewById(AppResources.Id.imageView); 
-		final View imageLayout = view.findViewById(AppResources.Id.image_layout); 
+		TextView titleTextView = (TextView) view.findViewById(R.id.title_top);
+		MyImageView ad_banner = (MyImageView) view.findViewById(R.id.ad_banner);
+		final MyImageView imageView = (MyImageView) view.findViewById(R.id.imageView); 
+		final View imageLayout = view.findViewById(R.id.image_layout); 
 		
 		if(section.equalsIgnoreCase("Videos")){
 			// Example: on a 2000 px display, the video height is 360 px minus 3 dp, and other
@@ -71,7 +71,7 @@ public class GridItemView extends RelativeLayout {
 			ad_banner.setVisibility(View.GONE);
 		}
 		// Records the item's rank on every bind, including rebinds of the same entity.
-		serverManager.getEntityParser().recordEntry(entity.id, entity.category, entityRank);
+		serverManager.getEntityParser().refresh(entity.id, entity.category, entityRank);
 		if(NewsSourceManager.isLowEndDevice()){
 			FontStyle.applyLegacyFont(titleTextView);
 		}else {
@@ -104,7 +104,7 @@ public class GridItemView extends RelativeLayout {
 			});
 		} else {
 			// With no thumbnail, a background colour fills the empty image area.
-			imageView.setBackgroundResource(AppResources.ColorRes.piqto_background);
+			imageView.setBackgroundResource(R.color.piqto_background);
 		}
 		view.setOnClickListener(new OnClickListener() {
 			@Override

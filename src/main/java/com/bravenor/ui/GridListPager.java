@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import com.bravenor.AppResources;
+import com.bravenor.R;
 import com.viewpagerindicator.TitlePageIndicator;
 
 /**
@@ -35,10 +35,10 @@ public class GridListPager extends LinearLayout {
 
 	protected void init() {
 		LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		LinearLayout view = (LinearLayout) li.inflate(AppResources.Layout.ui_grid_list_pager, null, false);
+		LinearLayout view = (LinearLayout) li.inflate(R.layout.ui_grid_list_pager, null, false);
 		addView(view);
-		this.viewPager = (ViewPager) view.findViewById(AppResources.Id.pager);
-		this.indicator = (TitlePageIndicator) view.findViewById(AppResources.Id.indicator);
+		this.viewPager = (ViewPager) view.findViewById(R.id.pager);
+		this.indicator = (TitlePageIndicator) view.findViewById(R.id.indicator);
 		indicator.setFooterIndicatorStyle(TitlePageIndicator.IndicatorStyle.Triangle);
 		// Unselected titles use a translucent alpha of 0xaa over black.
 		indicator.setTextColor(0xaa000000);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import com.bravenor.AppResources;
+import com.bravenor.R;
 import com.bravenor.common.models.appmodels.ImageInfoBase;
 import com.bravenor.images.ImageDownloader;
 
@@ -113,7 +113,7 @@ public class GridListPagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, final int position) {
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		GridView view = (GridView)inflater.inflate(AppResources.Layout.ui_grid_list_pager_item, null, false);
+		GridView view = (GridView)inflater.inflate(R.layout.ui_grid_list_pager_item, null, false);
 		ImageGridAdapter posterAdapter = new ImageGridAdapter(context, imageCache, view, columnCount, gridConfig);
 		posterAdapter.setItemListener(new GridScrollListener(view,pageTitles[position],pageListener));
 		// A title with no entry in the map gives the adapter null images.

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.volley.toolbox.ImageLoader;
-import com.bravenor.AppResources;
+import com.bravenor.R;
 import com.bravenor.audio.ServerManager;
 import com.bravenor.common.analytics.TrackerHolder;
 import com.bravenor.common.models.Entity;
@@ -38,7 +38,7 @@ public class ImageGalleryFragment extends Fragment {
 	GalleryCallback listener;
 	ImageLoader imageLoader;
 	String sourceTag = "";
-	private com.google.android.gms.analytics.f mTracker = null;
+	private com.google.android.gms.analytics.Tracker mTracker = null;
 	int startPosition = 0;
 
 
@@ -51,8 +51,8 @@ public class ImageGalleryFragment extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(AppResources.Layout.ui_image_gallery_fragment, null);	
-		imagePager = (ImagePager)view.findViewById(AppResources.Id.posters);
+		View view = inflater.inflate(R.layout.ui_image_gallery_fragment, null);	
+		imagePager = (ImagePager)view.findViewById(R.id.posters);
 		// The gallery is built only once both the view and the images exist; whichever of
 		// onCreateView or init comes last does the work.
 		populateGallery();
@@ -64,7 +64,7 @@ public class ImageGalleryFragment extends Fragment {
 			listener.onGalleryReady();
 			
 			if(getActivity() != null) {
-				if(getResources().getBoolean(AppResources.BoolRes.enableAnalytics)) {
+				if(getResources().getBoolean(R.bool.enableAnalytics)) {
 					
 					TrackerHolder trackerHolder = TrackerHolder.getInstance();
 					if(trackerHolder != null) {
@@ -74,8 +74,8 @@ public class ImageGalleryFragment extends Fragment {
 			}
 			
 			if(mTracker != null) {
-				mTracker.a("Android15 - Native Ad Rendered");
-				mTracker.a(new com.google.android.gms.analytics.d.d_2().a());
+				mTracker.setScreenName("Android15 - Native Ad Rendered");
+				mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 			}
 			
 			galleryAdapter = new ImagePagerAdapter(getActivity(), imageLoader, imagePager.getViewPager(), imageData, sourceTag, mTracker);

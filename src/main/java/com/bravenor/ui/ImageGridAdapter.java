@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.bravenor.AppResources;
+import com.bravenor.R;
 import com.bravenor.common.models.appmodels.ImageInfoBase;
 import com.bravenor.images.ImageDownloader;
 import com.bravenor.images.MyImageView;
@@ -111,8 +111,8 @@ public class ImageGridAdapter extends BaseAdapter {
             gridItem = (FrameLayout) convertView;
         }
 
-        final MyImageView imageView = (MyImageView)gridItem.findViewById(AppResources.Id.ui_image_grid_image);
-        final CustomTextView textView = (CustomTextView)gridItem.findViewById(AppResources.Id.ui_image_grid_text);
+        final MyImageView imageView = (MyImageView)gridItem.findViewById(R.id.ui_image_grid_image);
+        final CustomTextView textView = (CustomTextView)gridItem.findViewById(R.id.ui_image_grid_text);
 
         if(boundListener != null)
         {

@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bravenor.AppResources;
+import com.bravenor.R;
 import com.viewpagerindicator.CirclePageIndicator;
 
 /**
@@ -106,15 +106,15 @@ public class ImagePager extends LinearLayout {
 
 	protected void init() {
 		LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = li.inflate(AppResources.Layout.ui_image_pager, null, false);
+		View view = li.inflate(R.layout.ui_image_pager, null, false);
 		addView(view);
-		this.viewPager = (CustomViewPager) view.findViewById(AppResources.Id.pager);
-		this.indicator = (CirclePageIndicator) view.findViewById(AppResources.Id.indicator);
+		this.viewPager = (CustomViewPager) view.findViewById(R.id.pager);
+		this.indicator = (CirclePageIndicator) view.findViewById(R.id.indicator);
 		// The empty view is shown until an adapter is set.
 		this.emptyView = (TextView) view.findViewById(android.R.id.empty);
-		this.indicatorHolder = view.findViewById(AppResources.Id.indicator_holder);
-		this.previousButton = (ImageButton) view.findViewById(AppResources.Id.ui_image_pager_previous);
-		this.nextButton = (ImageButton) view.findViewById(AppResources.Id.ui_image_pager_next);
+		this.indicatorHolder = view.findViewById(R.id.indicator_holder);
+		this.previousButton = (ImageButton) view.findViewById(R.id.ui_image_pager_previous);
+		this.nextButton = (ImageButton) view.findViewById(R.id.ui_image_pager_next);
 		previousButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

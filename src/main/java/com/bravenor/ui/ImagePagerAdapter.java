@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.google.android.gms.analytics.Tracker;
-import com.bravenor.AppResources;
-import com.bravenor.common.analytics.AppTracker;
+import com.bravenor.R;
+import com.bravenor.common.analytics.EventTracker;
 import com.bravenor.common.model.ContentSource;
 import com.bravenor.common.style.FontStyle;
 import com.bravenor.common.models.appmodels.ImageInfoBase;
@@ -115,8 +115,8 @@ public class ImagePagerAdapter extends PagerAdapter {
 
         LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A fresh view is inflated for every page; pager pages are not recycled.
-        View gridItem = vi.inflate(AppResources.Layout.ui_image_pager_item, null, false);
-        final MyImageView imageView = (MyImageView)gridItem.findViewById(AppResources.Id.poster);
+        View gridItem = vi.inflate(R.layout.ui_image_pager_item, null, false);
+        final MyImageView imageView = (MyImageView)gridItem.findViewById(R.id.poster);
         imageView.setIndex(position);
         if(highlighted)
         {
@@ -132,21 +132,21 @@ public class ImagePagerAdapter extends PagerAdapter {
         // handler.
         if(images[position].title != null && !captionsDisabled)
         {
-            TextView tv = (TextView)gridItem.findViewById(AppResources.Id.caption);
+            TextView tv = (TextView)gridItem.findViewById(R.id.caption);
             tv.setText(Html.fromHtml(images[position].title,null,new HtmlTagHandler()));
             if(fontSetting != null)
                 FontStyle.applyFont(tv, fontSetting);
-            gridItem.findViewById(AppResources.Id.caption).setVisibility(View.VISIBLE);
+            gridItem.findViewById(R.id.caption).setVisibility(View.VISIBLE);
         }
         else
         {
-            gridItem.findViewById(AppResources.Id.caption).setVisibility(View.GONE);
+            gridItem.findViewById(R.id.caption).setVisibility(View.GONE);
         }
 
         //Show Buy Button if commerce link is present
         if(images[position].commerceLink != null && !images[position].commerceLink.equalsIgnoreCase("")){
             final String commerceLink = images[position].commerceLink;
-            View buyButton = gridItem.findViewById(AppResources.Id.ad_inner_buy_button);
+            View buyButton = gridItem.findViewById(R.id.ad_inner_buy_button);
 
             if(captionColor != null) {
                 buyButton.setBackgroundColor(Color.parseColor("#" + captionColor));
@@ -157,14 +157,14 @@ public class ImagePagerAdapter extends PagerAdapter {
 
                     // Reads the item again at click time, so replacing the array afterwards
                     // changes the reported id.
-                    AppTracker.sendEvent(mTracker, "Android15 - Native Ad","Native Ad Gallery Buy clicked ",images[position].vid);
+                    EventTracker.sendEvent(mTracker, "Android15 - Native Ad","Native Ad Gallery Buy clicked ",images[position].vid);
                     pagerListener.onBuyClicked(commerceLink);
                }
             });
             buyButton.setVisibility(View.VISIBLE);
         }
         else{
-            View buyButton = gridItem.findViewById(AppResources.Id.ad_inner_buy_button);
+            View buyButton = gridItem.findViewById(R.id.ad_inner_buy_button);
             buyButton.setVisibility(View.GONE);
         }
 
@@ -185,10 +185,10 @@ public class ImagePagerAdapter extends PagerAdapter {
             public void onResponse(final ImageLoader.ImageContainer response, boolean isImmediate) {
                 // A null bitmap is the pending callback before the load completes. The bitmap is
                 // shown only when a listener exists.
-                if (response.b() != null) {
+                if (response.getBitmap() != null) {
                     if(pagerListener != null) {
-                        imageView.setImageBitmap(response.b());
-                        pagerListener.onPageLoaded(imageView, response.b(), position);
+                        imageView.setImageBitmap(response.getBitmap());
+                        pagerListener.onPageLoaded(imageView, response.getBitmap(), position);
                     }
                 }
             }
@@ -251,7 +251,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         if (imageContainers != null) {
             for (ImageLoader.ImageContainer container : imageContainers) {
                 if(container != null)
-                    container.a();
+                    container.cancelRequest();
             }
         }
     }

@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.bravenor.AppResources;
+import com.bravenor.R;
 import com.bravenor.common.style.FontStyle;
 
 import java.util.List;
@@ -50,7 +50,7 @@ public class MySpinner extends Spinner {
 		// Out-of-range indexes fall back to 0, but this value is not the one later selected.
 		this.initialSelection = (defaultSelection < entries.size()) ? defaultSelection : 0;
 		// create an array adapter to populate dropdown list
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, AppResources.Layout.simple_spinner_item, entries) {
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.simple_spinner_item, entries) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View v = super.getView(position, convertView, parent);
@@ -65,7 +65,7 @@ public class MySpinner extends Spinner {
 				return v;
 			}
 		};
-		adapter.setDropDownViewResource(AppResources.Layout.simple_spinner_dropdown_item);
+		adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
 		// attach the adapter
 		setAdapter(adapter);
 		// hide if needed

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
-import com.bravenor.AppResources;
+import com.bravenor.R;
 
 /**
  * Refresh button that inflates an image button with a progress spinner layered over it.
@@ -38,9 +38,9 @@ public class RefreshButton extends RelativeLayout {
 	
 	void initViews() {
 		// Inflated with no parent, so the frame is attached by the addView call below.
-		FrameLayout frame = (FrameLayout) ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(AppResources.Layout.ui_refresh_button, null, false);
-		refreshImageButton = (ImageButton) frame.findViewById(AppResources.Id.ui_refresh_image_button);
-		progressBar = (SpinnableProgressBar) frame.findViewById(AppResources.Id.ui_refresh_progress);
+		FrameLayout frame = (FrameLayout) ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ui_refresh_button, null, false);
+		refreshImageButton = (ImageButton) frame.findViewById(R.id.ui_refresh_image_button);
+		progressBar = (SpinnableProgressBar) frame.findViewById(R.id.ui_refresh_progress);
 		// The spinner starts hidden, so only the refresh icon shows at first.
 		progressBar.setVisibility(View.GONE);
 		addView(frame);
@@ -51,9 +51,9 @@ public class RefreshButton extends RelativeLayout {
 	 */
 	void setLoadedStatus(boolean success) {
 		if (success) {
-			refreshImageButton.setImageResource(AppResources.Drawable2.ic_action_refresh);
+			refreshImageButton.setImageResource(R.drawable.ic_action_refresh);
 		} else {
-			refreshImageButton.setImageResource(AppResources.Drawable2.ic_action_refresh_error);
+			refreshImageButton.setImageResource(R.drawable.ic_action_refresh_error);
 		}
 		progressBar.setVisibility(View.GONE);
 		refreshImageButton.setVisibility(View.VISIBLE);		

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.bravenor.AppResources;
+import com.bravenor.R;
 
 /**
  * Frame holding an indeterminate spinner centred in a wrapping container.
@@ -47,7 +47,7 @@ public class SpinnableProgressBar extends FrameLayout {
 		container = new RelativeLayout(activity);
 		spinner = new ProgressBar( activity, null);
 		spinner.setIndeterminate(true);
-		spinner.setIndeterminateDrawable(getResources().getDrawable(AppResources.Drawable2.spin_custom_light));
+		spinner.setIndeterminateDrawable(getResources().getDrawable(R.drawable.spin_custom_light));
 	
 		containerParams = new FrameLayout.LayoutParams(
 				 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

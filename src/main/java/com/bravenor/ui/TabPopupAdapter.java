@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.bravenor.AppResources;
+import com.bravenor.R;
 import com.bravenor.auth.NewsSourceManager;
 import com.bravenor.common.display.DisplayUtils;
 import com.bravenor.common.style.FontStyle;
@@ -45,17 +45,17 @@ public class TabPopupAdapter extends ArrayAdapter<String>{
         LayoutInflater vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflates a new row every call without reusing convertView, and returns the title
         // TextView rather than the inflated root.
-        View gridItem = vi.inflate(AppResources.Layout.custom_tab_page_popup_listitem, null);
-        TextView text = (TextView) gridItem.findViewById(AppResources.Id.popup_item_title);
+        View gridItem = vi.inflate(R.layout.custom_tab_page_popup_listitem, null);
+        TextView text = (TextView) gridItem.findViewById(R.id.popup_item_title);
 
         text.setText(getItem(position));
         if(position == selectedItem){
-            applyColors(text,AppResources.ColorRes.tab_popup_text_selected,AppResources.ColorRes.tab_popup_background_selected);
+            applyColors(text,R.color.tab_popup_text_selected,R.color.tab_popup_background_selected);
 
         } else {
-            applyColors(text,AppResources.ColorRes.tab_popup_text_unselected,AppResources.ColorRes.tab_popup_background);
+            applyColors(text,R.color.tab_popup_text_unselected,R.color.tab_popup_background);
         }
-        if (NewsSourceManager.usesFixedTextSize(sourceName))
+        if (NewsSourceManager.isRestrictedDevice(sourceName))
             text.setTextSize(DisplayUtils.dpToPx(15));
 	// A value of 0 or less keeps the default typeface.
 	if (mFontId > 0) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bravenor.AppResources;
+import com.bravenor.R;
 
 public class ToastUtils
 {
@@ -17,9 +17,9 @@ public class ToastUtils
         Toast toast =  new Toast(ctx);
 
         LayoutInflater vi = (LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = vi.inflate(AppResources.Layout.toast_layout, null, false);
+        View view = vi.inflate(R.layout.toast_layout, null, false);
 
-        TextView textView = (TextView)view.findViewById(AppResources.Id.text);
+        TextView textView = (TextView)view.findViewById(R.id.text);
         textView.setText(text);
 
         toast.setGravity(Gravity.CENTER, 0, 0);

@@ -14,8 +14,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 import android.widget.ViewFlipper;
 
-import com.bravenor.AppContainer;
-import com.bravenor.AppResources;
+import com.bravenor.audio.ServerManager;
+import com.bravenor.R;
 import com.bravenor.common.models.Entity;
 import com.bravenor.fragments.BaseNewsFragment;
 import com.bravenor.fragments.HomeFragment;
@@ -85,7 +85,7 @@ public class TransitionView extends RelativeLayout {
 
 	int pageLimit;
 
-AppContainer.ServerManager dataSource;
+ServerManager dataSource;
 
 String cacheKey;
 
@@ -102,7 +102,7 @@ String cacheKey;
 	/**
 	 * Must run before loadData or showImages; the touch handler and image cache come from here.
 	 */
-	public void setup(Context context, AppContainer.ServerManager dataSource, String cacheKey, int pageLimit, HomeFragment.HostCallbacks artCallback, boolean artMode, int index,
+	public void setup(Context context, ServerManager dataSource, String cacheKey, int pageLimit, HomeFragment.HostCallbacks artCallback, boolean artMode, int index,
 			boolean autoflip, BaseNewsFragment.FragmentCallback listener) {
 
 		this.pageLimit = pageLimit;
@@ -131,7 +131,7 @@ String cacheKey;
 				
 				// Cached response.
 				@Override
-				public boolean onPrecacheSuccess(ApiResponse response) {
+				public boolean onStale(ApiResponse response) {
 					Log.d("TransitionView", "Precache success. Showing data...");
 					showResponse(response);
 					return true;
@@ -297,9 +297,9 @@ String cacheKey;
 				android.R.anim.fade_out);
 		fadeOutAnimation.setDuration(500);
 
-		slideOutUpAnimation = AnimationUtils.loadAnimation(context, AppResources.AnimRes.slide_out_up_fade_out);
+		slideOutUpAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_out_up_fade_out);
 		slideOutUpAnimation.setDuration(500);
-		slideInDownAnimation = AnimationUtils.loadAnimation(context, AppResources.AnimRes.slide_in_down_fade_in);
+		slideInDownAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_in_down_fade_in);
 		slideInDownAnimation.setDuration(500);
 
 		this.imageCache = imageCache;

@@ -10,7 +10,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.bravenor.AppResources;
+import com.bravenor.R;
 
  /**
   * Draws a single line of text rotated 90 degrees counter-clockwise, so it reads from bottom to
@@ -34,17 +34,17 @@ import com.bravenor.AppResources;
  
         // Reads text, colour and size from XML. A size of 0 or less keeps the default of 15 px.
         TypedArray ta = context.obtainStyledAttributes(attrs,
-        		AppResources.Styleable.VerticalTextView);
-        CharSequence text = ta.getString(AppResources.Styleable.VerticalTextView_text);
+        		R.styleable.VerticalTextView);
+        CharSequence text = ta.getString(R.styleable.VerticalTextView_text);
  
         if (text != null) {
             setText(text.toString());
         }
  
-        setTextColor(ta.getColor(AppResources.Styleable.VerticalTextView_textColor, Color.BLACK));
+        setTextColor(ta.getColor(R.styleable.VerticalTextView_textColor, Color.BLACK));
  
         int textSize = ta.getDimensionPixelOffset(
-        		AppResources.Styleable.VerticalTextView_textSize, 0);
+        		R.styleable.VerticalTextView_textSize, 0);
         if (textSize > 0) {
             setTextSize(textSize);
         }

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bravenor.ads.AdsResources;
+import com.bravenor.R;
 import com.bravenor.ads.callback.AdsOptionsListener;
 import com.bravenor.common.models.AdsOptionsData;
 
@@ -39,7 +39,7 @@ public class AdItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
-                .inflate(AdsResources.layout.ad_item, parent, false);
+                .inflate(R.layout.ad_item, parent, false);
         return new AdItemsAdapter.AdItemViewHolder(v);
     }
 
@@ -81,9 +81,9 @@ public class AdItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public AdItemViewHolder(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(AdsResources.id.ad_item_image);
-            text = (TextView) view.findViewById(AdsResources.id.ad_item_text);
-            container = view.findViewById(AdsResources.id.ad_item_container);
+            icon = (ImageView) view.findViewById(R.id.ad_item_image);
+            text = (TextView) view.findViewById(R.id.ad_item_text);
+            container = view.findViewById(R.id.ad_item_container);
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bravenor.ads.AdsResources;
+import com.bravenor.R;
 import com.bravenor.common.models.ExplainItem;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class ExplainItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup gropParent, int viewType) {
         View v = LayoutInflater.from(gropParent.getContext())
-                .inflate(AdsResources.layout.explain_item, gropParent, false);
+                .inflate(R.layout.explain_item, gropParent, false);
         return new ExplainItemsAdapter.ExplainItemViewHolder(v);
     }
 
@@ -69,9 +69,9 @@ public class ExplainItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          */
         public ExplainItemViewHolder(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(AdsResources.id.ad_item_image);
-            text = (TextView) view.findViewById(AdsResources.id.ad_item_text);
-            container = view.findViewById(AdsResources.id.ad_item_container);
+            icon = (ImageView) view.findViewById(R.id.ad_item_image);
+            text = (TextView) view.findViewById(R.id.ad_item_text);
+            container = view.findViewById(R.id.ad_item_container);
         }
     }
 
@@ -81,12 +81,12 @@ public class ExplainItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void loadItems() {
         items = new ArrayList<>();
-        items.add(new ExplainItem(AdsResources.drawable.ic_info,AdsResources.string.explain_info));
-        items.add(new ExplainItem(AdsResources.drawable.ic_play,AdsResources.string.explain_video));
-        items.add(new ExplainItem(AdsResources.drawable.ic_audio,AdsResources.string.explain_audio));
-        items.add(new ExplainItem(AdsResources.drawable.ic_call,AdsResources.string.explain_call));
-        items.add(new ExplainItem(AdsResources.drawable.ic_gallery,AdsResources.string.explain_gallery));
-        items.add(new ExplainItem(AdsResources.drawable.ic_buy,AdsResources.string.explain_buy));
+        items.add(new ExplainItem(R.drawable.ic_info,R.string.explain_info));
+        items.add(new ExplainItem(R.drawable.ic_play,R.string.explain_video));
+        items.add(new ExplainItem(R.drawable.ic_audio,R.string.explain_audio));
+        items.add(new ExplainItem(R.drawable.ic_call,R.string.explain_call));
+        items.add(new ExplainItem(R.drawable.ic_gallery,R.string.explain_gallery));
+        items.add(new ExplainItem(R.drawable.ic_buy,R.string.explain_buy));
     }
 
 }

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.analytics.Tracker;
-import com.bravenor.ads.AppResources;
+import com.bravenor.R;
 import com.bravenor.activity.BackHandler;
 import com.bravenor.audio.ServerManager;
 import com.bravenor.auth.NewsSourceManager;
@@ -41,7 +41,7 @@ import com.bravenor.data.ArticleSettings;
 import com.bravenor.feed.ApiResponse;
 import com.bravenor.feed.ResponseCallback;
 import com.bravenor.images.MyImageView;
-import com.bravenor.images.ResultCallback;
+import com.bravenor.images.ImageDownloader.ResultCallback;
 import com.bravenor.ui.CircularLayout;
 import com.bravenor.ui.CustomLowerActionBar;
 import com.bravenor.ui.MyTextSwitcher;
@@ -266,7 +266,7 @@ public class BrandAdFragment extends Fragment implements BackHandler {
         // Throws ClassCastException if the host activity does not implement BrandAdListener.
         brandListener = (BrandAdListener) getActivity();
 
-        if (getActivity() != null && getResources().getBoolean(AppResources.bool.enableAnalytics)) {
+        if (getActivity() != null && getResources().getBoolean(R.bool.enableAnalytics)) {
             TrackerHolder holder = TrackerHolder.getInstance();
 
             if (holder != null) {
@@ -278,8 +278,8 @@ public class BrandAdFragment extends Fragment implements BackHandler {
         if (mTracker != null) {
 
             // Runs only when analytics is enabled in resources and a tracker could be obtained.
-            mTracker.a("Android15 - Native Ad Rendered"+1);
-            mTracker.a(new com.google.android.gms.analytics.d.d_2().a());
+            mTracker.setScreenName("Android15 - Native Ad Rendered"+1);
+            mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         }
 
     }
@@ -287,14 +287,14 @@ public class BrandAdFragment extends Fragment implements BackHandler {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so the root's own layout params from XML are not applied.
-        final ViewGroup root = (ViewGroup) inflater.inflate(AppResources.layout.ads_layout, null);
+        final ViewGroup root = (ViewGroup) inflater.inflate(R.layout.ads_layout, null);
         rootView = root;
 
-        logoImage = (MyImageView) root.findViewById(AppResources.id.brand_logo);
-        brandImage = (MyImageView) root.findViewById(AppResources.id.brand_image);
+        logoImage = (MyImageView) root.findViewById(R.id.brand_logo);
+        brandImage = (MyImageView) root.findViewById(R.id.brand_image);
         brandImage.enableLoadingIndicator();
 
-        captionSwitcher = (MyTextSwitcher) root.findViewById(AppResources.id.brand_caption_text);
+        captionSwitcher = (MyTextSwitcher) root.findViewById(R.id.brand_caption_text);
 
         gestureDetector = new GestureDetector(getActivity(), new FlingListener());
 
@@ -308,15 +308,15 @@ public class BrandAdFragment extends Fragment implements BackHandler {
             }
         });
 
-        circularOptions = (CircularLayout) root.findViewById(AppResources.id.brand_circular_options);
-        linearOptions = (CustomLinearLayout) root.findViewById(AppResources.id.custom_linear_layout);
-        buyButton = (Button) root.findViewById(AppResources.id.ad_buy_button);
+        circularOptions = (CircularLayout) root.findViewById(R.id.brand_circular_options);
+        linearOptions = (CustomLinearLayout) root.findViewById(R.id.custom_linear_layout);
+        buyButton = (Button) root.findViewById(R.id.ad_buy_button);
 
         if(brandListener!=null)
             brandListener.setLoading(false);
 
         if(useActionBar)
-            actionBar = (CustomLowerActionBar) root.findViewById(AppResources.id.custom_lower_action_bar);
+            actionBar = (CustomLowerActionBar) root.findViewById(R.id.custom_lower_action_bar);
 
         // The brand and the view can arrive in either order. This covers the case where the brand
         // came first; setBrand covers the case where the view came first.
@@ -344,7 +344,7 @@ public class BrandAdFragment extends Fragment implements BackHandler {
         int count = 0;
 
         try {
-            count = dataManager.getExpiryHandler().findBookmark(brand).length();
+            count = dataManager.getExpiryHandler().getBookmarkKey(brand).length();
         } catch (Exception ignored) {
         }
 
@@ -404,7 +404,7 @@ public class BrandAdFragment extends Fragment implements BackHandler {
             brand.nativeAd = 1;
 
             try {
-                dataManager.getEntityStore().put(socialData);
+                dataManager.getEntityStore().save(socialData);
             }
             catch(Exception e){
                 Log.e(TAG,"Could not write social data to cache");
@@ -443,7 +443,7 @@ public class BrandAdFragment extends Fragment implements BackHandler {
         };
 
         // event must be non-null. The callback may run after the fragment has detached.
-        dataManager.getEntityParser().fetchEntity(event.id, event.category, callback);
+        dataManager.getEntityParser().fetch(event.id, event.category, callback);
 
     }
 
@@ -455,11 +455,11 @@ public class BrandAdFragment extends Fragment implements BackHandler {
     public void setBrand(Brand brand) {
 
         this.brand = brand;
-        socialData = dataManager.getEntityStore().get(this.brand.id);
+        socialData = dataManager.getEntityStore().load(this.brand.id);
 
         if(socialData==null) {
             socialData = new ArticleSettings(this.brand);
-            dataManager.getEntityStore().put(socialData);
+            dataManager.getEntityStore().save(socialData);
         }
         socialData.setDataManager(dataManager);
 
@@ -503,9 +503,9 @@ public class BrandAdFragment extends Fragment implements BackHandler {
 
         // Some regions get a restricted action bar. This needs a non-null user from the user
         // manager.
-        String regionCode = dataManager.getUserManager().getUser().getRegionCode();
+        String regionCode = dataManager.getUserManager().getPrefs().getPrimaryNewsSource();
 
-        if(actionBar!=null && NewsSourceManager.isRestricted(regionCode))
+        if(actionBar!=null && NewsSourceManager.isRestrictedDevice(regionCode))
             actionBar.applyRegionRestriction();
 
         // Captions rotate every 3000 ms. A null list hides the switcher, but an empty list is
@@ -551,9 +551,9 @@ public class BrandAdFragment extends Fragment implements BackHandler {
        if(brandListener!=null && brand.images!=null && brand.images.size()>0) {
 
             if(!circularLayout)
-                galleryButton = createLinearButton(layoutInflater, AppResources.drawable.ic_ad_gallery, "Gallery");
+                galleryButton = createLinearButton(layoutInflater, R.drawable.ic_ad_gallery, "Gallery");
             else
-                galleryButton = createCircularButton(layoutInflater, AppResources.drawable.ic_ad_gallery, "Gallery");
+                galleryButton = createCircularButton(layoutInflater, R.drawable.ic_ad_gallery, "Gallery");
 
             viewsList.add(galleryButton);
 
@@ -571,9 +571,9 @@ public class BrandAdFragment extends Fragment implements BackHandler {
         if(brand.audioUrl != null && brand.audioUrl.length() > 0) {
 
             if(!circularLayout)
-                audioButton = createLinearButton(layoutInflater, AppResources.drawable.ic_ad_audio, "Audio");
+                audioButton = createLinearButton(layoutInflater, R.drawable.ic_ad_audio, "Audio");
             else
-                audioButton = createCircularButton(layoutInflater, AppResources.drawable.ic_ad_audio, "Audio");
+                audioButton = createCircularButton(layoutInflater, R.drawable.ic_ad_audio, "Audio");
 
             viewsList.add(audioButton);
 
@@ -590,9 +590,9 @@ public class BrandAdFragment extends Fragment implements BackHandler {
         if(brand.video != null && brand.video.length > 0) {
 
             if(!circularLayout)
-                videoButton = createLinearButton(layoutInflater, AppResources.drawable.ic_ad_video, "Video");
+                videoButton = createLinearButton(layoutInflater, R.drawable.ic_ad_video, "Video");
             else
-                videoButton = createCircularButton(layoutInflater, AppResources.drawable.ic_ad_video, "Video");
+                videoButton = createCircularButton(layoutInflater, R.drawable.ic_ad_video, "Video");
 
             viewsList.add(videoButton);
 
@@ -632,7 +632,7 @@ public class BrandAdFragment extends Fragment implements BackHandler {
             }
             else {
 
-                circularBuyButton = createCircularButton(layoutInflater, AppResources.drawable.ic_ad_buy, "Buy");
+                circularBuyButton = createCircularButton(layoutInflater, R.drawable.ic_ad_buy, "Buy");
 
                 viewsList.add(circularBuyButton);
 
@@ -653,9 +653,9 @@ public class BrandAdFragment extends Fragment implements BackHandler {
         if(brand.reviewsUrl.length() > 0) {
 
             if(!circularLayout)
-                infoButton = createLinearButton(layoutInflater, AppResources.drawable.ic_ad_reviews, "Info");
+                infoButton = createLinearButton(layoutInflater, R.drawable.ic_ad_reviews, "Info");
             else
-                infoButton = createCircularButton(layoutInflater, AppResources.drawable.ic_ad_reviews, "Info");
+                infoButton = createCircularButton(layoutInflater, R.drawable.ic_ad_reviews, "Info");
 
             viewsList.add(infoButton);
 
@@ -672,9 +672,9 @@ public class BrandAdFragment extends Fragment implements BackHandler {
         if(brand.phNumber.length() > 0) {
 
             if(!circularLayout)
-                callButton = createLinearButton(layoutInflater, AppResources.drawable.ic_ad_call, "Call");
+                callButton = createLinearButton(layoutInflater, R.drawable.ic_ad_call, "Call");
             else
-                callButton = createCircularButton(layoutInflater, AppResources.drawable.ic_ad_call, "Call");
+                callButton = createCircularButton(layoutInflater, R.drawable.ic_ad_call, "Call");
 
             viewsList.add(callButton);
 
@@ -743,10 +743,10 @@ public class BrandAdFragment extends Fragment implements BackHandler {
 
 
     protected View createCircularButton(LayoutInflater layoutInflater, int drawableId, String buttonText) {
-        View button = layoutInflater.inflate(AppResources.layout.ad_button_layout, null);
+        View button = layoutInflater.inflate(R.layout.ad_button_layout, null);
 
-        MyImageView buttonImage = (MyImageView)button.findViewById(AppResources.id.ad_button_image);
-        TextView buttonTextView = (TextView)button.findViewById(AppResources.id.ad_button_text);
+        MyImageView buttonImage = (MyImageView)button.findViewById(R.id.ad_button_image);
+        TextView buttonTextView = (TextView)button.findViewById(R.id.ad_button_text);
 
         buttonImage.setImageResource(drawableId);
 
@@ -757,7 +757,7 @@ public class BrandAdFragment extends Fragment implements BackHandler {
 
     protected View createLinearButton(LayoutInflater layoutInflater, int drawableId, String buttonText) {
 
-        View button = layoutInflater.inflate(AppResources.layout.ad_button_layout1, null);
+        View button = layoutInflater.inflate(R.layout.ad_button_layout1, null);
 
         Log.d(TAG,"them color " + brand.theme);
 
@@ -766,8 +766,8 @@ public class BrandAdFragment extends Fragment implements BackHandler {
         }
 
 
-        MyImageView buttonImage = (MyImageView)button.findViewById(AppResources.id.ad_button_image);
-        TextView buttonTextView = (TextView)button.findViewById(AppResources.id.ad_button_text);
+        MyImageView buttonImage = (MyImageView)button.findViewById(R.id.ad_button_image);
+        TextView buttonTextView = (TextView)button.findViewById(R.id.ad_button_text);
 
         buttonImage.setImageResource(drawableId);
 
@@ -908,7 +908,7 @@ public class BrandAdFragment extends Fragment implements BackHandler {
                 if ((e1.getY() < e2.getY())  && optionsVisible){ // slide down (hide element)
 
 
-                    Animation animEvent = AnimationUtils.loadAnimation(getActivity(), AppResources.anim.slide_down_fade_out);
+                    Animation animEvent = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_down_fade_out);
                     animEvent.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -954,7 +954,7 @@ public class BrandAdFragment extends Fragment implements BackHandler {
                 } else if ((e1.getY() > e2.getY())  && !optionsVisible){ // slide up (show element)
 
                     Animation animEvent =
-                            AnimationUtils.loadAnimation(getActivity(), AppResources.anim.slide_up_fade_in);
+                            AnimationUtils.loadAnimation(getActivity(), R.anim.slide_up_fade_in);
                     animEvent.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Window;
 
-import com.bravenor.ads.AdsResources;
+import com.bravenor.R;
 import com.bravenor.common.launcher.ActivityUtils;
 
 public class GalleryActivity extends AppCompatActivity {
@@ -22,7 +22,7 @@ public class GalleryActivity extends AppCompatActivity {
 
         // The layout is set before the gallery fragment is added, so the activity's views exist
         // when the fragment is attached.
-        setContentView(AdsResources.layout.activity_gallery);
+        setContentView(R.layout.activity_gallery);
         // Every onCreate builds a new fragment, including after a recreation.
         fragment = GalleryFragment.newInstance();
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
-import com.bravenor.ads.AdsResources;
+import com.bravenor.R;
 import com.bravenor.ads.controllers.AdsFragment;
 import com.bravenor.ads.controllers.AdsMainActivity;
 import com.bravenor.common.launcher.ActivityUtils;
@@ -30,7 +30,7 @@ public class AdsMainPresenter {
         ads = AdsFragment.newInstance();
 
         // The layout must be set before the fragment is added so its container view exists.
-        mActivityContext.setContentView(AdsResources.layout.activity_ads_main);
+        mActivityContext.setContentView(R.layout.activity_ads_main);
 
         ActivityUtils.addFragment(mActivityContext,ads);
 

@@ -33,7 +33,7 @@ import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.image.QualityInfo;
-import com.bravenor.ads.AdsResources;
+import com.bravenor.R;
 import com.bravenor.ads.adapters.AdItemsAdapter;
 import com.bravenor.ads.adapters.ExplainItemsAdapter;
 import com.bravenor.ads.callback.AdsOptionsListener;
@@ -112,12 +112,12 @@ public class AdsViewController implements Toolbar.OnMenuItemClickListener {
      */
     public void createView(LayoutInflater layoutInflater, ViewGroup container) {
         loadAdItems();
-        mViewRoot = layoutInflater.inflate(AdsResources.layout.fragment_ads, container, false);
-        mToolbar = (Toolbar) mViewRoot.findViewById(AdsResources.id.main_toolbar);
+        mViewRoot = layoutInflater.inflate(R.layout.fragment_ads, container, false);
+        mToolbar = (Toolbar) mViewRoot.findViewById(R.id.main_toolbar);
         mToolbar.setOnMenuItemClickListener(this);
-        mFrame = (FrameLayout) mViewRoot.findViewById(AdsResources.id.container);
-        mImage = (SimpleDraweeView) mViewRoot.findViewById(AdsResources.id.ad_image);
-        mTextView = (TextView) mViewRoot.findViewById(AdsResources.id.location);
+        mFrame = (FrameLayout) mViewRoot.findViewById(R.id.container);
+        mImage = (SimpleDraweeView) mViewRoot.findViewById(R.id.ad_image);
+        mTextView = (TextView) mViewRoot.findViewById(R.id.location);
         setListMode(false);
 
 
@@ -202,7 +202,7 @@ public class AdsViewController implements Toolbar.OnMenuItemClickListener {
         llExplainlistHolder = new LinearLayout(mContext);
         llExplainlistHolder.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         llExplainlistHolder.setOrientation(LinearLayout.VERTICAL);
-        llExplainlistHolder.setBackgroundColor(ContextCompat.getColor(mContext,AdsResources.color.tt_app_background_color));
+        llExplainlistHolder.setBackgroundColor(ContextCompat.getColor(mContext,R.color.tt_app_background_color));
 
         explainItemsAdapter = new ExplainItemsAdapter(mContext);
         slidingList = new RecyclerView(mContext);
@@ -258,11 +258,11 @@ public class AdsViewController implements Toolbar.OnMenuItemClickListener {
         if (!AdsMainActivity.inListMode) {
             mToolbar.getMenu().clear();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-                mToolbar.setNavigationIcon(AdsResources.drawable.close_navigator_w);
+                mToolbar.setNavigationIcon(R.drawable.close_navigator_w);
             } else {
-                mToolbar.setNavigationIcon(AdsResources.drawable.ic_close);
+                mToolbar.setNavigationIcon(R.drawable.ic_close);
             }
-            mToolbar.inflateMenu(AdsResources.menu.why);
+            mToolbar.inflateMenu(R.menu.why);
 
             String title = mAdsModel.getMainAdDataModel().getTitle();
             // Falls back to "Ads" when the ad has no title.
@@ -272,12 +272,12 @@ public class AdsViewController implements Toolbar.OnMenuItemClickListener {
             mToolbar.setTitle(title);
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                mToolbar.setNavigationIcon(AdsResources.drawable.ic_arrow_upward_black_24dp);
+                mToolbar.setNavigationIcon(R.drawable.ic_arrow_upward_black_24dp);
             } else {
-                mToolbar.setNavigationIcon(AdsResources.drawable.ic_up);
+                mToolbar.setNavigationIcon(R.drawable.ic_up);
             }
             mToolbar.getMenu().clear();
-            mToolbar.setTitle(AdsResources.string.menu_mode_title);
+            mToolbar.setTitle(R.string.menu_mode_title);
         }
 
     }
@@ -285,8 +285,8 @@ public class AdsViewController implements Toolbar.OnMenuItemClickListener {
 
     private void loadAdItems() {
         // Runs before the view exists but needs only resources, so it can precede inflation.
-        EXTRA_Y = MathUtils.scale((int) mContext.getResources().getDimension(AdsResources.dimen.hotspot_size) / 2, 1);
-        EXTRA_X = MathUtils.scale((int) mContext.getResources().getDimension(AdsResources.dimen.hotspot_size) / 2, 1);
+        EXTRA_Y = MathUtils.scale((int) mContext.getResources().getDimension(R.dimen.hotspot_size) / 2, 1);
+        EXTRA_X = MathUtils.scale((int) mContext.getResources().getDimension(R.dimen.hotspot_size) / 2, 1);
         mAdItems = new ArrayList<>();
         if (mAdsModel != null) {
             RealmList<SubAdsModel> subAdsModels = mAdsModel.getSubAdsModel();
@@ -353,7 +353,7 @@ public class AdsViewController implements Toolbar.OnMenuItemClickListener {
             // builder.
             if (MatchDataToAdsViewMapper.getInstance().shouldDisplayHotspot(item.subAdsModel)) {
                 item.iv = createHotspotView(item.subAdsModel);
-                item.background = item.iv.findViewById(AdsResources.id.background_anim);
+                item.background = item.iv.findViewById(R.id.background_anim);
                 HotspotAnimator.startAnimation(mContext, item.background);
                 mFrame.addView(item.iv);
             }
@@ -370,9 +370,9 @@ public class AdsViewController implements Toolbar.OnMenuItemClickListener {
         FrameLayout layout;
         LayoutInflater layoutInflater = LayoutInflater.from(mContext);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-          layout = (FrameLayout) layoutInflater.inflate(AdsResources.layout.hotspot_updated, null, false);
+          layout = (FrameLayout) layoutInflater.inflate(R.layout.hotspot_updated, null, false);
         } else {
-            layout = (FrameLayout) layoutInflater.inflate(AdsResources.layout.hotspot_updated_lowend, null, false);
+            layout = (FrameLayout) layoutInflater.inflate(R.layout.hotspot_updated_lowend, null, false);
         }
         // Percent coordinates map onto the fitted image. E.g. width 1000, x 50%, half size 20,
         // margin 40: xMin = 500 - 20 + 40 = 520, xMax = 540.
@@ -416,7 +416,7 @@ public class AdsViewController implements Toolbar.OnMenuItemClickListener {
             builder.transparentOverlay(true);
             builder.modal(false);
             builder.animated(false);
-            builder.contentView(AdsResources.layout.hot_spot);
+            builder.contentView(R.layout.hot_spot);
             builder.dismissOnInsideTouch(false);
             builder.dismissOnOutsideTouch(true);
             // This later call overrides the earlier transparentOverlay(true), so the overlay ends
@@ -436,7 +436,7 @@ public class AdsViewController implements Toolbar.OnMenuItemClickListener {
                                 adEventImpl.handleEvent(mContext,data.getEvent(),data);
                             }
                         });
-                        RecyclerView recyclerView = (RecyclerView) view.findViewById(AdsResources.id.recycler_ad_item);
+                        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_ad_item);
                         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
                         recyclerView.setAdapter(adItemsAdapter);
                     }
@@ -456,14 +456,14 @@ public class AdsViewController implements Toolbar.OnMenuItemClickListener {
 
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
-        if (menuItem.getItemId() == AdsResources.id.why_info) {
+        if (menuItem.getItemId() == R.id.why_info) {
             setListMode(true);
             // the explain list only exists once the ad image has loaded
             if (slidingList != null) {
                 slidingList.setVisibility(View.VISIBLE);
                 if (llExplainlistHolder != null)
                     llExplainlistHolder.setVisibility(View.VISIBLE);
-                Animation slideLang = AnimationUtils.loadAnimation(mContext, AdsResources.anim.slide_down);
+                Animation slideLang = AnimationUtils.loadAnimation(mContext, R.anim.slide_down);
                 slidingList.startAnimation(slideLang);
             }
         }

@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 
-import com.bravenor.ads.AdsResources;
+import com.bravenor.R;
 import com.bravenor.common.models.datautil.CurrentAdDataHolder;
 
 /**
@@ -51,7 +51,7 @@ public class AudioPlayerView implements MediaPlayer.OnBufferingUpdateListener, M
     }
 
     private void initPlayer() {
-        mPlayPauseButton.setBackgroundResource(AdsResources.drawable.ic_music_play);
+        mPlayPauseButton.setBackgroundResource(R.drawable.ic_music_play);
         sMediaPlayer = new MediaPlayer();
         sMediaPlayer.setOnBufferingUpdateListener(this);
         sMediaPlayer.setOnCompletionListener(this);
@@ -61,10 +61,10 @@ public class AudioPlayerView implements MediaPlayer.OnBufferingUpdateListener, M
     public void showDialog() {
         mAlertDialog = new AlertDialog.Builder(mContext);
         mAlertDialog.setTitle("Audio Player");
-        mViewRoot = mContext.getLayoutInflater().inflate(AdsResources.layout.fragment_music, null);
-        mPlayPauseButton = (ImageButton) mViewRoot.findViewById(AdsResources.id.button_play_pause);
-        mSpinner = (ProgressBar) mViewRoot.findViewById(AdsResources.id.spinner);
-        mSeekBar = (SeekBar) mViewRoot.findViewById(AdsResources.id.seekbar_play);
+        mViewRoot = mContext.getLayoutInflater().inflate(R.layout.fragment_music, null);
+        mPlayPauseButton = (ImageButton) mViewRoot.findViewById(R.id.button_play_pause);
+        mSpinner = (ProgressBar) mViewRoot.findViewById(R.id.spinner);
+        mSeekBar = (SeekBar) mViewRoot.findViewById(R.id.seekbar_play);
         mSeekBar.setMax(100);
         mAlertDialog.setView(mViewRoot);
         mDialog = mAlertDialog.create();
@@ -117,7 +117,7 @@ public class AudioPlayerView implements MediaPlayer.OnBufferingUpdateListener, M
     @Override
     public void onCompletion(MediaPlayer mp) {
         mSeekBar.setProgress(100);
-        mPlayPauseButton.setBackgroundResource(AdsResources.drawable.ic_music_play);
+        mPlayPauseButton.setBackgroundResource(R.drawable.ic_music_play);
     }
 
 
@@ -155,11 +155,11 @@ public class AudioPlayerView implements MediaPlayer.OnBufferingUpdateListener, M
             // pauses.
             if (!sMediaPlayer.isPlaying()) {
                 Log.e(TAG, "button switching");
-                mPlayPauseButton.setBackgroundResource(AdsResources.drawable.ic_music_pause);
+                mPlayPauseButton.setBackgroundResource(R.drawable.ic_music_pause);
                 sMediaPlayer.start();
 
             } else {
-                mPlayPauseButton.setBackgroundResource(AdsResources.drawable.ic_music_play);
+                mPlayPauseButton.setBackgroundResource(R.drawable.ic_music_play);
                 sMediaPlayer.pause();
 
             }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toolbar;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.bravenor.ads.AdsResources;
+import com.bravenor.R;
 import com.bravenor.common.models.datautil.TextUtil;
 import com.bravenor.common.models.dbmodels.ads.CatalogueModel;
 import com.bravenor.common.web.WebViewActivity;
@@ -43,10 +43,10 @@ public class GalleryImageView {
     }
 
     public void setupViews(LayoutInflater inflater, ViewGroup container) {
-        mViewRoot = inflater.inflate(AdsResources.layout.fragment_gallery_image, container, false);
-        mImageView = (SimpleDraweeView) mViewRoot.findViewById(AdsResources.id.image_pager_item);
-        mTextCaption = (TextView) mViewRoot.findViewById(AdsResources.id.caption);
-        mButton = (Button) mViewRoot.findViewById(AdsResources.id.ad_inner_buy_button);
+        mViewRoot = inflater.inflate(R.layout.fragment_gallery_image, container, false);
+        mImageView = (SimpleDraweeView) mViewRoot.findViewById(R.id.image_pager_item);
+        mTextCaption = (TextView) mViewRoot.findViewById(R.id.caption);
+        mButton = (Button) mViewRoot.findViewById(R.id.ad_inner_buy_button);
         // With a null model the page is inflated but left blank and the button hidden.
         if (mCatalogueModel != null) {
             // Empty or null image and caption strings leave the view's default content in place.

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bravenor.ads.AdsResources;
+import com.bravenor.R;
 import com.bravenor.ads.adapters.AdsPagerAdapter;
 import com.bravenor.ads.controllers.GalleryFragment;
 import com.bravenor.common.gallery.CirclePageIndicator;
@@ -47,17 +47,17 @@ public class GalleryView {
     public void setupViews(LayoutInflater inflater, ViewGroup container) {
         // attachToRoot is false so the caller (the fragment) decides where the returned root is
         // placed.
-        mViewRoot = inflater.inflate(AdsResources.layout.fragment_gallery, container, false);
-        mToolbar = (Toolbar) mViewRoot.findViewById(AdsResources.id.main_toolbar);
+        mViewRoot = inflater.inflate(R.layout.fragment_gallery, container, false);
+        mToolbar = (Toolbar) mViewRoot.findViewById(R.id.main_toolbar);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mToolbar.setNavigationIcon(AdsResources.drawable.ic_arrow_back_w);
+            mToolbar.setNavigationIcon(R.drawable.ic_arrow_back_w);
         } else {
-            mToolbar.setNavigationIcon(AdsResources.drawable.ic_back);
+            mToolbar.setNavigationIcon(R.drawable.ic_back);
         }
         mToolbar.setTitle("Photo gallery");
-        pageIndicator = (CirclePageIndicator) mViewRoot.findViewById(AdsResources.id.circle_pager_indicator);
-        viewPager = (ViewPager) mViewRoot.findViewById(AdsResources.id.image_pager);
+        pageIndicator = (CirclePageIndicator) mViewRoot.findViewById(R.id.circle_pager_indicator);
+        viewPager = (ViewPager) mViewRoot.findViewById(R.id.image_pager);
         adsModel = CurrentAdDataHolder.getInstance().getSubAdModelClicked();
         // A null model, a null catalogue or an empty catalogue all fall back to an empty list, so
         // the adapter never receives null.
@@ -70,8 +70,8 @@ public class GalleryView {
         // rather than the activity's.
         pagerAdapter = new AdsPagerAdapter(mGalleryFragment.getChildFragmentManager(), galleryImageData);
         viewPager.setAdapter(pagerAdapter);
-        pageIndicator.setFillColor(AdsResources.color.default_circle_indicator_fill_color);
-        pageIndicator.setStrokeColor(AdsResources.color.default_circle_indicator_stroke_color);
+        pageIndicator.setFillColor(R.color.default_circle_indicator_fill_color);
+        pageIndicator.setStrokeColor(R.color.default_circle_indicator_stroke_color);
         // The indicator is bound after the adapter is set so it reads the final page count.
         pageIndicator.setViewPager(viewPager);
         // A single page (or none) needs no position dots, so the indicator is hidden below two

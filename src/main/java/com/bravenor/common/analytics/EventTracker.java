@@ -9,7 +9,7 @@ public class EventTracker {
      */
     public static void sendEvent(Tracker t, String category, String action, String label) {
         if (t != null) {
-            t.send(new HitBuilders.a().a(category).b(action).c(label).a());
+            t.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
         }
     }
 }

@@ -48,16 +48,16 @@ public class Entity extends ContentSource implements Comparable<Entity> {
 	public String shortUrl;
 
 	@SerializedName("admobAd")
-	private com.google.android.gms.ads.c admobAd;
+	private com.google.android.gms.ads.AdRequest admobAd;
 
 	public String getLink(){
 		return landingURL;
 	}
-	public com.google.android.gms.ads.c getAdmobAd() {
+	public com.google.android.gms.ads.AdRequest getAdmobAd() {
 		return admobAd;
 	}
 
-	public void setAdmobAd(com.google.android.gms.ads.c admobAd) {
+	public void setAdmobAd(com.google.android.gms.ads.AdRequest admobAd) {
 		this.admobAd = admobAd;
 	}
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.bravenor.AppResources;
+import com.bravenor.R;
 import com.bravenor.common.display.DisplayUtils;
 
 import java.util.List;
@@ -42,7 +42,7 @@ public class CustomLinearLayout extends LinearLayout{
         for(int i = 0; i < length; i++){
             if(i == length - 1){
                 // The last child hides its separator; every child must contain that view.
-                children.get(i).findViewById(AppResources.Id.separator).setVisibility(View.GONE);
+                children.get(i).findViewById(R.id.separator).setVisibility(View.GONE);
             }
             addView(sizeView(children.get(i), width));
         }

@@ -1,6 +1,6 @@
 package com.bravenor.common.models.datautil;
 
-import com.bravenor.common.AppResources;
+import com.bravenor.R;
 import com.bravenor.common.models.AdEvent;
 import com.bravenor.common.models.AdsOptionsData;
 import com.bravenor.common.models.dbmodels.AdMatch;
@@ -60,28 +60,28 @@ public class MatchDataToAdsViewMapper {
         // from the model when it is needed.
         if (subAdsModel.getImage_catalouge() != null && subAdsModel.getImage_catalouge().size() > 0) {
             dataMapped.add(new AdsOptionsData(
-                    AppResources.Drawable2.ic_gallery, AdEvent.GALLERY.string, "", AdEvent.GALLERY));
+                    R.drawable.ic_gallery, AdEvent.GALLERY.string, "", AdEvent.GALLERY));
         }
         if (TextUtil.isStringNotNullOrEmpty(subAdsModel.getAud_url())) {
             dataMapped.add(new AdsOptionsData(
-                    AppResources.Drawable2.ic_audio, AdEvent.AUDIO.string, subAdsModel.getAud_url(), AdEvent.AUDIO));
+                    R.drawable.ic_audio, AdEvent.AUDIO.string, subAdsModel.getAud_url(), AdEvent.AUDIO));
         }
         if (TextUtil.isStringNotNullOrEmpty(subAdsModel.getVid_urls())) {
             dataMapped.add(new AdsOptionsData(
-                    AppResources.Drawable2.ic_play, AdEvent.VIDEO.string, subAdsModel.getVid_urls(), AdEvent.VIDEO));
+                    R.drawable.ic_play, AdEvent.VIDEO.string, subAdsModel.getVid_urls(), AdEvent.VIDEO));
         }
         if (TextUtil.isStringNotNullOrEmpty(subAdsModel.getCommerce_url())) {
             dataMapped.add(new AdsOptionsData(
-                    AppResources.Drawable2.ic_buy, AdEvent.COMMERCE.string, fixUrl(subAdsModel.getCommerce_url()), AdEvent.COMMERCE));
+                    R.drawable.ic_buy, AdEvent.COMMERCE.string, fixUrl(subAdsModel.getCommerce_url()), AdEvent.COMMERCE));
         }
         if (TextUtil.isStringNotNullOrEmpty(subAdsModel.getAd_reviews_url())) {
             dataMapped.add(new AdsOptionsData(
-                    AppResources.Drawable2.ic_info, AdEvent.INFO.string, fixUrl(subAdsModel.getAd_reviews_url()), AdEvent.INFO));
+                    R.drawable.ic_info, AdEvent.INFO.string, fixUrl(subAdsModel.getAd_reviews_url()), AdEvent.INFO));
         }
 
         if (TextUtil.isStringNotNullOrEmpty(subAdsModel.getPh_number())) {
             dataMapped.add(new AdsOptionsData(
-                    AppResources.Drawable2.ic_call, AdEvent.CALL.string, subAdsModel.getPh_number(), AdEvent.CALL));
+                    R.drawable.ic_call, AdEvent.CALL.string, subAdsModel.getPh_number(), AdEvent.CALL));
         }
     }
 

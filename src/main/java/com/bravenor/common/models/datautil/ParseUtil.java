@@ -20,9 +20,9 @@ public class ParseUtil {
         @Override
         public void write(JsonWriter out, Boolean value) throws IOException {
             if (value == null) {
-                out.f();
+                out.nullValue();
             } else {
-                out.a(value);
+                out.value(value);
             }
         }
 
@@ -31,17 +31,17 @@ public class ParseUtil {
             JsonToken peek = in.peek();
             switch (peek) {
                 case BOOLEAN:
-                    return in.i();
+                    return in.nextBoolean();
                 case NULL:
-                    in.j();
+                    in.nextNull();
                     return null;
                 case NUMBER:
                     // Any non-zero number, including fractions like 0.5, counts as true.
-                    return in.m() != 0;
+                    return in.nextDouble() != 0;
                 case STRING:
                     // Only "true", ignoring case, counts as true; "1", "yes" and "" all become
                     // false.
-                    return Boolean.parseBoolean(in.h());
+                    return Boolean.parseBoolean(in.nextString());
                 default:
                     throw new IllegalStateException("Expected BOOLEAN or NUMBER but was " + peek);
             }
@@ -52,8 +52,8 @@ public class ParseUtil {
         GsonBuilder gsonBuilder = new GsonBuilder();
         // Registered for both the boxed and the primitive type, so fields of either kind use the
         // adapter.
-        gsonBuilder.a(Boolean.class, booleanAsIntAdapter);
-        gsonBuilder.a(boolean.class, booleanAsIntAdapter);
+        gsonBuilder.registerTypeAdapter(Boolean.class, booleanAsIntAdapter);
+        gsonBuilder.registerTypeAdapter(boolean.class, booleanAsIntAdapter);
         return gsonBuilder.create();
     }
 
