@@ -36,7 +36,7 @@ public class BaseActivity extends FragmentActivity {
 	protected ActionBarDrawerToggle drawerToggle;
 	protected DrawerLayout drawerLayout;
 	protected CustomActionBar customActionBar;
-	View internetMessageLayout;
+	protected View internetMessageLayout;
 
 	/**
 	 * The title resource is kept and applied only at the end of onCreate, after the layout exists.

@@ -188,7 +188,7 @@ public class NavigateFragmentActivity extends BaseActivity {
     /**
      * Clear fragments down the stack to the root level.
      */
-    private void clearToRoot() {
+    protected void clearToRoot() {
         while (fragmentStack.size() > 1) {
             fragmentStack.pop();
         }

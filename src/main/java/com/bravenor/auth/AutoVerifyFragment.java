@@ -119,6 +119,7 @@ public class AutoVerifyFragment extends Fragment implements BackHandler {
                         String potentialCode = message.replaceAll(".*#([0-9]*).*", "$1");
                         Log.i(TAG, "Verification code received");
                         if (expectedCode.equals(potentialCode)) {
+                            verified = true;
                             listener.onVerificationSucceeded();
                         }
                     }

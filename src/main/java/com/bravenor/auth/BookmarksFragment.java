@@ -230,16 +230,16 @@ public class BookmarksFragment extends ListFragment {
 				}
 				else
 				{
-					FontStyle.applyEntityFont(bookmark_title, entity);
-					FontStyle.applyEntityStyle(bookmark_title, entity);
-					FontStyle.applyEntitySize(bookmark_title, entity);
+					FontStyle.applyFont(bookmark_title, entity);
+					FontStyle.applyTextColor(bookmark_title, entity);
+					FontStyle.applyListTextSize(bookmark_title, entity);
 				}
 			}
 			else
 			{
-			FontStyle.applyEntityFont(bookmark_title, entity);
-			FontStyle.applyEntityStyle(bookmark_title, entity);
-			FontStyle.applyEntitySize(bookmark_title, entity);
+			FontStyle.applyFont(bookmark_title, entity);
+			FontStyle.applyTextColor(bookmark_title, entity);
+			FontStyle.applyListTextSize(bookmark_title, entity);
 			}
 			FontStyle.applyTypeface(bookmark_sourceinfo, 0);
 

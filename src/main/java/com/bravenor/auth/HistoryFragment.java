@@ -207,16 +207,16 @@ public class HistoryFragment extends ListFragment {
 				}
 				else
 				{
-					FontStyle.applyEntityFont(textView, entity);
-					FontStyle.applyEntityStyle(textView, entity);
-					FontStyle.applyEntitySize(textView, entity);
+					FontStyle.applyFont(textView, entity);
+					FontStyle.applyTextColor(textView, entity);
+					FontStyle.applyListTextSize(textView, entity);
 				}
 			}
 			else
 			{
-			FontStyle.applyEntityFont(textView, entity);
-			FontStyle.applyEntityStyle(textView, entity);
-			FontStyle.applyEntitySize(textView, entity);
+			FontStyle.applyFont(textView, entity);
+			FontStyle.applyTextColor(textView, entity);
+			FontStyle.applyListTextSize(textView, entity);
 			}
 			FontStyle.applyTypeface(lable_name, 0);
 			if (entity.nativeAd == 0)

@@ -146,7 +146,7 @@ public class CameraFragment extends Fragment implements BackHandler {
         }
 
         protected int getFilterResourceId(){
-            String name="ic_filter_"+0;
+            String name="ic_filter_"+mFilterId;
             int res=getResources().getIdentifier(name,"drawable",getActivity().getPackageName());
             Log.d(TAG, "Filter id = "+res);
             return res;

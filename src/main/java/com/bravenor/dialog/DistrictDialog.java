@@ -106,7 +106,7 @@ public class DistrictDialog extends DialogFragment
 			}
 			else
 			{
-				FontStyle.applyCustomFont(tv);
+				FontStyle.applyTeluguFont(tv);
 			}
 			tv.setText(items.get(position));
 			return vi;

@@ -152,11 +152,13 @@ public class AboutFragment extends Fragment {
                     tapCount++;
                     Log.d(TAG, "Tap count = " +tapCount);
                     if (tapCount > 5) {
-                        ServerDialog dialog = new ServerDialog();
+                        final ServerDialog dialog = new ServerDialog();
                         dialog.setup(session, new ServerDialog.ServerListener() {
                             
                             @Override
                             public void onServerSelected(int environment) {
+                                // The pick list does not close itself
+                                dialog.dismiss();
                                 if (listener != null) {
                                     listener.onServerChanged(true);
                                 }

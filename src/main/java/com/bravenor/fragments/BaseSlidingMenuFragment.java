@@ -123,6 +123,20 @@ public class BaseSlidingMenuFragment extends Fragment {
 		
 		public void onPushNotificationChanged(boolean pushNotification);
 
+		public boolean isNetworkAvailable(Runnable retry);
+
+		public void showToast(String message);
+
+		public void showLogin();
+
+		public void showProfile();
+
+		public void openUrl(String url);
+
+		public void closeMenu();
+
+		public void showTerms();
+
 	}
 
 }

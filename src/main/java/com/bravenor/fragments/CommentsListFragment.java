@@ -90,9 +90,9 @@ public class CommentsListFragment extends Fragment  {
 	        	FontStyle.applyLegacyFont(titleView);
 	        	titleView.setTextSize(DisplayUtils.dpToPx(20.0F));
 		        }else{
-		        	FontStyle.applyTypeface(titleView,post);
+		        	FontStyle.applyFont(titleView,post);
 	        	    FontStyle.applyBodyFont(titleView,post);
-	        	    FontStyle.applyHeadingFont(titleView,post);
+	        	    FontStyle.applyFont(titleView,post);
 		        }
 			
 			// Each call to refreshView adds another watcher and replaces the touch and edit
@@ -133,7 +133,7 @@ public class CommentsListFragment extends Fragment  {
 			
 			((CustomEditText)commentInput).setEditListener(new CustomEditText.EditListener(){
 				@Override
-				public void onEdit() {
+				public void onBack() {
 					if( listener!=null )
 						listener.onEditStarted();
 				}
@@ -181,12 +181,13 @@ public class CommentsListFragment extends Fragment  {
 	}
 
 	/**
-	 * Updates the model and the shown list but does not re-sort or notify the adapter; the list
-	 * picks up the new comment on the next rebuild.
+	 * Updates the model and the shown list (appended, not re-sorted) and tells the adapter.
 	 */
 	protected void addComment( Comment c ){
 		post.addComment(c);
 		mDisplayOrderComments.add(c);
+		if( clAdapter!=null )
+			clAdapter.notifyDataSetChanged();
 	}
 	
 	public interface CommentsActionListener {
@@ -208,8 +209,8 @@ public class CommentsListFragment extends Fragment  {
 		}
 		// Uses Comment's natural ordering, so Comment must implement Comparable.
 		Collections.sort(mDisplayOrderComments);
-		CommentListAdapter adapter = new CommentListAdapter(getActivity(), mDisplayOrderComments);
-		commentsList.setAdapter(adapter);
+		clAdapter = new CommentListAdapter(getActivity(), mDisplayOrderComments);
+		commentsList.setAdapter(clAdapter);
 	}
 	
 	
@@ -245,7 +246,7 @@ public class CommentsListFragment extends Fragment  {
         	public void onClick(View v) {
         		// A tap during an upload in progress only refocuses the input, so a second post is
         		// not sent.
-        		if( !submitButton.isInProgress() )
+        		if( !submitButton.isLoading() )
         			submitComment();
         		commentInput.requestFocus();
         	}
@@ -265,7 +266,7 @@ public class CommentsListFragment extends Fragment  {
 			showToast("Comment is empty.");
 		}
 		else{
-			submitButton.showProgress();
+			submitButton.showSpinner();
 			// The server reply's "data" field becomes the new Comment's last constructor argument.
 			presenter.postComment( post.category, post.id, msg, "", new ResponseCallback(){
 				
@@ -275,7 +276,7 @@ public class CommentsListFragment extends Fragment  {
 					// updates are posted to the button's handler.
 					submitButton.post( new Runnable(){
 						public void run() {
-							submitButton.hideProgress();
+							submitButton.hideSpinner();
 							
 							post.commentsCount += 1;
 							Log.e(TAG,"count "+post.commentsCount);
@@ -299,7 +300,7 @@ public class CommentsListFragment extends Fragment  {
 				public void onFailure(ApiResponse resp) {
 					submitButton.post( new Runnable(){
 						public void run() {
-							submitButton.hideProgress();
+							submitButton.hideSpinner();
 							showToast("Failed to send comment, please try again.");
 						}
 					});
@@ -332,7 +333,7 @@ public class CommentsListFragment extends Fragment  {
 	    	if( commentsList==null || getActivity()==null )
 	    		return;
 	    	
-	    	post.loadComments(new ResponseCallback(){
+	    	post.fetchComments(new ResponseCallback(){
 
 				@Override
 				public void onSuccess(ApiResponse resp) {
@@ -340,18 +341,16 @@ public class CommentsListFragment extends Fragment  {
 					// are not shown until the next rebuild.
 					if(mDisplayOrderComments.size() != post.comments.size()){
 					
-					   // The list is cleared and sorted here off the UI thread while the current
-					   // adapter may still hold it.
-					   mDisplayOrderComments.clear();
-					   mDisplayOrderComments.addAll(post.comments);
-					   Collections.sort(mDisplayOrderComments);
-					   
 					   Log.e(TAG,"  "+post.comments.size());
 					   for(int i = 0; i < post.comments.size() ; i++)
 					   Log.e(TAG,"  "+post.comments.get(i).comment);
 					   if( commentsList!=null ){
 					   commentsList.post( new Runnable(){
 							public void run() {
+								// The list the adapter holds changes only here, on the UI thread.
+								mDisplayOrderComments.clear();
+								mDisplayOrderComments.addAll(post.comments);
+								Collections.sort(mDisplayOrderComments);
 								clAdapter = new CommentListAdapter(getActivity(), mDisplayOrderComments);
 								commentsList.setAdapter(clAdapter);
 							}

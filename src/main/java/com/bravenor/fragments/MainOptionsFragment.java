@@ -53,7 +53,7 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 public class MainOptionsFragment extends Fragment implements BackHandler,
-		PageFragment.PageListener {
+		BaseNewsFragment.FragmentCallback {
 
 	public static final String TAG = "MainOptionsListener";
 
@@ -204,8 +204,8 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 					&& viewPager.getAdapter() instanceof OptionsPagerAdapter) {
 
 				for (int i = 0; i < pagerAdapter.getCount(); i++) {
-					if (pagerAdapter.getPageFragment(i) instanceof SectionFragment) {
-						SectionFragment sectionFragment = (SectionFragment) pagerAdapter
+					if (pagerAdapter.getPageFragment(i) instanceof NewsListFragment2) {
+						NewsListFragment2 sectionFragment = (NewsListFragment2) pagerAdapter
 								.getPageFragment(i);
 						if (sectionFragment != null) {
 							// Pager index i is converted to a section index by removing the home
@@ -241,7 +241,7 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 
 			if (pagerAdapter != null) {
 
-				PageFragment listFrag = (PageFragment) pagerAdapter
+				BaseNewsFragment listFrag = (BaseNewsFragment) pagerAdapter
 						.getPageFragment(currentItem);
 
 				if (listFrag != null) {
@@ -734,11 +734,11 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 	}
 
 	protected void updatePushSubscriptions() {
-		boolean isEnabled = session.getPreferences().getBoolean(
-				"PushNotification", true);
-
 		String pushChannelName = NewsSourceManager.getSourceName(
 				session.getUserManager().getPrefs().getPrimaryNewsSource()).replace(' ', '-');
+		boolean isEnabled = session.getPreferences().getBoolean(
+				"PushNotification_" + NewsSourceManager.getSourceName(
+				session.getUserManager().getPrefs().getPrimaryNewsSource()), true);
 		// Push channel changes are skipped on low-end devices. baseUrlIndex 1 uses channel names
 		// with "_test", while 0 uses the plain names.
 		if (!NewsSourceManager.isLowEndDevice()) {
@@ -836,7 +836,7 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 			for (int i = 0; i < pagerAdapter.getCount(); i++) {
 				if (pagerAdapter != null
 						&& pagerAdapter.getPageFragment(i) instanceof HomeFragment) {
-					((PageFragment) pagerAdapter.getPageFragment(i))
+					((BaseNewsFragment) pagerAdapter.getPageFragment(i))
 							.updateContent("", "", "", sourceId);
 				}
 			}
@@ -1040,11 +1040,11 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 	}
 
 	public class OptionsPagerAdapter extends FragmentStatePagerAdapter implements PageStore {
-		PageFragment.PageListener listener;
-		SparseArray<PageFragment> fragmentsByPosition = new SparseArray<PageFragment>();
+		BaseNewsFragment.FragmentCallback listener;
+		SparseArray<BaseNewsFragment> fragmentsByPosition = new SparseArray<BaseNewsFragment>();
 
 		public OptionsPagerAdapter(FragmentManager fragmentManager,
-				PageFragment.PageListener listener) {
+				BaseNewsFragment.FragmentCallback listener) {
 			super(fragmentManager);
 
 			if (sectionsResponse != null) {
@@ -1076,7 +1076,7 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 
 		@Override
 		public Fragment getItem(int position) {
-			PageFragment fragment;
+			BaseNewsFragment fragment;
 
 			String sectionTag = "";
 			String caption = "";
@@ -1096,9 +1096,9 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 								getPageTitle(position).toString()).intValue();
 					}
 					if (sectionsResponse.dynamicTags.get(sectionNumber).equals("Astro") || sectionsResponse.dynamicTags.get(sectionNumber).equals("cartoon")) {
-						fragment  = new AstroFragment();
+						fragment  = new NewsListFragment3();
 					} else {
-						fragment = new SectionFragment();
+						fragment = new NewsListFragment2();
 					}
 					sectionTag = sectionsResponse.dynamicTags.get(sectionNumber);
 					caption = sectionsResponse.dynamicTags.get(sectionNumber);
@@ -1111,7 +1111,7 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 				} else if (hasDistricts
 						&& sectionsResponse.staticTags
 								.get(position - (hasHomeTab ? 1 : 0)).equals("Districts")) {
-					fragment = new SectionFragment();
+					fragment = new NewsListFragment2();
 
 					String districtSelected = NewsSourceManager
 							.getDefaultDistrict();
@@ -1142,9 +1142,9 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 					caption = sectionsResponse.districtSectionTags
 							.get(index);
 				} else if (sectionsResponse.staticTags.get(
-						position - (hasHomeTab ? 1 : 0)).equals("Sunday")) {
+						position - (hasHomeTab ? 1 : 0)).equals("sunday")) {
 
-					fragment = new SectionFragment();
+					fragment = new NewsListFragment2();
 
 					int sectionNumber = 0;
 					if (positionByTag.containsKey(getPageTitle(position)
@@ -1163,7 +1163,7 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 								position - (hasHomeTab ? 1 : 0)).equalsIgnoreCase("Videos")) {
 					int tmpPos1 = position - (hasHomeTab ? 1 : 0);
                     int tmpPos2 = position - (hasHomeTab ? 1 : 0);
-					fragment = new PhotosFragment();
+					fragment = new NewsListFragment();
 					sectionTag = sectionsResponse.staticTags.get(tmpPos1);
 					caption = sectionsResponse.staticTags.get(tmpPos2);
 				} else {
@@ -1171,7 +1171,7 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
                     // tab on, page 3 maps to staticTags.get(2).
                     int tmp = hasHomeTab ? 1 : 0;
 					int tmpPos = position - tmp;
-					fragment = new SectionFragment();
+					fragment = new NewsListFragment2();
 					sectionTag = sectionsResponse.staticTags.get(tmpPos);
 					caption = sectionsResponse.staticTags.get(tmpPos);
 				}
@@ -1179,8 +1179,8 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 				fragment = new HomeFragment();
 			}
 
-			((PageFragment) fragment).init(session, listener);
-			((PageFragment) fragment).updateContent(sectionTag, caption,
+			((BaseNewsFragment) fragment).init(session, listener);
+			((BaseNewsFragment) fragment).updateContent(sectionTag, caption,
 					currentDate, sourceName);
 
 			return fragment;
@@ -1229,11 +1229,11 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 			// Each time a page is created, the scroll offsets saved for every live page are pushed
 			// back into it. offsetPostion and offsetListTop must therefore have at least
 			// getCount() entries before the first page is instantiated.
-			PageFragment fragment = (PageFragment) super.instantiateItem(
+			BaseNewsFragment fragment = (BaseNewsFragment) super.instantiateItem(
 					container, position);
 
 			for (int i = 0; i < getCount(); i++) {
-				PageFragment listFrag = (PageFragment) getPageFragment(i);
+				BaseNewsFragment listFrag = (BaseNewsFragment) getPageFragment(i);
 
 				if (listFrag != null) {
 					listFrag.setFirstVisiblePosition(offsetPostion[i]);
@@ -1245,7 +1245,7 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 			return fragment;
 		}
 
-		public PageFragment getPageFragment(int position) {
+		public BaseNewsFragment getPageFragment(int position) {
 			return fragmentsByPosition.get(position);
 		}
 

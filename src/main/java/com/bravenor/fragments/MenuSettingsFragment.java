@@ -64,11 +64,13 @@ public class MenuSettingsFragment extends Fragment {
 
 	private static int[] positionsArrayLowEndDevices = {
 			BaseSlidingMenuFragment.SLIDING_MENU_ITEM_REORDER_NEWS,
+			BaseSlidingMenuFragment.SLIDING_MENU_ITEM_CHANGE_SOURCE,
 			BaseSlidingMenuFragment.SLIDING_MENU_ITEM_DEFAULT_DISTRICT,
 			BaseSlidingMenuFragment.SLIDING_MENU_ITEM_SECTION_PUSH_NOTIFICATION };
 
 	private static int[] positionsArrayLowEndDevicesWithoutDistrict = {
 		BaseSlidingMenuFragment.SLIDING_MENU_ITEM_REORDER_NEWS,
+		BaseSlidingMenuFragment.SLIDING_MENU_ITEM_CHANGE_SOURCE,
 		BaseSlidingMenuFragment.SLIDING_MENU_ITEM_SECTION_PUSH_NOTIFICATION };
 
 	private static String[] mOptionsArrayHighEndDevices = {
@@ -168,13 +170,7 @@ public class MenuSettingsFragment extends Fragment {
 		}
 
 		public int getCount() {
-			// Below API 11 this returns the length of the district array (4) even when the array
-			// without districts (3) is in use. getView then indexes past the end of the 3-entry
-			// arrays.
-			if (Build.VERSION.SDK_INT < 11)
-				return mOptionsArrayLowEndDevices.length;
-			else
-				return mOptionsArray.length;
+			return mOptionsArray.length;
 		}
 
 		public Object getItem(int position) {

@@ -238,7 +238,7 @@ public class MultipleMatchFragment extends ListFragment {
 			}else{
 				FontStyle.applyFont(title, entity);
 				FontStyle.applyTextSize(title, entity);
-				FontStyle.applyTextStyle(title, entity);
+				FontStyle.applyTextColor(title, entity);
 			}
 			FontStyle.applyTypeface(sourceInfo,2);
 			title.setText(Html.fromHtml(entity.title));

@@ -64,15 +64,15 @@ public class NewsArticleFragment extends Fragment
 		customScrollView.setScrollViewListener(new CustomScrollView.ScrollViewListener()
 		{
 			@Override
-			public void onScrollOffset(int l, int t, int oldl, int oldt)
+			public void onScrollChanged2(int l, int t, int oldl, int oldt)
 			{
 
 			}
 
 			@Override
-			public int onFling(View v, float velocityX, float velocityY)
+			public int onScrollDelta(View v, float velocityX, float velocityY)
 			{
-				// A fling that happens more than 50px down the article hides the top action bar.
+				// A scroll that happens more than 50px down the article hides the top action bar.
 				if (v.getScrollY() > 50)
 				{
 					// Scroll callbacks can arrive after the fragment has been detached, when there
@@ -86,7 +86,7 @@ public class NewsArticleFragment extends Fragment
 			}
 
 			@Override
-			public void onScrollChanged(View sv, int l, int t, boolean clampedX, boolean clampedY)
+			public void onOverScrolled2(View sv, int l, int t, boolean clampedX, boolean clampedY)
 			{
 				// The bar comes back only when scrolling is clamped at the very top.
 				if (t <= 0 && clampedY)

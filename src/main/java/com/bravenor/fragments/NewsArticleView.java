@@ -95,7 +95,7 @@ public class NewsArticleView extends FrameLayout {
 	public void bindActionBar(CustomLowerActionBar newsActionBar, NewsServerManager newsSession) {
 		actionBar = newsActionBar;
 		if (NewsSourceManager.isRestrictedDevice(newsSession.getUserManager().getPrefs().getPrimaryNewsSource())) {
-			actionBar.enableRestrictedMode();
+			actionBar.applyRegionRestriction();
 		}
         actionBar.setListener(new CustomLowerActionBar.ActionBarListener() {
 			@Override
@@ -104,7 +104,7 @@ public class NewsArticleView extends FrameLayout {
 			}
 
 			@Override
-			public void onCommentsClicked() {
+			public void onCommentClicked() {
 				if (listener != null) {
 					if (listener.checkAndRun(null)) {
 						listener.onCommentsClicked(article, settings);
@@ -126,10 +126,10 @@ public class NewsArticleView extends FrameLayout {
 			}
 
 			@Override
-			public void onBookmarkToggled() {
+			public void onBookmarkClicked() {
 				if (listener != null) {
 					if (!bookmarked) {
-						onBookmarkClicked();
+						NewsArticleView.this.onBookmarkClicked();
 					} else {
 						removeBookmark();
 					}
@@ -215,31 +215,31 @@ public class NewsArticleView extends FrameLayout {
 			FontStyle.applyLegacyFont(titleView);
 			titleView.setTextSize(DisplayUtils.dpToPx(20));
 		} else {
-			FontStyle.applyTitleFont(titleView, article);
-			FontStyle.applyTitleStyle(titleView, article);
+			FontStyle.applyFont(titleView, article);
+			FontStyle.applyTitleSize(titleView, article);
         }
-		FontStyle.applyTitleColor(titleView, article);
+		FontStyle.applyTextColor(titleView, article);
 
 		if (NewsSourceManager.isRestrictedDevice(serverId)) {
 			FontStyle.applyLegacyFont(descriptionView);
 			descriptionView.setTextSize(DisplayUtils.dpToPx(16));
 		} else {
-			FontStyle.applyDescriptionFont(descriptionView, article);
-			FontStyle.applyDescriptionStyle(descriptionView, article);
+			FontStyle.applyBodyFont(descriptionView, article);
+			FontStyle.applyTextSize(descriptionView, article);
         }
-		FontStyle.applyDescriptionSpacing(descriptionView, article);
-		FontStyle.applyDescriptionColor(descriptionView, article);
+		FontStyle.applyLineSpacing(descriptionView, article);
+		FontStyle.applyTextColor(descriptionView, article);
 		descriptionView.setAutoLinkMask(Linkify.ALL);
 
 		if (NewsSourceManager.isLowEndDevice()) {
 			FontStyle.applyLegacyFont(description2View);
 			description2View.setTextSize(DisplayUtils.dpToPx(20));
 		} else {
-			FontStyle.applyDescriptionFont(description2View, article);
-			FontStyle.applyDescriptionStyle(description2View, article);
+			FontStyle.applyBodyFont(description2View, article);
+			FontStyle.applyTextSize(description2View, article);
         }
-		FontStyle.applyDescriptionSpacing(description2View, article);
-		FontStyle.applyDescriptionColor(description2View, article);
+		FontStyle.applyLineSpacing(description2View, article);
+		FontStyle.applyTextColor(description2View, article);
 		description2View.setAutoLinkMask(Linkify.ALL);
 
         Log.d(TAG, "Setting up all views in NewsInfoFragment");

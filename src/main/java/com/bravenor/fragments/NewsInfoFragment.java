@@ -154,12 +154,13 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
     }
     			
 	/**
+	 * Shows the article the host handed in with pushEntity (a News), so pushEntity comes first.
 	 * The article is shown before bookmarks is assigned, so the bookmark state is only correct
 	 * after the second populateViews call at the end.
 	 */
 	public void setDataManager(NewsServerManager dataManager) {
 		this.dataManager = dataManager;
-		News news = dataManager.getCurrentArticle();
+		News news = (News) navigationHistory.peek();
 		showNews(news);
 		bookmarks = dataManager.getExpiryHandler();
 		populateViews();
@@ -234,6 +235,7 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 	    	 pushToHistory = true;
 	     }
 	     mNews  = news;
+	     dataManager.getSyncHandler().sync(mNews, null);
 	     if(mSocialData==null) {
 				mSocialData = new ArticleSettings(mNews);
 				dataManager.getEntityStore().save(mSocialData);
@@ -268,8 +270,8 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 			dataManager.getEntityStore().save(mSocialData);
 		}
 		progressSpinner.setVisibility(View.VISIBLE);
-		mSocialData.bindDataManager(dataManager);
-		mSocialData.load(new ResponseCallback(){
+		mSocialData.setServerManager(dataManager);
+		mSocialData.fetchComments(new ResponseCallback(){
 
 			@Override
 			public void onSuccess(ApiResponse response) {
@@ -294,7 +296,7 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 	
 	public void removeEntity() {
 		if(dataManager!=null && currentEntity!=null) {
-			dataManager.getEntityRemover().removeEntry(currentEntity, null);
+			dataManager.getExpiryHandler().setBookmarkKey(currentEntity, null);
 		}
 	}
 
@@ -376,12 +378,12 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 	public void attachLowerBar(CustomLowerActionBar lowerBar, NewsServerManager manager) {
 		this.lowerActionBar = lowerBar;
 		if(newsContentView!=null && newsContentView.hasNoItems()==false) {
-			lowerActionBar.hide();
+			lowerActionBar.hide(true);
 		}
 		else {
-			lowerActionBar.show();
+			lowerActionBar.show(true);
 		}
-		lowerActionBar.update();
+		lowerActionBar.reset();
 		if(articleView!=null) {
 			articleView.bindActionBar(lowerBar, manager);
 		}
@@ -440,32 +442,32 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
  	   	scrollView.setScrollViewListener(new CustomScrollView.ScrollViewListener() {
 			
 			@Override
-			public void onScrollStateChanged(View view, int left,
+			public void onOverScrolled2(View view, int left,
 					int top, boolean isManuallyScrolled,
 					boolean isScrolledToEnd) {
 								
 				if(isScrolledToEnd && getActivity()!=null && ((NavigateFragmentActivity)getActivity()).getCustomActionBar()!=null) {
-					((NavigateFragmentActivity)getActivity()).getCustomActionBar().updateState();
+					((NavigateFragmentActivity)getActivity()).getCustomActionBar().show();
 				}
 			}
 			
 			@Override
-			public int onScrollEnded(final View scrollView, float velX, float velY) {
+			public int onScrollDelta(final View scrollView, float velX, float velY) {
 				
-				// Ignores scroll-end events within the first 50 px of scrolling.
+				// Ignores scroll events within the first 50 px of scrolling.
 				if (scrollView.getScrollY()>50 && 
 						getActivity()!=null && ((NavigateFragmentActivity)getActivity()).getCustomActionBar()!=null) {
 					ViewGroup viewGroup = (ViewGroup)scrollView;
 					View lastChild = viewGroup.getChildAt(viewGroup.getChildCount()-1);
 					if(lastChild==null || lastChild.getBottom() - (scrollView.getScrollY() + scrollView.getHeight())>=50) {
-						((NavigateFragmentActivity)getActivity()).getCustomActionBar().loadNextPage();
+						((NavigateFragmentActivity)getActivity()).getCustomActionBar().hide();
 					}
 				}
 				return 0;
 			}
 
 			@Override
-			public void onScrollChanged(int x, int y, int oldx, int oldy) {
+			public void onScrollChanged2(int x, int y, int oldx, int oldy) {
 				// disableAutoHide sets hideBarsSuppressed, which freezes bar visibility here until
 				// the next populateViews call clears it.
 				if(!hideBarsSuppressed) {
@@ -476,7 +478,7 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 							hostCallbacks.setBottomBarVisible(false);
 						}
 						if(lowerActionBar!=null) {
-							lowerActionBar.setBarVisible(true);
+							lowerActionBar.show(false);
 						}
 					}
 					else {
@@ -487,7 +489,7 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 						}
 						if(articleExpanded) {
 							if(lowerActionBar!=null) {
-								lowerActionBar.setEnabledState(true);
+								lowerActionBar.enableTextSize();
 							}
 						}
 					}
@@ -503,7 +505,7 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 	   Log.d(TAG, "Loading data to view...");	 
 	   
 	   if(mNews.sectionName!=null && mNews.sectionName.length()>0 ) {
-		   ((NavigateFragmentActivity)getActivity()).getCustomActionBar().getCustomActionBarTabWidget().selectTab(mNews.sectionName);
+		   ((NavigateFragmentActivity)getActivity()).getCustomActionBar().getCustomActionBarTabWidget().selectTabByTag(mNews.sectionName);
 	   }
 	   
 	   newsContentView.initialize(mNews, this, dataManager);
@@ -520,8 +522,8 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 		  articleView.minimizeButton.setVisibility(View.GONE);
 		  articleExpanded = true;
 		  if(lowerActionBar!=null) {
-			  lowerActionBar.show();
-			  lowerActionBar.setBarVisible(false);
+			  lowerActionBar.show(true);
+			  lowerActionBar.hide(false);
 		  }
 	   }	
 	   else {
@@ -529,8 +531,8 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 		   contentPanel.setBackgroundColor(Color.parseColor("#e8e8e8"));
 		   slidingButton.setVisibility(View.VISIBLE);
 		   if(lowerActionBar!=null) {
-			   lowerActionBar.hide();
-			   lowerActionBar.setBarVisible(false);
+			   lowerActionBar.hide(true);
+			   lowerActionBar.hide(false);
 		   }
 		   slidingButton.setOnClickListener(new View.OnClickListener() {
 				
@@ -558,8 +560,8 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 										articleView.minimizeButton.setVisibility(View.VISIBLE);
 									}
 									if(lowerActionBar!=null) {
-										   lowerActionBar.show();
-										   lowerActionBar.setBarVisible(true);
+										   lowerActionBar.show(true);
+										   lowerActionBar.show(false);
 									}									
 									articleExpanded = true;
 							}
@@ -577,8 +579,8 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 					else {
 						fadeInTitle();
 						if(lowerActionBar!=null) {
-							   lowerActionBar.hide();
-							   lowerActionBar.setBarVisible(true);
+							   lowerActionBar.hide(true);
+							   lowerActionBar.show(false);
 							   lowerActionBar.reset();
 						}
 						newsContentView.setVisibility(View.VISIBLE);
@@ -777,9 +779,9 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 		   FontStyle.applyLegacyFont(titleView);
 	   }
 	   else {
-	       FontStyle.applyNewsFont(titleView, mNews);
+	       FontStyle.applyFont(titleView, mNews);
 	   }
-	   FontStyle.applyTitleFont(titleView, mNews);
+	   FontStyle.applyFont(titleView, mNews);
 	   FontStyle.applyBodyFont(titleView, mNews);
 	   
 	   // During the first auto-play, only the first video flagged for autoplay starts, and then
@@ -824,7 +826,7 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 			return;
 		}
 		titleView.setTextColor(0xff3c3c3c);
-		titleView.setShadowLayer(0, 0, 0, R.color.white_text_color);
+		titleView.setShadowLayer(0, 0, 0, getResources().getColor(R.color.white_text_color));
 		titleView.setBackgroundResource(android.R.color.transparent);
 	}
 	
@@ -839,7 +841,7 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 		int paddingtop = titleView.getPaddingTop();
 		int paddingRight = titleView.getPaddingRight();
 		int paddingLeft = titleView.getPaddingLeft();
-		titleView.setShadowLayer((float)0.01, 0, 2, R.color.near_black);
+		titleView.setShadowLayer((float)0.01, 0, 2, getResources().getColor(R.color.near_black));
 		titleView.setBackgroundResource(R.drawable.lightgrayshadow_bottom);
 		titleView.setPadding(paddingLeft, paddingtop, paddingRight, paddingBottom);
 	}
@@ -907,25 +909,25 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 
 	@Override
 	public void onCommentsClicked(News article, ArticleSettings socialData) {
-		hostCallbacks.shareArticle(article, socialData);
-	}
-
-	@Override
-	public void onShareClicked(NewsArticleView view, News article, ArticleSettings socialData) {
 		loadSocialData();
 	}
 
 	@Override
-	public void onMinimizeClicked() {
+	public void onShareClicked(NewsArticleView view, News article, ArticleSettings socialData) {
+		hostCallbacks.shareArticle(article, socialData);
+	}
+
+	@Override
+	public void onTextSizeChanged() {
 		if(lowerActionBar!=null) {
-			lowerActionBar.reset();
+			lowerActionBar.markEnlargeTime();
 		}
 	}
 
 	@Override
 	public void onDescriptionClicked() {
 		if(lowerActionBar!=null) {
-			lowerActionBar.setBarVisible(true);
+			lowerActionBar.show(false);
 		}
 		if(hostCallbacks!=null) {
 			hostCallbacks.setBottomBarVisible(false);
@@ -1024,10 +1026,10 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 	}
 
 	@Override
-	public void onTextSizeChanged() {
+	public void onMinimizeClicked() {
 		fadeInTitle();
-		 lowerActionBar.hide();
-		 lowerActionBar.setInteractive(true, true);
+		 lowerActionBar.hide(true);
+		 lowerActionBar.unlockTextSize();
 		 lowerActionBar.reset();
 		 newsContentView.setVisibility(View.VISIBLE);
 		// Collapses the article from the height it had when the animation was created down to 0

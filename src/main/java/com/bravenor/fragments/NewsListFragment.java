@@ -500,10 +500,10 @@ public class NewsListFragment extends BaseNewsFragment {
 												.dpToPx(20));
 
 									} else {
-										FontStyle.applyEntityFont(
+										FontStyle.applyFont(
 												headerTitle,
 												headerItem);
-										FontStyle.applyEntityStyle(
+										FontStyle.applyTextColor(
 												headerTitle,
 												headerItem);
 									}

@@ -886,8 +886,8 @@ public class NewsListFragment2 extends BaseNewsFragment {
                     FontStyle.applyLegacyFont(titleView);
                     titleView.setTextSize(DisplayUtils.dpToPx(20));
                 } else {
-                    FontStyle.applyEntityFont(titleView, entity);
-                    FontStyle.applyEntitySpacing(titleView, entity);
+                    FontStyle.applyFont(titleView, entity);
+                    FontStyle.applyTitleLineSpacing(titleView, entity);
                 }
 
                 if (((entity.nativeAd == 0) && (entity.isExternalAdSet == 0))) {
@@ -1097,16 +1097,16 @@ public class NewsListFragment2 extends BaseNewsFragment {
                             FontStyle.applyLegacyFont(viewHolder.title);
                             viewHolder.title.setTextSize(DisplayUtils.dpToPx(15));
                         } else {
-                            FontStyle.applyEntityFont(viewHolder.title, entity);
-                            FontStyle.applyEntityTypeface(viewHolder.title, entity);
-                            FontStyle.applyEntitySize(viewHolder.title, entity);
+                            FontStyle.applyFont(viewHolder.title, entity);
+                            FontStyle.applyTextColor(viewHolder.title, entity);
+                            FontStyle.applyListTextSize(viewHolder.title, entity);
                         }
                     } else if (1 == entity.isExternalAdSet) {
-                        FontStyle.applyEntityTypeface(viewHolder.title, entity);
+                        FontStyle.applyTextColor(viewHolder.title, entity);
                         Log.d(TAG, "Setting no font to Text ");
                     } else {
-                        FontStyle.applyEntityFont(viewHolder.title, entity);
-                        FontStyle.applyEntityTypeface(viewHolder.title, entity);
+                        FontStyle.applyFont(viewHolder.title, entity);
+                        FontStyle.applyTextColor(viewHolder.title, entity);
 
                     }
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

@@ -476,8 +476,8 @@ public class NewsListFragment3 extends BaseNewsFragment
 						FontStyle.applyLegacyFont(headerTitle);
 						headerTitle.setTextSize(DisplayUtils.dpToPx(20));
 					} else {
-						FontStyle.applyEntityFont(headerTitle, entity);
-						FontStyle.applyEntityStyle(headerTitle, entity);	
+						FontStyle.applyFont(headerTitle, entity);
+						FontStyle.applyTextColor(headerTitle, entity);	
 					}
 					
 					

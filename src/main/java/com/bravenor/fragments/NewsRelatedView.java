@@ -495,8 +495,8 @@ public class NewsRelatedView extends FrameLayout {
             if(NewsSourceManager.isRestrictedDevice(regionCode))
         	   FontStyle.applyLegacyFont(descriptionView);
             else
-        	   FontStyle.applyNewsFont(descriptionView, news);
-            FontStyle.applyNewsStyle(descriptionView, news);
+        	   FontStyle.applyFont(descriptionView, news);
+            FontStyle.applyListTextSize(descriptionView, news);
 		}
 		else
 			layout = inflater.inflate(R.layout.related_list_block_item_with_image, parent, false);
@@ -596,9 +596,9 @@ public class NewsRelatedView extends FrameLayout {
         if(NewsSourceManager.isRestrictedDevice(regionCode))
         	FontStyle.applyLegacyFont(view);
         else
-            FontStyle.applyNewsFont(view, news);
+            FontStyle.applyFont(view, news);
        
-        FontStyle.applyNewsStyle(view, news);
+        FontStyle.applyListTextSize(view, news);
 		view.setText(items.get(position).title);
 
 		

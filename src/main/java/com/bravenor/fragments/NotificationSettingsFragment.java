@@ -78,6 +78,15 @@ public class NotificationSettingsFragment extends Fragment {
 			String source = NewsSourceManager.getSourceName(session.getUserManager().getPrefs().getPrimaryNewsSource());
 			pushEnabled = session.getPreferences().getBoolean("PushNotification_" + source,
 					true);
+			// The excluded sections saved in onStop ("a;b;c;") for this source
+			String saved = session.getPreferences().getString("push_notification_" + session.getUserManager().getPrefs().getPrimaryNewsSource(), "");
+			ArrayList<String> excluded = new ArrayList<String>();
+			for (String section : saved.split(";")) {
+				if (section.length() > 0) {
+					excluded.add(section);
+				}
+			}
+			NewsSourceManager.setPushNotificationSections(excluded);
 			ArrayList<String> sectionList = new ArrayList<String>();
 			sectionList.addAll(NewsSourceManager.buildSectionList());
 			adapter = new OptionsAdapter(getActivity(), sectionList);
@@ -141,7 +150,7 @@ public class NotificationSettingsFragment extends Fragment {
 				checkBox.setChecked(true);
 			}
 			if(!mOptions.get(position).equals("Breaking News"))
-			FontStyle.applyCustomFont(titleView);
+			FontStyle.applyTeluguFont(titleView);
 			// When push is off for this source, every section box stays visible but cannot be
 			// changed.
 			if(pushEnabled){

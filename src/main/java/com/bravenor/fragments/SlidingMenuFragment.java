@@ -163,7 +163,7 @@ public class SlidingMenuFragment extends BaseSlidingMenuFragment {
 			return new OnClickListener() {
 	           @Override 
                public void onClick(View v) {
-			        listener.onMenuItemSelected(positions.get(optionIndexMap.get(position)));
+			        listener.onItemClicked(positions.get(optionIndexMap.get(position)));
 		        }
            };
 		}
@@ -239,7 +239,7 @@ public class SlidingMenuFragment extends BaseSlidingMenuFragment {
         refreshLayout = (View)view.findViewById(R.id.refresh_layout);
         refreshLayout.setOnClickListener(new OnClickListener() {
         	public void onClick(View v) {
-        		listener.onMenuItemSelected(24);
+        		listener.onItemClicked(24);
         	}
         });
         versionLayout = (View)view.findViewById(R.id.version_layout);

@@ -23,11 +23,18 @@ public class CustomLowerActionBar extends FrameLayout {
 
     public static final String TAG = "CustomLowerActionBar";
 
-    public interface ActionBarListener {
-        public void onShareClicked();
-        public void onCommentClicked();
-        public void onTextSizeClicked();
-        public void onBookmarkClicked();
+    /**
+     * The article screen uses the text-size button; the brand screen uses the same button as a
+     * web link (showWebLink). Each user overrides the one it needs.
+     */
+    public static abstract class ActionBarListener {
+        public abstract void onShareClicked();
+        public abstract void onCommentClicked();
+        public void onTextSizeClicked() {
+        }
+        public void onWebLinkClicked() {
+        }
+        public abstract void onBookmarkClicked();
     }
 
     MyImageView bookmarkButton;
@@ -38,6 +45,9 @@ public class CustomLowerActionBar extends FrameLayout {
     android.widget.TextView commentCount;
 
     ActionBarListener listener;
+
+    /** Set by showWebLink: the text-size button then opens the web link. */
+    boolean webLink = false;
 
     public CustomLowerActionBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -93,7 +103,10 @@ public class CustomLowerActionBar extends FrameLayout {
         textSizeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onTextSizeClicked();
+                if (webLink)
+                    listener.onWebLinkClicked();
+                else
+                    listener.onTextSizeClicked();
             }
         });
 
@@ -109,14 +122,24 @@ public class CustomLowerActionBar extends FrameLayout {
         addView(view, new ViewGroup.LayoutParams(LayoutParams.FILL_PARENT, DisplayUtils.dpToPx(50.0F)));
     }
 
-    public void setWebsiteIcon() {
-        // Reuses the text-size button for the website icon. Its clicks still go to
-        // onTextSizeClicked.
+    public void showWebLink() {
+        // Reuses the text-size button for the website icon. Its clicks go to onWebLinkClicked.
+        webLink = true;
         textSizeButton.setImageResource(R.drawable.website_url);
     }
 
-    public void setTextEnlargeIcon() {
+    public void hideWebLink() {
+        webLink = false;
         textSizeButton.setImageResource(R.drawable.text_enlarge);
+    }
+
+    /**
+     * Back to the article state: text-size button with its own icon and enabled. The bookmark icon
+     * and the share views are left as they are.
+     */
+    public void reset() {
+        hideWebLink();
+        unlockTextSize();
     }
 
     public void enableTextSize() {
@@ -133,7 +156,7 @@ public class CustomLowerActionBar extends FrameLayout {
             commentCount.setText("" + count);
     }
 
-    public void hideShareViews() {
+    public void applyRegionRestriction() {
         shareDivider.setVisibility(View.GONE);
         shareLink.setVisibility(View.GONE);
     }

@@ -196,7 +196,7 @@ public class CustomTransitionView extends RelativeLayout {
 					description.setTextSize(DisplayUtils.dpToPx(14));
 				}
 				else {
-					FontStyle.applyEntityFont(description, entities.get(currentItem));
+					FontStyle.applyFont(description, entities.get(currentItem));
 					description.setLineSpacing(0, 0.95f);
 				}
 			} else {
@@ -215,7 +215,7 @@ public class CustomTransitionView extends RelativeLayout {
 				}
 				else {
 					caption.setEllipsize(TextUtils.TruncateAt.END);
-					FontStyle.applyEntityFont(caption, entities.get(currentItem));
+					FontStyle.applyFont(caption, entities.get(currentItem));
 				}
 				caption.setText(Html.fromHtml(e));
 				captionArea.setVisibility(View.VISIBLE);			

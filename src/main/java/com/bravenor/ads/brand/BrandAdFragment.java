@@ -461,11 +461,11 @@ public class BrandAdFragment extends Fragment implements BackHandler {
             socialData = new ArticleSettings(this.brand);
             dataManager.getEntityStore().save(socialData);
         }
-        socialData.setDataManager(dataManager);
+        socialData.setServerManager(dataManager);
 
         // Refreshes the social data in the background. The null argument means no completion
         // callback.
-        socialData.fetch(null);
+        socialData.fetchComments(null);
         this.brand.nativeAd = 1;
 
         EventTracker.sendEvent(mTracker, "Android15 - Native Ad",

@@ -95,7 +95,10 @@ public class AdEventImpl {
     }
 
     public void playVideo() {
-        ActivityUtils.startActivity(mActivityContext, YoutubeActivityNew.class, false);
+        // The option's value is the video address; the player reads it from the "url" extra.
+        Intent intent = new Intent(mActivityContext, YoutubeActivityNew.class);
+        intent.putExtra("url", adsOptions.getValue());
+        mActivityContext.startActivity(intent);
     }
 
     public void onBookmark() {

@@ -92,14 +92,17 @@ public class AudioPlayerView implements MediaPlayer.OnBufferingUpdateListener, M
                 if (sMediaPlayer != null) {
 
                     SeekBar seekBar = (SeekBar) v;
+                    // The bar handles the touch first, so its progress is the position just chosen.
+                    seekBar.onTouchEvent(event);
                     // Integer division is done first, so the position is truncated: a 12,345 ms
                     // file gives 123 ms per step and 50% seeks to 6,150 ms.
                     int playPosition = (mMediaFileLengthInMilliseconds / 100) * seekBar.getProgress();
                     sMediaPlayer.seekTo(playPosition);
                 }
 
-                // Returning false lets the SeekBar still handle the touch and move its thumb.
-                return false;
+                // Returning true stops the bar from handling the touch a second time; without a
+                // player the bar handles it as usual.
+                return sMediaPlayer != null;
             }
         });
     }

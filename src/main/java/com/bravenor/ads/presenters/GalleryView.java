@@ -3,6 +3,7 @@ package com.bravenor.ads.presenters;
 import android.content.Context;
 import android.os.Build;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -12,10 +13,10 @@ import android.view.ViewGroup;
 import com.bravenor.R;
 import com.bravenor.ads.adapters.AdsPagerAdapter;
 import com.bravenor.ads.controllers.GalleryFragment;
-import com.bravenor.common.gallery.CirclePageIndicator;
 import com.bravenor.common.models.datautil.CurrentAdDataHolder;
 import com.bravenor.common.models.dbmodels.ads.CatalogueModel;
 import com.bravenor.common.models.dbmodels.ads.SubAdsModel;
+import com.viewpagerindicator.CirclePageIndicator;
 
 import io.realm.RealmList;
 
@@ -70,8 +71,8 @@ public class GalleryView {
         // rather than the activity's.
         pagerAdapter = new AdsPagerAdapter(mGalleryFragment.getChildFragmentManager(), galleryImageData);
         viewPager.setAdapter(pagerAdapter);
-        pageIndicator.setFillColor(R.color.default_circle_indicator_fill_color);
-        pageIndicator.setStrokeColor(R.color.default_circle_indicator_stroke_color);
+        pageIndicator.setFillColor(ContextCompat.getColor(mContext, R.color.default_circle_indicator_fill_color));
+        pageIndicator.setStrokeColor(ContextCompat.getColor(mContext, R.color.default_circle_indicator_stroke_color));
         // The indicator is bound after the adapter is set so it reads the final page count.
         pageIndicator.setViewPager(viewPager);
         // A single page (or none) needs no position dots, so the indicator is hidden below two
