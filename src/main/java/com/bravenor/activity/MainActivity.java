@@ -3,6 +3,8 @@ package com.bravenor.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -13,22 +15,53 @@ import android.util.Log;
 import android.view.View;
 
 import com.bravenor.R;
+import com.bravenor.ads.brand.BrandAdFragment;
 import com.bravenor.audio.ServerManager;
+import com.bravenor.auth.AccountFragment;
+import com.bravenor.auth.AutoVerifyFragment;
+import com.bravenor.auth.BookmarksFolderFragment;
+import com.bravenor.auth.BookmarksFragment;
+import com.bravenor.auth.HistoryFragment;
+import com.bravenor.auth.ManualVerifyFragment;
+import com.bravenor.auth.UserRegisterFragment;
+import com.bravenor.auth.UserSignInFragment;
+import com.bravenor.camera.CameraFragment;
 import com.bravenor.common.display.DisplayUtils;
 import com.bravenor.common.models.Entity;
+import com.bravenor.common.models.appmodels.Brand;
+import com.bravenor.common.models.appmodels.News;
+import com.bravenor.data.ArticleSettings;
 import com.bravenor.device.DeviceInfo;
+import com.bravenor.dialog.DistrictDialog;
+import com.bravenor.feed.ApiResponse;
+import com.bravenor.feed.ResponseCallback;
+import com.bravenor.fragments.AboutFragment;
 import com.bravenor.fragments.BaseSlidingMenuFragment;
+import com.bravenor.fragments.CommentsListFragment;
+import com.bravenor.fragments.CropFragment;
 import com.bravenor.fragments.HomeFragment;
 import com.bravenor.fragments.MainOptionsFragment;
+import com.bravenor.fragments.MenuSettingsFragment;
+import com.bravenor.fragments.MultipleMatchFragment;
+import com.bravenor.fragments.NewsArticleView;
+import com.bravenor.fragments.NewsInfoFragment;
 import com.bravenor.fragments.NewsListFragment2;
+import com.bravenor.fragments.NotificationSettingsFragment;
+import com.bravenor.fragments.ProgressFragment;
 import com.bravenor.fragments.SlidingMenuFragment;
 import com.bravenor.fragments.SplashFragment;
 import com.bravenor.fragments.TourFragment;
+import com.bravenor.fragments.UserPreferenceFragment;
 import com.bravenor.network.ConnectivityUtils;
 import com.bravenor.news.NewsServerManager;
+import com.bravenor.player.VideoPlayerFragment;
 import com.bravenor.ui.CustomActionBar;
+import com.bravenor.ui.ImageGalleryFragment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.List;
+import java.util.concurrent.Future;
 
 /**
  * The app's start: makes the news server manager the app component, registers a handler for each
@@ -37,13 +70,35 @@ import java.util.List;
 public class MainActivity extends HomeBaseActivity implements ServerManager.ServerCallback,
         CustomActionBar.ActionBarListener, BaseSlidingMenuFragment.OnMenuOptionSelectedListener,
         SplashFragment.SplashListener, TourFragment.TourHost, MainOptionsFragment.OptionsHost,
-        ScreenMarker, HomeFragment.HostCallbacks, NewsListFragment2.NewsListCallback {
+        ScreenMarker, HomeFragment.HostCallbacks, NewsListFragment2.NewsListCallback,
+        NewsInfoFragment.Callbacks, CommentsListFragment.CommentsActionListener,
+        ImageGalleryFragment.GalleryCallback, VideoPlayerFragment.PlayerListener,
+        UserSignInFragment.SignInListener, AutoVerifyFragment.AutoVerifyListener,
+        ManualVerifyFragment.ManualVerifyListener, UserRegisterFragment.RegisterListener,
+        AccountFragment.AccountActionListener, BookmarksFolderFragment.FolderActions,
+        BookmarksFragment.ArticleClickListener, HistoryFragment.HistoryClickListener,
+        AboutFragment.AboutListener, ProgressFragment.ProgressHost, CameraFragment.PictureListener,
+        CropFragment.CropListener, MultipleMatchFragment.MultipleMatchListener,
+        BrandAdFragment.BrandAdListener {
     private static final String TAG = "MainActivity";
-    public static final int ID_SPLASH = 100;
+    public static final int ID_SPLASH = 100, ID_ARTICLE = 101, ID_COMMENTS = 102, ID_GALLERY = 103,
+            ID_VIDEO = 104, ID_CAMERA = 105, ID_CROP = 106, ID_PROGRESS = 107, ID_MATCHES = 108,
+            ID_AUTO_VERIFY = 110, ID_MANUAL_VERIFY = 111, ID_REGISTER = 112, ID_FOLDER = 113,
+            ID_BRAND = 114;
 
     private final Handler handler = new Handler();
     private boolean splashDone = false;
     private MainOptionsFragment mainOptions;
+    // what the next screen shows, handed over by the call that opens it
+    private Entity nextEntity;
+    private News nextArticle;
+    private ArticleSettings nextSettings;
+    private int nextIndex;
+    private String nextUrl;
+    private Bitmap nextBitmap;
+    private List<Entity> nextMatches;
+    private Future<?> pendingQuery;
+    private String playingId;
 
     /** A handler whose screen shows with the action bar and can be left with back. */
     private abstract class ScreenHandler extends FragmentHandler {
@@ -150,6 +205,208 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
                 return mainOptions;
             }
         });
+        registerFragmentHandler(ID_ARTICLE, new ScreenHandler("Article") {
+            @Override
+            public Fragment createFragment() {
+                NewsInfoFragment article = new NewsInfoFragment(true);
+                article.setImageLoader(appComponent.getImageLoader());
+                article.pushEntity(nextEntity);
+                article.setDataManager(session());
+                return article;
+            }
+        });
+        registerFragmentHandler(ID_COMMENTS, new ScreenHandler("Comments") {
+            @Override
+            public Fragment createFragment() {
+                CommentsListFragment comments = new CommentsListFragment();
+                comments.bindPresenter(appComponent, MainActivity.this);
+                comments.setPost(nextArticle.title, nextSettings);
+                return comments;
+            }
+        });
+        registerFragmentHandler(ID_GALLERY, new ScreenHandler("Gallery") {
+            @Override
+            public Fragment createFragment() {
+                ImageGalleryFragment gallery = new ImageGalleryFragment();
+                gallery.init(appComponent, nextArticle.images, nextArticle, nextIndex);
+                return gallery;
+            }
+        });
+        registerFragmentHandler(ID_VIDEO, new ScreenHandler("Video") {
+            @Override
+            public Fragment createFragment() {
+                VideoPlayerFragment player = new VideoPlayerFragment();
+                player.setVideoUrl(nextUrl);
+                return player;
+            }
+        });
+        registerFragmentHandler(ID_CAMERA, new ScreenHandler("Camera") {
+            @Override
+            public boolean showsActionBar() {
+                return false;
+            }
+
+            @Override
+            public Fragment createFragment() {
+                CameraFragment camera = new CameraFragment();
+                camera.setFilterSettings(appComponent);
+                camera.setFilterId(appComponent.getFilterIndex());
+                return camera;
+            }
+        });
+        registerFragmentHandler(ID_CROP, new ScreenHandler("Crop") {
+            @Override
+            public Fragment createFragment() {
+                CropFragment crop = new CropFragment();
+                crop.setBitmap(nextBitmap);
+                return crop;
+            }
+        });
+        registerFragmentHandler(ID_PROGRESS, new ScreenHandler("Progress") {
+            @Override
+            public boolean isClearable() {
+                return false;
+            }
+
+            @Override
+            public Fragment createFragment() {
+                return new ProgressFragment();
+            }
+        });
+        registerFragmentHandler(ID_MATCHES, new ScreenHandler("Matches") {
+            @Override
+            public Fragment createFragment() {
+                MultipleMatchFragment matches = new MultipleMatchFragment();
+                matches.showEntities(appComponent, nextMatches);
+                return matches;
+            }
+        });
+        registerFragmentHandler(BaseSlidingMenuFragment.SLIDING_MENU_ITEM_MY_ACCOUNT, new ScreenHandler("Account") {
+            @Override
+            public Fragment createFragment() {
+                if (appComponent.getUserManager().isLoggedIn()
+                        || appComponent.getPreferences().getString(UserSignInFragment.PREF_VERIFIED_PHONE, "").length() > 0) {
+                    AccountFragment account = new AccountFragment();
+                    account.setSession(appComponent);
+                    return account;
+                }
+                UserSignInFragment signIn = new UserSignInFragment();
+                signIn.setSession(appComponent);
+                return signIn;
+            }
+        });
+        registerFragmentHandler(ID_AUTO_VERIFY, new ScreenHandler("Verify") {
+            @Override
+            public boolean isClearable() {
+                return false;
+            }
+
+            @Override
+            public Fragment createFragment() {
+                AutoVerifyFragment verify = new AutoVerifyFragment();
+                verify.setService(appComponent);
+                return verify;
+            }
+        });
+        registerFragmentHandler(ID_MANUAL_VERIFY, new ScreenHandler("Verify code") {
+            @Override
+            public boolean isClearable() {
+                return false;
+            }
+
+            @Override
+            public Fragment createFragment() {
+                ManualVerifyFragment verify = new ManualVerifyFragment();
+                verify.setService(appComponent);
+                return verify;
+            }
+        });
+        registerFragmentHandler(ID_REGISTER, new ScreenHandler("Profile") {
+            @Override
+            public Fragment createFragment() {
+                UserRegisterFragment register = new UserRegisterFragment();
+                register.setSession(appComponent);
+                return register;
+            }
+        });
+        registerFragmentHandler(BaseSlidingMenuFragment.SLIDING_MENU_ITEM_CHANGE_SOURCE, new ScreenHandler("Editions") {
+            @Override
+            public Fragment createFragment() {
+                AccountFragment account = new AccountFragment();
+                account.setSession(appComponent);
+                return account;
+            }
+        });
+        registerFragmentHandler(BaseSlidingMenuFragment.SLIDING_MENU_ITEM_RECENT, new ScreenHandler("Recent") {
+            @Override
+            public Fragment createFragment() {
+                HistoryFragment history = new HistoryFragment();
+                history.setSession(appComponent);
+                return history;
+            }
+        });
+        registerFragmentHandler(BaseSlidingMenuFragment.SLIDING_MENU_ITEM_BOOKMARKS, new ScreenHandler("Bookmarks") {
+            @Override
+            public Fragment createFragment() {
+                BookmarksFolderFragment folders = new BookmarksFolderFragment();
+                folders.setSession(appComponent);
+                return folders;
+            }
+        });
+        registerFragmentHandler(ID_FOLDER, new ScreenHandler("Folder") {
+            @Override
+            public Fragment createFragment() {
+                BookmarksFragment bookmarks = new BookmarksFragment();
+                bookmarks.setSession(appComponent);
+                bookmarks.setFolderName(nextUrl);
+                return bookmarks;
+            }
+        });
+        registerFragmentHandler(ID_BRAND, new ScreenHandler("Brand") {
+            @Override
+            public Fragment createFragment() {
+                BrandAdFragment brand = new BrandAdFragment();
+                brand.setDataManager(appComponent);
+                brand.loadBrand(nextEntity);
+                return brand;
+            }
+        });
+        FragmentHandler about = new ScreenHandler("About") {
+            @Override
+            public Fragment createFragment() {
+                AboutFragment about = new AboutFragment();
+                about.setSession(appComponent);
+                return about;
+            }
+        };
+        registerFragmentHandler(BaseSlidingMenuFragment.SLIDING_MENU_ITEM_ABOUT, about);
+        registerFragmentHandler(BaseSlidingMenuFragment.SLIDING_MENU_ITEM_EENADU, about);
+        registerFragmentHandler(BaseSlidingMenuFragment.SLIDING_MENU_ITEM_SETTINGS, new ScreenHandler("Settings") {
+            @Override
+            public Fragment createFragment() {
+                MenuSettingsFragment settings = new MenuSettingsFragment();
+                settings.setSession(appComponent);
+                return settings;
+            }
+        });
+        FragmentHandler preferences = new ScreenHandler("Preferences") {
+            @Override
+            public Fragment createFragment() {
+                UserPreferenceFragment preferences = new UserPreferenceFragment();
+                preferences.setUser(appComponent);
+                return preferences;
+            }
+        };
+        registerFragmentHandler(BaseSlidingMenuFragment.SLIDING_MENU_ITEM_REORDER_NEWS, preferences);
+        registerFragmentHandler(BaseSlidingMenuFragment.SLIDING_MENU_ITEM_USER_PREFERENCE_TITLE, preferences);
+        registerFragmentHandler(BaseSlidingMenuFragment.SLIDING_MENU_ITEM_SECTION_PUSH_NOTIFICATION, new ScreenHandler("Notifications") {
+            @Override
+            public Fragment createFragment() {
+                NotificationSettingsFragment notifications = new NotificationSettingsFragment();
+                notifications.setSession(appComponent);
+                return notifications;
+            }
+        });
     }
 
     @Override
@@ -161,7 +418,14 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
 
     @Override
     protected void handleSharedImage(Uri uri) {
-        Log.d(TAG, "Shared image " + uri);
+        try {
+            InputStream in = getContentResolver().openInputStream(uri);
+            nextBitmap = BitmapFactory.decodeStream(in);
+            in.close();
+            showFragment(ID_CROP);
+        } catch (Exception e) {
+            Log.e(TAG, "Can't read shared image " + uri, e);
+        }
     }
 
     // ServerManager.ServerCallback
@@ -206,6 +470,10 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
 
     @Override
     public boolean onActionButtonClick(int actionButtonId) {
+        if (actionButtonId == R.id.action_camera) {
+            showFragment(ID_CAMERA);
+            return true;
+        }
         return false;
     }
 
@@ -295,9 +563,28 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
         }
     }
 
-    /** Shows the item's screen. */
+    /** Shows the item's screen: an ad's brand screen, else the article, fetched first when only its summary is at hand. */
     public void openEntity(Entity entity) {
-        Log.d(TAG, "Open " + entity.id);
+        nextEntity = entity;
+        if (Entity.CATEGORY_ADS.equals(entity.category)) {
+            showFragment(ID_BRAND);
+        } else if (entity instanceof News) {
+            showFragment(ID_ARTICLE);
+        } else {
+            appComponent.getEntityParser().fetch(entity.id, entity.category, new ResponseCallback() {
+                @Override
+                public void onSuccess(ApiResponse response) {
+                    if (response.processedResponse instanceof News) {
+                        openEntity((Entity) response.processedResponse);
+                    }
+                }
+
+                @Override
+                public void onFailure(ApiResponse response) {
+                    showMessage("Could not open this item");
+                }
+            });
+        }
     }
 
     // BaseSlidingMenuFragment.OnMenuOptionSelectedListener
@@ -313,6 +600,24 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
                 if (mainOptions != null) {
                     mainOptions.loadSections(null);
                 }
+                break;
+            case BaseSlidingMenuFragment.SLIDING_MENU_ITEM_RATE:
+                openUrl("market://details?id=" + getPackageName());
+                break;
+            case BaseSlidingMenuFragment.SLIDING_MENU_ITEM_SHARE:
+                share(getString(R.string.app_name), "market://details?id=" + getPackageName());
+                break;
+            case BaseSlidingMenuFragment.SLIDING_MENU_ITEM_BUG:
+                startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
+                        .putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name) + " feedback"));
+                break;
+            case BaseSlidingMenuFragment.SLIDING_MENU_ITEM_FOLLOW_ON_FACEBOOK:
+                openUrl(getString(R.string.facebook_page));
+                break;
+            case BaseSlidingMenuFragment.SLIDING_MENU_ITEM_DEFAULT_DISTRICT:
+                DistrictDialog district = new DistrictDialog();
+                district.setApp(appComponent);
+                district.show(getSupportFragmentManager(), "district");
                 break;
             default:
                 showFragment(itemId);
@@ -383,7 +688,7 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
 
     @Override
     public void openUrl(String url) {
-        if (!url.startsWith("http://") && !url.startsWith("https://")) {
+        if (!url.contains("://")) {
             url = "http://" + url;
         }
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -400,5 +705,379 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
                 .setMessage(Html.fromHtml(getString(R.string.terms)))
                 .setPositiveButton(android.R.string.ok, null)
                 .show();
+    }
+
+    private void share(String title, String link) {
+        startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, title).putExtra(Intent.EXTRA_TEXT, title + " " + link), title));
+    }
+
+    // NewsInfoFragment.Callbacks, NewsArticleView.NewsArticleListener and BrandAdFragment.BrandAdListener
+
+    @Override
+    public void pushEntity(Entity entity) {
+        appComponent.getExpiryHandler().setBookmarkKey(entity,
+                Entity.CATEGORY_ADS.equals(entity.category) ? "Ads" : "News");
+        Fragment current = getCurrentFragment();
+        if (current instanceof NewsInfoFragment) {
+            ((NewsInfoFragment) current).updateBookmarkButton();
+        }
+    }
+
+    @Override
+    public void shareArticle(News article, ArticleSettings share) {
+        share(article.title, article.shortUrl);
+    }
+
+    @Override
+    public void openSourceLink(String sourceLink, String source) {
+        if (sourceLink.contains("://")) {
+            openUrl(sourceLink);
+            return;
+        }
+        String[] parts = sourceLink.split(":");
+        Entity entity = new Entity();
+        entity.id = parts[parts.length - 1];
+        entity.category = parts.length > 1 ? parts[0] : Entity.CATEGORY_NEWS;
+        openEntity(entity);
+    }
+
+    @Override
+    public void openImage(News article, int imageIndex, ArticleSettings socialData) {
+        nextArticle = article;
+        nextIndex = imageIndex;
+        showFragment(ID_GALLERY);
+    }
+
+    @Override
+    public void setVideoPlaying(boolean playing, String articleId) {
+        playingId = playing ? articleId : null;
+    }
+
+    @Override
+    public void showBars() {
+        customActionBar.show();
+    }
+
+    @Override
+    public void setBottomBarVisible(boolean visible) {
+    }
+
+    @Override
+    public boolean isAutoPlayed(String newsId) {
+        return newsId != null && newsId.equals(playingId);
+    }
+
+    @Override
+    public void playAudio(String audio) {
+        startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(audio), "audio/*"));
+    }
+
+    @Override
+    public void playVideo(String videoUrl, boolean isYouTubeVideo) {
+        if (isYouTubeVideo) {
+            openUrl(videoUrl);
+        } else {
+            nextUrl = videoUrl;
+            showFragment(ID_VIDEO);
+        }
+    }
+
+    @Override
+    public void playVideo(Entity.Video video) {
+        playVideo(video.url, Entity.Video.getIfYoutube(video.url) != null);
+    }
+
+    @Override
+    public void refreshSocial() {
+    }
+
+    @Override
+    public void pauseMedia() {
+    }
+
+    @Override
+    public void onArticleLoaded(NewsArticleView articleView, News news, ArticleSettings socialData) {
+        nextArticle = news;
+        nextSettings = socialData;
+    }
+
+    @Override
+    public void setAdVisible(boolean visible) {
+    }
+
+    @Override
+    public void setLoading(boolean loading) {
+    }
+
+    @Override
+    public boolean bookmarkBrand(Entity entity) {
+        pushEntity(entity);
+        return true;
+    }
+
+    @Override
+    public void unbookmarkBrand(Entity entity) {
+        appComponent.getExpiryHandler().setBookmarkKey(entity, null);
+    }
+
+    @Override
+    public void openGallery(Brand brand, List<Entity.Image> images, String shareUrl) {
+        nextArticle = new News();
+        nextArticle.images = images.toArray(new Entity.Image[images.size()]);
+        nextIndex = 0;
+        showFragment(ID_GALLERY);
+    }
+
+    @Override
+    public void dialNumber(String number) {
+        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
+    }
+
+    @Override
+    public void onSocialOpen(BrandAdFragment fragment, Brand brand, ArticleSettings socialData) {
+        nextArticle = new News();
+        nextArticle.title = brand.title;
+        nextSettings = socialData;
+        showFragment(ID_COMMENTS);
+    }
+
+    @Override
+    public void shareBrand(Brand brand) {
+        share(brand.title, brand.shortUrl);
+    }
+
+    @Override
+    public void openWebLink(String url) {
+        openUrl(url);
+    }
+
+    // CommentsListFragment.CommentsActionListener
+
+    @Override
+    public void onCommentPosted() {
+    }
+
+    @Override
+    public void onInputTouched() {
+    }
+
+    @Override
+    public void onEditStarted() {
+    }
+
+    @Override
+    public boolean isCommentAllowed() {
+        return true;
+    }
+
+    // ImageGalleryFragment.GalleryCallback and VideoPlayerFragment.PlayerListener
+
+    @Override
+    public void onGalleryReady() {
+    }
+
+    @Override
+    public void onImageSelected(int index) {
+    }
+
+    @Override
+    public void onPlaybackFinished(Fragment player) {
+        onBackPressed();
+    }
+
+    // sign-in, verification and profile
+
+    @Override
+    public void onSignInBack() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onTermsClicked() {
+        showTerms();
+    }
+
+    @Override
+    public void onPermissionsGranted() {
+        showFragment(ID_AUTO_VERIFY);
+    }
+
+    @Override
+    public void onVerificationSucceeded() {
+        appComponent.getPreferences().edit().putString(UserSignInFragment.PREF_VERIFIED_PHONE,
+                appComponent.getPreferences().getString(UserSignInFragment.PREF_TO_VERIFY_PHONE, "")).commit();
+        showFragment(ID_REGISTER);
+    }
+
+    @Override
+    public void onVerificationCancelled() {
+        showLogin();
+    }
+
+    @Override
+    public void onVerificationTimeout() {
+        showFragment(ID_MANUAL_VERIFY);
+    }
+
+    @Override
+    public void onCodeVerified() {
+        onVerificationSucceeded();
+    }
+
+    @Override
+    public void onResendRequested() {
+        showFragment(ID_AUTO_VERIFY);
+    }
+
+    @Override
+    public void onRegistered() {
+        showFragment(BaseSlidingMenuFragment.SLIDING_MENU_ITEM_HOME);
+    }
+
+    @Override
+    public void onSaved() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onBackRequested() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onRegistrationFailed() {
+        showMessage("Registration failed");
+    }
+
+    @Override
+    public void onProfileSaving() {
+    }
+
+    // account, bookmarks and history
+
+    @Override
+    public void onEditProfileRequested() {
+        showFragment(ID_REGISTER);
+    }
+
+    @Override
+    public void onAddSourceRequested() {
+        onCreateFolder();
+    }
+
+    @Override
+    public void onPrimarySourceChanged(String source) {
+        showFragment(BaseSlidingMenuFragment.SLIDING_MENU_ITEM_HOME);
+    }
+
+    @Override
+    public void onRenameRequested(String folder) {
+        onRenameFolder(folder);
+    }
+
+    @Override
+    public void onSourceRemoved(String folder) {
+        onDeleteFolder(folder);
+    }
+
+    @Override
+    public void onFolderSelected(String folder) {
+        nextUrl = folder;
+        showFragment(ID_FOLDER);
+    }
+
+    @Override
+    public void onCreateFolder() {
+    }
+
+    @Override
+    public void onRenameFolder(String folder) {
+    }
+
+    @Override
+    public void onDeleteFolder(String folder) {
+    }
+
+    @Override
+    public void onArticleOpened(Entity entity) {
+        openEntity(entity);
+    }
+
+    @Override
+    public void onHistoryItemOpened(Entity entity) {
+        openEntity(entity);
+    }
+
+    // AboutFragment.AboutListener
+
+    @Override
+    public void onServerChanged(boolean devMode) {
+        appComponent.clearPreferences();
+        showFragment(BaseSlidingMenuFragment.SLIDING_MENU_ITEM_HOME);
+    }
+
+    // camera, crop, image query and its matches
+
+    @Override
+    public void onPictureCaptured(final CameraFragment view, byte[] jpeg) {
+        query(jpeg, view);
+    }
+
+    @Override
+    public boolean onBackPressed(CameraFragment view) {
+        hideProgress();
+        return false;
+    }
+
+    @Override
+    public void onCropped(Bitmap bitmap) {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        query(jpeg.toByteArray(), null);
+    }
+
+    /** Sends the picture to the image query and opens what it matches. */
+    private void query(byte[] jpeg, final CameraFragment camera) {
+        showFragment(ID_PROGRESS);
+        pendingQuery = appComponent.queryImage(jpeg, new ResponseCallback() {
+            @Override
+            public void onSuccess(ApiResponse response) {
+                pendingQuery = null;
+                @SuppressWarnings("unchecked")
+                List<Entity> matches = (List<Entity>) response.processedResponse;
+                if (matches.size() == 1) {
+                    openEntity(matches.get(0));
+                } else {
+                    nextMatches = matches;
+                    showFragment(ID_MATCHES);
+                }
+            }
+
+            @Override
+            public void onFailure(ApiResponse response) {
+                pendingQuery = null;
+                showMessage(response.message);
+                onBackPressed();
+            }
+        });
+    }
+
+    @Override
+    public void hideProgress() {
+        if (pendingQuery != null) {
+            pendingQuery.cancel(true);
+            pendingQuery = null;
+        }
+    }
+
+    @Override
+    public void onEntitySelected(Entity entity, boolean rightAway) {
+        openEntity(entity);
+    }
+
+    @Override
+    public void onNoneButtonClicked() {
+        showFragment(ID_CAMERA);
     }
 }
