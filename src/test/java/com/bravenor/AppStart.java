@@ -36,16 +36,13 @@ public class AppStart {
 	public void start() throws Exception {
 		BackendServer server = BackendServer.start(0);
 		TestHost.useServer(server);
-		StartTest.setOnline(true);
+		TestHost.setOnline(true);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		show(activity, "splash");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		show(activity, "tour");
 		activity.finishTour();
-		for (int i = 0; i < 300; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(10);
-		}
+		TestHost.idle(8000);
 		show(activity, "main");
 		server.stop();
 	}

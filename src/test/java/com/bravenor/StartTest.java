@@ -1,16 +1,22 @@
 package com.bravenor;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravenor.activity.MainActivity;
+import com.bravenor.auth.BookmarksFolderFragment;
+import com.bravenor.auth.HistoryFragment;
+import com.bravenor.auth.UserSignInFragment;
 import com.bravenor.fragments.MainOptionsFragment;
+import com.bravenor.fragments.TourFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import backend.BackendServer;
 
@@ -20,27 +26,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	BackendServer server;
-	ActivityController<MainActivity> controller;
 	MainActivity activity;
 
 	@Before
 	public void setUp() throws Exception {
 		server = BackendServer.start(0);
 		TestHost.useServer(server);
-		setOnline(true);
+		TestHost.setOnline(true);
 	}
 
 	@After
@@ -48,18 +53,12 @@ public class StartTest {
 		server.stop();
 	}
 
-	static void setOnline(boolean online) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-	}
-
-	MainActivity launch() throws Exception {
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
-		activity = controller.get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		return activity;
+	void awaitText(final String text) throws Exception {
+		TestHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return TestHost.findText(activity.getWindow().getDecorView(), text) != null;
+			}
+		});
 	}
 
 	Fragment current() {
@@ -67,32 +66,120 @@ public class StartTest {
 	}
 
 	@Test
-	public void launchShowsSplashThenSectionsWithTheFirstSectionsNews() throws Exception {
-		launch();
-		// first run: the tour comes first; finishing it leads to the main screen
+	public void firstRunShowsSplashThenTheTourThenTheSectionsAndASecondLaunchSkipsTheTour() throws Exception {
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertNotNull(TestHost.findText(activity.getWindow().getDecorView(), activity.getString(R.string.app_name)));
+		TestHost.idle(2500);
+		assertTrue(current() instanceof TourFragment);
 		activity.finishTour();
-		TestHost.await(new Callable<Boolean>() {
-			public Boolean call() {
-				ListView list = findList(activity.findViewById(R.id.content_frame));
-				return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 1;
-			}
-		});
+		awaitText("Heavy rain closes the river bridge for the night");
+		assertTrue(current() instanceof MainOptionsFragment);
+		assertNotNull(TestHost.findText(activity.getWindow().getDecorView(), "State"));
+
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestHost.idle(1500);
 		assertTrue(current() instanceof MainOptionsFragment);
 	}
 
-	static ListView findList(View view) {
-		if (view instanceof ListView && view.isShown()) {
-			return (ListView) view;
-		}
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				ListView found = findList(group.getChildAt(i));
-				if (found != null) {
-					return found;
-				}
+	@Test
+	public void choosingASectionTabLoadsThatSectionsNews() throws Exception {
+		activity = TestHost.launchToMain();
+		TestHost.clickText(activity.getWindow().getDecorView(), "Nation");
+		awaitText("Rail network adds twenty night trains");
+	}
+
+	@Test
+	public void homeTabShowsItsTilesAndTheBreakingNews() throws Exception {
+		activity = TestHost.launchToMain();
+		awaitText("City council approves six new bus routes");
+		assertTrue(activity.findViewById(R.id.first_minor_transition_view).isShown());
+		assertTrue(activity.findViewById(R.id.second_minor_transition_view).isShown());
+		assertTrue(server.getRequestCount("/firstPageEntities") > 0);
+	}
+
+	@Test
+	public void pullToRefreshReloadsTheSectionFromTheServer() throws Exception {
+		activity = TestHost.launchToMain();
+		final int before = server.getRequestCount("/newsFeed");
+		PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.news_pull_to_refresh_list_layout);
+		pull(list);
+		TestHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.getRequestCount("/newsFeed") > before;
 			}
+		});
+	}
+
+	/** A finger pulling the list down from its top. */
+	static void pull(View list) {
+		long time = android.os.SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 100, 20, 0));
+		for (int y = 40; y <= 600; y += 40) {
+			list.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
 		}
-		return null;
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 700, android.view.MotionEvent.ACTION_UP, 100, 600, 0));
+	}
+
+	@Test
+	public void offlineShowsTheBannerAndTheListLoadsOnceBackOnline() throws Exception {
+		TestHost.setOnline(false);
+		Context app = org.robolectric.RuntimeEnvironment.getApplication();
+		app.getSharedPreferences(app.getString(R.string.shared_pref_name), Context.MODE_PRIVATE).edit()
+				.putBoolean("TourShown", true).commit();
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestHost.idle(2500);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.internet_message_layout).getVisibility());
+		awaitText("No Internet Connection");
+
+		TestHost.setOnline(true);
+		activity.onItemClicked(24);
+		awaitText("Heavy rain closes the river bridge for the night");
+	}
+
+	@Test
+	public void drawerRowsLeadToTheirScreens() throws Exception {
+		activity = TestHost.launchToMain();
+		DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+		View menu = activity.findViewById(R.id.left_drawer);
+		Object[][] rows = { { "Bookmarks", BookmarksFolderFragment.class }, { "Recent", HistoryFragment.class },
+				{ "Anonymous", UserSignInFragment.class },
+				{ "Home", MainOptionsFragment.class } };
+		for (Object[] row : rows) {
+			drawer.openDrawer(menu);
+			TestHost.idle(300);
+			TestHost.clickText(menu, (String) row[0]);
+			TestHost.idle(500);
+			assertTrue(row[0] + " opens " + current(), ((Class<?>) row[1]).isInstance(current()));
+		}
+		drawer.openDrawer(menu);
+		TestHost.idle(300);
+		TestHost.clickText(menu, "Terms and Privacy");
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void backOnTheMainScreenAsksToExitAndClosesWhenConfirmed() throws Exception {
+		activity = TestHost.launchToMain();
+		activity.onBackPressed();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		TestHost.findText(dialog.getWindow().getDecorView(), "Yes").performClick();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void anExpiredVersionIsToldAndTheAppStops() throws Exception {
+		server.expireVersion("1.0-Build1");
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() instanceof AlertDialog;
+			}
+		});
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(activity.getString(R.string.app_expired), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestHost.idle(100);
+		assertTrue(activity.isFinishing());
 	}
 }

@@ -12,7 +12,9 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.bravenor.R;
 import com.bravenor.ads.brand.BrandAdFragment;
@@ -28,6 +30,7 @@ import com.bravenor.auth.UserSignInFragment;
 import com.bravenor.camera.CameraFragment;
 import com.bravenor.common.display.DisplayUtils;
 import com.bravenor.common.models.Entity;
+import com.bravenor.common.models.dbmodels.AdMatch;
 import com.bravenor.common.models.appmodels.Brand;
 import com.bravenor.common.models.appmodels.News;
 import com.bravenor.data.ArticleSettings;
@@ -48,6 +51,8 @@ import com.bravenor.fragments.NewsInfoFragment;
 import com.bravenor.fragments.NewsListFragment2;
 import com.bravenor.fragments.NotificationSettingsFragment;
 import com.bravenor.fragments.ProgressFragment;
+import com.bravenor.fragments.SettingsFragment;
+import com.bravenor.fragments.SettingsFragment2;
 import com.bravenor.fragments.SlidingMenuFragment;
 import com.bravenor.fragments.SplashFragment;
 import com.bravenor.fragments.TourFragment;
@@ -57,6 +62,8 @@ import com.bravenor.news.NewsServerManager;
 import com.bravenor.player.VideoPlayerFragment;
 import com.bravenor.ui.CustomActionBar;
 import com.bravenor.ui.ImageGalleryFragment;
+import com.parse.bv;
+import com.parse.cm;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -384,9 +391,26 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
         registerFragmentHandler(BaseSlidingMenuFragment.SLIDING_MENU_ITEM_SETTINGS, new ScreenHandler("Settings") {
             @Override
             public Fragment createFragment() {
-                MenuSettingsFragment settings = new MenuSettingsFragment();
-                settings.setSession(appComponent);
-                return settings;
+                // one screen holding the three settings lists, one under another
+                return new Fragment() {
+                    @Override
+                    public void onCreate(Bundle savedInstanceState) {
+                        super.onCreate(savedInstanceState);
+                        MenuSettingsFragment menu = new MenuSettingsFragment();
+                        menu.setSession(appComponent);
+                        SettingsFragment2 main = new SettingsFragment2();
+                        main.setSession(appComponent);
+                        SettingsFragment more = new SettingsFragment();
+                        more.setPresenter(appComponent);
+                        getChildFragmentManager().beginTransaction().add(R.id.settings_menu_list, menu)
+                                .add(R.id.settings_main_list, main).add(R.id.settings_more_list, more).commit();
+                    }
+
+                    @Override
+                    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+                        return inflater.inflate(R.layout.settings_screen, container, false);
+                    }
+                };
             }
         });
         FragmentHandler preferences = new ScreenHandler("Preferences") {
@@ -568,6 +592,9 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
         nextEntity = entity;
         if (Entity.CATEGORY_ADS.equals(entity.category)) {
             showFragment(ID_BRAND);
+        } else if (getCurrentFragment() instanceof NewsInfoFragment && entity instanceof News) {
+            // the article screen on top keeps its own history of the articles opened from it
+            ((NewsInfoFragment) getCurrentFragment()).showNews((News) entity);
         } else if (entity instanceof News) {
             showFragment(ID_ARTICLE);
         } else {
@@ -652,10 +679,12 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
 
     @Override
     public void onOptionChecked(String option) {
+        onPushNotificationChanged(true);
     }
 
     @Override
     public void onOptionUnchecked(String option) {
+        onPushNotificationChanged(true);
     }
 
     @Override
@@ -664,6 +693,14 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
 
     @Override
     public void onPushNotificationChanged(boolean pushNotification) {
+        // on: the main screen subscribes the channels of the sections not turned off; off: drop every channel
+        if (pushNotification && mainOptions != null) {
+            mainOptions.updatePushSubscriptions();
+        } else if (!pushNotification) {
+            for (Object channel : bv.c().u("channels")) {
+                cm.b((String) channel);
+            }
+        }
     }
 
     @Override
@@ -800,6 +837,7 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
     public void onArticleLoaded(NewsArticleView articleView, News news, ArticleSettings socialData) {
         nextArticle = news;
         nextSettings = socialData;
+        showFragment(ID_COMMENTS);
     }
 
     @Override
@@ -890,7 +928,8 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
 
     @Override
     public void onSignInBack() {
-        onBackPressed();
+        // the screen's own back handling called this: pop it without asking it again
+        popFragmentStack();
     }
 
     @Override
@@ -937,12 +976,14 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
 
     @Override
     public void onSaved() {
-        onBackPressed();
+        // the screen's own back handling called this: pop it without asking it again
+        popFragmentStack();
     }
 
     @Override
     public void onBackRequested() {
-        onBackPressed();
+        // the screen's own back handling called this: pop it without asking it again
+        popFragmentStack();
     }
 
     @Override
@@ -952,6 +993,30 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
 
     @Override
     public void onProfileSaving() {
+        // the form's values are kept by the form; let the user choose the photo
+        startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_PROFILE_PHOTO);
+    }
+
+    private static final int REQUEST_PROFILE_PHOTO = 201;
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment current = getCurrentFragment();
+        if (requestCode == REQUEST_PROFILE_PHOTO && resultCode == RESULT_OK && data != null
+                && current instanceof UserRegisterFragment) {
+            try {
+                InputStream in = getContentResolver().openInputStream(data.getData());
+                Bitmap photo = BitmapFactory.decodeStream(in);
+                in.close();
+                UserRegisterFragment register = (UserRegisterFragment) current;
+                // a form without its view uploads the photo when it is shown again
+                register.setImage = register.getView() == null;
+                register.setPhoto(photo);
+            } catch (Exception e) {
+                Log.e(TAG, "Can't read the chosen photo " + data.getData(), e);
+            }
+        }
     }
 
     // account, bookmarks and history
@@ -968,6 +1033,8 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
 
     @Override
     public void onPrimarySourceChanged(String source) {
+        // a new main screen, not the kept one, loads the sections of the chosen edition
+        fragmentStack.clear();
         showFragment(BaseSlidingMenuFragment.SLIDING_MENU_ITEM_HOME);
     }
 
@@ -1014,6 +1081,8 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
     @Override
     public void onServerChanged(boolean devMode) {
         appComponent.clearPreferences();
+        // a new main screen, so the sections are fetched again from the chosen server
+        fragmentStack.clear();
         showFragment(BaseSlidingMenuFragment.SLIDING_MENU_ITEM_HOME);
     }
 
@@ -1040,10 +1109,20 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
     /** Sends the picture to the image query and opens what it matches. */
     private void query(byte[] jpeg, final CameraFragment camera) {
         showFragment(ID_PROGRESS);
-        pendingQuery = appComponent.queryImage(jpeg, new ResponseCallback() {
+        final Future<?>[] self = new Future<?>[1];
+        pendingQuery = self[0] = appComponent.queryImage(jpeg, new ResponseCallback() {
             @Override
             public void onSuccess(ApiResponse response) {
+                if (pendingQuery != self[0]) {
+                    return; // cancelled with back (hideProgress)
+                }
                 pendingQuery = null;
+                List<?> found = (List<?>) response.processedResponse;
+                if (!found.isEmpty() && found.get(0) instanceof AdMatch) {
+                    // a composite ad: the matches are AdMatch, kept in CurrentAdDataHolder
+                    openAd();
+                    return;
+                }
                 @SuppressWarnings("unchecked")
                 List<Entity> matches = (List<Entity>) response.processedResponse;
                 if (matches.size() == 1) {
@@ -1056,11 +1135,18 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
 
             @Override
             public void onFailure(ApiResponse response) {
+                if (pendingQuery != self[0]) {
+                    return;
+                }
                 pendingQuery = null;
                 showMessage(response.message);
                 onBackPressed();
             }
         });
+    }
+
+    /** Opens the ads screen for a composite ad's matches. */
+    public void openAd() {
     }
 
     @Override

@@ -698,6 +698,7 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 						listener.onSuccess(response);
 					}
 
+					NotificationSettingsFragment.restorePushSections(session);
 					updatePushSubscriptions();
 
 					// tabIndicator is used here without a null check, unlike the checks made
@@ -733,7 +734,7 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 		}
 	}
 
-	protected void updatePushSubscriptions() {
+	public void updatePushSubscriptions() {
 		String pushChannelName = NewsSourceManager.getSourceName(
 				session.getUserManager().getPrefs().getPrimaryNewsSource()).replace(' ', '-');
 		boolean isEnabled = session.getPreferences().getBoolean(
@@ -742,7 +743,7 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 		// Push channel changes are skipped on low-end devices. baseUrlIndex 1 uses channel names
 		// with "_test", while 0 uses the plain names.
 		if (!NewsSourceManager.isLowEndDevice()) {
-			if (this.getResources().getInteger(R.integer.baseUrlIndex) == 1) {
+			if (session.getContext().getResources().getInteger(R.integer.baseUrlIndex) == 1) {
 
 
 				if (isEnabled) {
@@ -773,7 +774,7 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 
 					}
 				}
-			} else if (this.getResources().getInteger(R.integer.baseUrlIndex) == 0) {
+			} else if (session.getContext().getResources().getInteger(R.integer.baseUrlIndex) == 0) {
 
 
 				if (isEnabled) {

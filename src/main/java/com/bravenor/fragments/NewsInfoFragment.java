@@ -1011,8 +1011,8 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 
 	/**
 	 * Keeps at least one entry in the history. Returns true only when an entry was popped, which
-	 * tells the host the back press was handled here. This method does not show the previous entry
-	 * itself; it only arms pushToHistory=false for the next showNews call.
+	 * tells the host the back press was handled here; the previous entry is then shown again,
+	 * with pushToHistory=false so showNews does not push it a second time.
 	 */
 	@Override
 	public boolean handleBackPress() {
@@ -1021,6 +1021,7 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 			navigationHistory.pop();
 			pushToHistory = false;
 			catchBack = true;
+			//MUT
 		}
 		return catchBack;
 	}

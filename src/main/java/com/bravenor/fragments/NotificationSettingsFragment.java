@@ -78,21 +78,25 @@ public class NotificationSettingsFragment extends Fragment {
 			String source = NewsSourceManager.getSourceName(session.getUserManager().getPrefs().getPrimaryNewsSource());
 			pushEnabled = session.getPreferences().getBoolean("PushNotification_" + source,
 					true);
-			// The excluded sections saved in onStop ("a;b;c;") for this source
-			String saved = session.getPreferences().getString("push_notification_" + session.getUserManager().getPrefs().getPrimaryNewsSource(), "");
-			ArrayList<String> excluded = new ArrayList<String>();
-			for (String section : saved.split(";")) {
-				if (section.length() > 0) {
-					excluded.add(section);
-				}
-			}
-			NewsSourceManager.setPushNotificationSections(excluded);
+			restorePushSections(session);
 			ArrayList<String> sectionList = new ArrayList<String>();
 			sectionList.addAll(NewsSourceManager.buildSectionList());
 			adapter = new OptionsAdapter(getActivity(), sectionList);
 			listView.setAdapter(adapter);
 			listView.setExpanded(true);
 		}
+	}
+
+	/** Puts the excluded sections saved in onStop ("a;b;c;") for the current source back in NewsSourceManager. */
+	public static void restorePushSections(ServerManager session) {
+		String saved = session.getPreferences().getString("push_notification_" + session.getUserManager().getPrefs().getPrimaryNewsSource(), "");
+		ArrayList<String> excluded = new ArrayList<String>();
+		for (String section : saved.split(";")) {
+			if (section.length() > 0) {
+				excluded.add(section);
+			}
+		}
+		NewsSourceManager.setPushNotificationSections(excluded);
 	}
 
 	public class OptionsAdapter extends BaseAdapter {

@@ -1,0 +1,371 @@
+package com.bravenor;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravenor.activity.MainActivity;
+import com.bravenor.audio.BookmarkStore;
+import com.bravenor.audio.ServerManager;
+import com.bravenor.common.models.Entity;
+import com.bravenor.fragments.CommentsListFragment;
+import com.bravenor.fragments.NewsInfoFragment;
+import com.bravenor.player.VideoPlayerFragment;
+import com.bravenor.ui.ImageGalleryFragment;
+import com.bravenor.ui.ImagePager;
+
+import backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArticleTest {
+	static final String RAIN = "Heavy rain closes the river bridge for the night";
+	static final String BUSES = "City council approves six new bus routes";
+	BackendServer server;
+	MainActivity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		server = BackendServer.start(0);
+		TestHost.useServer(server);
+		TestHost.setOnline(true);
+		activity = TestHost.launchToMain();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void anArticleFromASectionShowsTitleAuthorSourceBodyAndHeaderImage() throws Exception {
+		tap("Sports");
+		open("Home side wins the cup final on penalties");
+		assertEquals("Home side wins the cup final on penalties", text(R.id.title_top));
+		final ImageView poster = (ImageView) view(R.id.poster);
+		TestHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return poster.getDrawable() instanceof BitmapDrawable
+						&& ((BitmapDrawable) poster.getDrawable()).getBitmap() != null;
+			}
+		});
+		// the body opens with the slide button under the related items
+		expand();
+		assertTrue(view(R.id.description1).isShown());
+		assertTrue(text(R.id.description1).startsWith("The city stadium: Home side wins the cup final on penalties"));
+		assertEquals("by Staff Reporter", text(R.id.author));
+		URLSpan[] mail = ((Spanned) ((TextView) view(R.id.author)).getText()).getSpans(0, 100, URLSpan.class);
+		assertEquals("mailto:desk@newsroom.example", mail[0].getURL());
+		assertEquals("Newsroom / May 12", text(R.id.sourceinfo_text));
+	}
+
+	@Test
+	public void relatedItemsArePagedAndARelatedArticleOpensThenBackReturns() throws Exception {
+		open(RAIN);
+		ViewPager related = (ViewPager) view(R.id.related_content);
+		assertEquals(3, related.getAdapter().getCount());
+		assertNotNull(TestHost.findText(article(), "VIDEOS"));
+		assertNotNull(TestHost.findText(article(), "ARTICLES"));
+		tap(BUSES);
+		TestHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return BUSES.equals(text(R.id.title)) && view(R.id.title).isShown();
+			}
+		});
+		activity.onBackPressed();
+		TestHost.idle(500);
+		assertTrue(activity.getCurrentFragment() instanceof NewsInfoFragment);
+		assertEquals(RAIN, text(R.id.title_top));
+		assertEquals(3, ((ViewPager) view(R.id.related_content)).getAdapter().getCount());
+	}
+
+	@Test
+	public void textSizeButtonStepsTheBodySizeAndTheChoiceIsKept() throws Exception {
+		open(BUSES);
+		// a tap on the body brings the lower bar
+		tapId(R.id.description1);
+		assertTrue(view(R.id.article_text_size_button).isShown());
+		float base = textSize();
+		tapId(R.id.article_text_size_button);
+		assertEquals(base * 1.2f, textSize(), 0.1f);
+		// the choice holds for the next article opened
+		activity.onBackPressed();
+		TestHost.idle(500);
+		open(BUSES);
+		assertEquals(base * 1.2f, textSize(), 0.1f);
+		tapId(R.id.article_text_size_button);
+		assertEquals(base * 1.4f, textSize(), 0.1f);
+		tapId(R.id.article_text_size_button);
+		assertEquals(base * 1.6f, textSize(), 0.1f);
+		tapId(R.id.article_text_size_button);
+		assertEquals(base, textSize(), 0.1f);
+	}
+
+	@Test
+	public void bookmarkButtonMarksAndUnmarksTheArticle() throws Exception {
+		open(BUSES);
+		tapId(R.id.description1);
+		tapId(R.id.article_bookmark_button);
+		assertEquals(R.drawable.ic_bookmarked, icon(R.id.article_bookmark_button));
+		BookmarkStore store = session().getExpiryHandler();
+		assertEquals(1, store.getAllBookmarks().size());
+		assertEquals("n02", store.getAllBookmarks().get(0).id);
+		tapId(R.id.article_bookmark_button);
+		assertEquals(R.drawable.ic_bookmark, icon(R.id.article_bookmark_button));
+		assertEquals(0, store.getAllBookmarks().size());
+	}
+
+	@Test
+	public void shareButtonSendsTheTitleAndLink() throws Exception {
+		open(BUSES);
+		tapId(R.id.description1);
+		shadowOf(activity).clearNextStartedActivities();
+		tapId(R.id.news_panel_share_link);
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = (Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals(BUSES + " " + server.baseUrl() + "share/n02", send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void commentsScreenListsTheServersCommentsAndPostsANewOne() throws Exception {
+		open(RAIN);
+		expand();
+		tapId(R.id.news_panel_comment_link);
+		TestHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.getCurrentFragment() instanceof CommentsListFragment;
+			}
+		});
+		TestHost.idle(300);
+		final ListView list = (ListView) activity.findViewById(R.id.comments_lv);
+		final int shown = list.getAdapter().getCount();
+		// the server sends its newest page of comments
+		assertEquals(10, shown);
+		assertEquals(RAIN, ((TextView) activity.findViewById(R.id.comment_title)).getText().toString());
+		EditText input = (EditText) activity.findViewById(R.id.dialog_comments_comment);
+		final int kept = server.getComments("n01").size();
+		input.setText("   ");
+		activity.findViewById(R.id.dialog_comments_submit_button).performClick();
+		TestHost.idle(500);
+		assertEquals("Comment is empty.", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+		assertEquals(kept, server.getComments("n01").size());
+		input.setText("Buses should run on the old road.");
+		activity.findViewById(R.id.dialog_comments_submit_button).performClick();
+		TestHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == shown + 1;
+			}
+		});
+		List<Map<String, Object>> comments = server.getComments("n01");
+		assertEquals(kept + 1, comments.size());
+		assertEquals("Buses should run on the old road.", comments.get(kept).get("comment"));
+		// the new comment is the last row
+		View row = list.getAdapter().getView(shown, null, list);
+		assertEquals("Buses should run on the old road.", ((TextView) row.findViewById(R.id.news_comment_text)).getText().toString());
+		assertEquals("", input.getText().toString());
+	}
+
+	@Test
+	public void tappingTheHeaderImageOpensTheGalleryAtThatImageAndSwipingMoves() throws Exception {
+		tap("Special");
+		open("How the lake was brought back to life");
+		ImagePager header = (ImagePager) view(R.id.news_poster_flipper);
+		assertEquals(3, header.getViewPager().getAdapter().getCount());
+		swipe(header.getViewPager());
+		assertEquals(1, header.getViewPager().getCurrentItem());
+		header.getViewPager().getChildAt(1).findViewById(R.id.poster).performClick();
+		TestHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.getCurrentFragment() instanceof ImageGalleryFragment;
+			}
+		});
+		TestHost.idle(300);
+		ViewPager gallery = ((ImagePager) activity.getCurrentFragment().getView().findViewById(R.id.posters)).getViewPager();
+		assertEquals(3, gallery.getAdapter().getCount());
+		assertEquals(1, gallery.getCurrentItem());
+		swipe(gallery);
+		assertEquals(2, gallery.getCurrentItem());
+	}
+
+	@Test
+	public void aRelatedVideoPlaysInThePlayerAndARelatedAudioIsSentToAPlayer() throws Exception {
+		final String clip = server.baseUrl() + "media/clip.mp4";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		final ShadowMediaPlayer[] created = new ShadowMediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+			public void onCreate(android.media.MediaPlayer player, ShadowMediaPlayer shadow) {
+				created[0] = shadow;
+			}
+		});
+		open(RAIN);
+		tap("Video: " + RAIN);
+		TestHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.getCurrentFragment() instanceof VideoPlayerFragment;
+			}
+		});
+		TestHost.idle(300);
+		SurfaceView surface = (SurfaceView) activity.findViewById(R.id.surfaceview);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(surface.getHolder());
+		}
+		TestHost.idle(300);
+		assertEquals(DataSource.toDataSource(clip), created[0].getDataSource());
+		assertEquals(ShadowMediaPlayer.State.STARTED, created[0].getState());
+		// back on the article, its related article carries an audio
+		activity.onBackPressed();
+		TestHost.idle(500);
+		swipe((ViewPager) view(R.id.related_content));
+		swipe((ViewPager) view(R.id.related_content));
+		tap("General hospital opens a second emergency wing");
+		TestHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return clickable("Listen: the story in brief") != null;
+			}
+		});
+		shadowOf(activity).clearNextStartedActivities();
+		tap("Listen: the story in brief");
+		Intent play = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, play.getAction());
+		assertEquals(server.baseUrl() + "media/tune.wav", play.getDataString());
+		assertTrue(play.getType().startsWith("audio/"));
+	}
+
+	/** Taps the list row that shows the title and waits for the article screen to show it. */
+	private void open(final String title) throws Exception {
+		TestHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return clickable(title) != null;
+			}
+		});
+		tap(title);
+		TestHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.getCurrentFragment() instanceof NewsInfoFragment && article() != null
+						&& title.equals(text(R.id.title));
+			}
+		});
+		TestHost.idle(1000);
+	}
+
+	/** Slides the article body open below the related items; the lower bar comes with it. */
+	private void expand() throws Exception {
+		tapId(R.id.sliding_button);
+		TestHost.idle(1500);
+		assertTrue(view(R.id.article_text_size_button).isShown());
+	}
+
+	private float textSize() {
+		return ((TextView) view(R.id.description1)).getTextSize();
+	}
+
+	private int icon(int id) {
+		return shadowOf(((ImageView) view(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	private View article() {
+		Fragment current = activity.getCurrentFragment();
+		return current instanceof NewsInfoFragment ? current.getView() : null;
+	}
+
+	private View view(int id) {
+		return article().findViewById(id);
+	}
+
+	private String text(int id) {
+		return ((TextView) view(id)).getText().toString();
+	}
+
+	private void tapId(int id) throws Exception {
+		view(id).performClick();
+		TestHost.idle(300);
+	}
+
+	/** Drags the pager one page to the left with the finger. */
+	private void swipe(ViewPager pager) throws Exception {
+		long down = SystemClock.uptimeMillis();
+		float y = pager.getHeight() / 2f, from = pager.getWidth() * 0.9f;
+		pager.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+		for (int i = 1; i <= 8; i++) {
+			pager.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE,
+					from - i * pager.getWidth() * 0.1f, y, 0));
+		}
+		pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP,
+				from - pager.getWidth() * 0.8f, y, 0));
+		TestHost.idle(1000);
+	}
+
+	private ServerManager session() throws Exception {
+		Field field = com.bravenor.activity.NavigateFragmentActivity.class.getDeclaredField("appComponent");
+		field.setAccessible(true);
+		return (ServerManager) field.get(activity);
+	}
+
+	/** Clicks the nearest view with a click listener around a shown text. */
+	private void tap(String text) throws Exception {
+		View view = clickable(text);
+		assertNotNull("nothing to tap for " + text, view);
+		view.performClick();
+		TestHost.idle(300);
+	}
+
+	private View clickable(String text) {
+		return clickable(activity.getWindow().getDecorView(), text);
+	}
+
+	private static View clickable(View root, String text) {
+		if (!root.isShown()) {
+			return null;
+		}
+		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+			for (View v = root; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+				if (v.hasOnClickListeners()) {
+					return v;
+				}
+			}
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = clickable(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
