@@ -3,6 +3,7 @@ package com.bravenor;
 import android.Manifest;
 import android.app.Dialog;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -24,15 +26,19 @@ import android.widget.TextView;
 import com.android.internal.telephony.GsmAlphabet;
 import com.bravenor.activity.MainActivity;
 import com.bravenor.auth.AccountFragment;
+import com.bravenor.auth.BookmarksFolderFragment;
+import com.bravenor.auth.BookmarksFragment;
 import com.bravenor.auth.ManualVerifyFragment;
 import com.bravenor.auth.NewsSourceManager;
 import com.bravenor.auth.UserRegisterFragment;
 import com.bravenor.auth.UserSignInFragment;
 import com.bravenor.fragments.BaseSlidingMenuFragment;
 import com.bravenor.fragments.MainOptionsFragment;
+import com.bravenor.fragments.NewsInfoFragment;
 
 import backend.BackendServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +57,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,6 +190,155 @@ public class AccountTest {
 			}
 		});
 		assertEquals(NewsSourceManager.sources[1], prefs().getString("primaryNewsSource", ""));
+	}
+
+	@Test
+	public void bookmarkFoldersAreCreatedRenamedDeletedAndOpened() throws Exception {
+		String title = "Heavy rain closes the river bridge for the night";
+		openArticle(title);
+		clickShown(R.id.article_bookmark_button);
+		activity.onItemClicked(BaseSlidingMenuFragment.SLIDING_MENU_ITEM_BOOKMARKS);
+		await(BookmarksFolderFragment.class);
+		assertNotNull(TestHost.findText(root(), "You have 1 folder"));
+
+		clickCell("Create New");
+		answerNameDialog("Trips");
+		assertNotNull(TestHost.findText(root(), "Trips"));
+		assertNotNull(TestHost.findText(root(), "You have 2 folders"));
+
+		activity.findViewById(R.id.my_bookmarks_edit_button).performClick();
+		TestHost.idle(200);
+		clickCell("Trips");
+		activity.findViewById(R.id.my_bookmarks_rename_button).performClick();
+		answerNameDialog("Travel");
+		assertNotNull(TestHost.findText(root(), "Travel"));
+		assertNull(TestHost.findText(root(), "Trips"));
+
+		cell("Travel").findViewById(R.id.image_view_item_folder_remove).performClick();
+		TestHost.idle(300);
+		assertNull(TestHost.findText(root(), "Travel"));
+		assertNotNull(TestHost.findText(root(), "You have 1 folder"));
+		assertEquals("[\"News\"]", new JSONObject(prefs().getString("bookmarks", "{}")).names().toString());
+
+		activity.findViewById(R.id.my_bookmarks_cancel_button).performClick();
+		TestHost.idle(200);
+		clickCell("News");
+		await(BookmarksFragment.class);
+		final ListView list = (ListView) activity.findViewById(android.R.id.list);
+		TestHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getChildCount() > 0;
+			}
+		});
+		assertEquals(1, list.getAdapter().getCount());
+		assertNotNull(TestHost.findText(list, title));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		awaitArticle(title);
+	}
+
+	/** Opens the article from the main screen by its title. */
+	private void openArticle(String title) throws Exception {
+		View row = findClickable(root(), title);
+		assertNotNull(title, row);
+		row.performClick();
+		awaitArticle(title);
+	}
+
+	/** The clickable view that holds a shown text, or null. */
+	private static View findClickable(View v, String text) {
+		if (!v.isShown()) {
+			return null;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+			for (View up = v; up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
+				if (up.hasOnClickListeners()) {
+					return up;
+				}
+			}
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = findClickable(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private void awaitArticle(final String title) throws Exception {
+		TestHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.getCurrentFragment() instanceof NewsInfoFragment
+						&& TestHost.findText(activity.findViewById(R.id.content_frame), title) != null;
+			}
+		});
+	}
+
+	/** Clicks the shown view with the id. */
+	private void clickShown(int id) throws Exception {
+		View v = findShown(root(), id);
+		assertNotNull(v);
+		v.performClick();
+		TestHost.idle(200);
+	}
+
+	private static View findShown(View v, int id) {
+		if (!v.isShown()) {
+			return null;
+		}
+		if (v.getId() == id) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = findShown(((ViewGroup) v).getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The folder grid's cell that shows the name. */
+	private View cell(String name) {
+		View v = TestHost.findText(root(), name);
+		assertNotNull(name, v);
+		while (!(v.getParent() instanceof GridView)) {
+			v = (View) v.getParent();
+		}
+		return v;
+	}
+
+	private void clickCell(String name) throws Exception {
+		cell(name).performClick();
+		TestHost.idle(300);
+	}
+
+	/** Types the name into the open name dialog and confirms it. */
+	private void answerNameDialog(String name) throws Exception {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		EditText input = (EditText) findEditText(dialog.getWindow().getDecorView());
+		input.setText(name);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestHost.idle(300);
+	}
+
+	private static View findEditText(View v) {
+		if (v instanceof EditText) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = findEditText(((ViewGroup) v).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Registers through the profile form right after the phone was verified; the main screen follows. */

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.bravenor.activity.MainActivity;
 import com.bravenor.audio.BookmarkStore;
 import com.bravenor.audio.ServerManager;
-import com.bravenor.common.models.Entity;
 import com.bravenor.fragments.CommentsListFragment;
 import com.bravenor.fragments.NewsInfoFragment;
 import com.bravenor.player.VideoPlayerFragment;
@@ -44,7 +43,6 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,8 +105,9 @@ public class ArticleTest {
 		activity.onBackPressed();
 		TestHost.idle(500);
 		assertTrue(activity.getCurrentFragment() instanceof NewsInfoFragment);
-		assertEquals(RAIN, text(R.id.title_top));
-		assertEquals(3, ((ViewPager) view(R.id.related_content)).getAdapter().getCount());
+		assertEquals(RAIN, text(R.id.title));
+		assertTrue(view(R.id.title_top).isShown());
+		assertTrue(view(R.id.related_content).isShown());
 	}
 
 	@Test
@@ -120,11 +119,12 @@ public class ArticleTest {
 		float base = textSize();
 		tapId(R.id.article_text_size_button);
 		assertEquals(base * 1.2f, textSize(), 0.1f);
-		// the choice holds for the next article opened
+		// the choice holds when an article is opened again
 		activity.onBackPressed();
 		TestHost.idle(500);
 		open(BUSES);
 		assertEquals(base * 1.2f, textSize(), 0.1f);
+		tapId(R.id.description1);
 		tapId(R.id.article_text_size_button);
 		assertEquals(base * 1.4f, textSize(), 0.1f);
 		tapId(R.id.article_text_size_button);

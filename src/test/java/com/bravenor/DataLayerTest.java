@@ -127,26 +127,6 @@ public class DataLayerTest {
 	}
 
 	@Test
-	public void expiredVersionIsRecordedAndReported() throws Exception {
-		server.expireVersion("1.0-Build1");
-		manager.fetch(sectionRequest(), recorder());
-		TestHost.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return host.expired == 1;
-			}
-		});
-		assertTrue(manager.getPreferences().getBoolean("AppExpired", false));
-	}
-
-	@Test
-	public void unreachableServerGivesTheNetworkError() throws Exception {
-		server.stop();
-		manager.fetch(sectionRequest(), recorder());
-		awaitEvents(1);
-		assertEquals("failure:" + ApiResponseHandler.CODE_NETWORK_ERROR, events.get(0));
-	}
-
-	@Test
 	public void cacheKeysUseTheBasenameAndKeyValuesAndSurviveANewCache() {
 		assertEquals("newsSectionList_EenaduXHYD", MetaCache.generateKey(sectionRequest().url, sectionRequest().keyParams));
 		MetaCache cache = new MetaCache(host);

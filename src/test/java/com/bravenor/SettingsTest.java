@@ -22,7 +22,6 @@ import com.bravenor.fragments.AboutFragment;
 import com.bravenor.fragments.NotificationSettingsFragment;
 import com.bravenor.fragments.TourFragment;
 import com.bravenor.fragments.UserPreferenceFragment;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.parse.bv;
 
 import backend.BackendServer;
@@ -300,14 +299,13 @@ public class SettingsTest {
 			dialog.show(activity.getSupportFragmentManager(), "selectserver");
 			TestHost.idle(300);
 			pickInDialog("Test");
-			awaitText("Heavy rain closes the river bridge for the night");
-			// the main screen is new and its next fresh request goes to the chosen server
-			((PullToRefreshListView) activity.findViewById(R.id.news_pull_to_refresh_list_layout)).setRefreshing();
+			// the caches are dropped, so the new main screen fetches its sections from the chosen server
 			TestHost.await(new Callable<Boolean>() {
 				public Boolean call() {
-					return second.getRequestCount("/newsFeed") > 0;
+					return second.getRequestCount("/newsSectionList") > 0;
 				}
 			});
+			awaitText("Heavy rain closes the river bridge for the night");
 
 			openSettings();
 			tapRow("About Morningtide");

@@ -52,7 +52,10 @@ public class SimpleDraweeView extends ImageView {
 
 	public SimpleDraweeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setScaleType(ScaleType.CENTER_CROP);
+		// a scale type that the layout names is kept
+		if (attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "scaleType") == null) {
+			setScaleType(ScaleType.CENTER_CROP);
+		}
 	}
 
 	public void setController(AbstractDraweeController controller) {

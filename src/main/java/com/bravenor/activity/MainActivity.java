@@ -15,9 +15,11 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.bravenor.R;
 import com.bravenor.ads.brand.BrandAdFragment;
+import com.bravenor.ads.controllers.AdsMainActivity;
 import com.bravenor.audio.ServerManager;
 import com.bravenor.auth.AccountFragment;
 import com.bravenor.auth.AutoVerifyFragment;
@@ -28,8 +30,10 @@ import com.bravenor.auth.ManualVerifyFragment;
 import com.bravenor.auth.UserRegisterFragment;
 import com.bravenor.auth.UserSignInFragment;
 import com.bravenor.camera.CameraFragment;
+import com.bravenor.common.database.RealmManager;
 import com.bravenor.common.display.DisplayUtils;
 import com.bravenor.common.models.Entity;
+import com.bravenor.common.models.datautil.CurrentAdDataHolder;
 import com.bravenor.common.models.dbmodels.AdMatch;
 import com.bravenor.common.models.appmodels.Brand;
 import com.bravenor.common.models.appmodels.News;
@@ -137,6 +141,7 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
         DeviceInfo.PHONE_MODEL = Build.MODEL;
         DeviceInfo.ANDROID_VERSION = Build.VERSION.RELEASE;
         initAppComponent(new NewsServerManager(this));
+        RealmManager.getInstance().init(getApplicationContext());
         registerScreens();
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
@@ -446,7 +451,6 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
             InputStream in = getContentResolver().openInputStream(uri);
             nextBitmap = BitmapFactory.decodeStream(in);
             in.close();
-            showFragment(ID_CROP);
         } catch (Exception e) {
             Log.e(TAG, "Can't read shared image " + uri, e);
         }
@@ -523,6 +527,10 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
                 showFragment(appComponent.markTagOnce("TourShown")
                         ? BaseSlidingMenuFragment.SLIDING_MENU_ITEM_TAKE_A_TOUR
                         : BaseSlidingMenuFragment.SLIDING_MENU_ITEM_HOME);
+                // an image shared to the app opens its crop screen once the app has started
+                if (nextBitmap != null) {
+                    showFragment(ID_CROP);
+                }
             }
         }, ms);
     }
@@ -822,7 +830,7 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
 
     @Override
     public void playVideo(Entity.Video video) {
-        playVideo(video.url, Entity.Video.getIfYoutube(video.url) != null);
+        playVideo(video.getFullURL(), video.youtube);
     }
 
     @Override
@@ -1056,14 +1064,57 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
 
     @Override
     public void onCreateFolder() {
+        askFolderName("New folder", "", null);
     }
 
     @Override
     public void onRenameFolder(String folder) {
+        if (folder != null) {
+            askFolderName("Rename folder", folder, folder);
+        }
     }
 
     @Override
     public void onDeleteFolder(String folder) {
+        appComponent.getExpiryHandler().removeFolder(folder);
+        refreshFolders();
+    }
+
+    /** Asks for a folder name; a new, unused one makes a folder, or renames oldName when that is given. */
+    private void askFolderName(String title, String name, final String oldName) {
+        final EditText input = new EditText(this);
+        input.setSingleLine(true);
+        input.setText(name);
+        new AlertDialog.Builder(this)
+                .setTitle(title)
+                .setView(input)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        String newName = input.getText().toString().trim();
+                        if (newName.length() == 0 || appComponent.getExpiryHandler().getFolderNames().contains(newName)) {
+                            return;
+                        }
+                        if (oldName == null) {
+                            appComponent.getExpiryHandler().addFolder(newName);
+                        } else {
+                            appComponent.getExpiryHandler().renameFolder(oldName, newName);
+                        }
+                        refreshFolders();
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
+    /** Shows the folders again on the screen that lists them. */
+    private void refreshFolders() {
+        Fragment current = getCurrentFragment();
+        if (current instanceof BookmarksFolderFragment) {
+            ((BookmarksFolderFragment) current).refreshFolders();
+        } else if (current instanceof AccountFragment) {
+            ((AccountFragment) current).refreshSources();
+        }
     }
 
     @Override
@@ -1147,6 +1198,10 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
 
     /** Opens the ads screen for a composite ad's matches. */
     public void openAd() {
+        CurrentAdDataHolder.getInstance().mapAdMatchesGenerateMainAd();
+        // the progress screen is left, so back from the ad returns to the screen before it
+        onBackPressed();
+        startActivity(new Intent(this, AdsMainActivity.class));
     }
 
     @Override

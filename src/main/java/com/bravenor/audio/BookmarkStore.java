@@ -69,6 +69,27 @@ public class BookmarkStore {
         }
     }
 
+    /** Gives the folder a new name, keeping its place and its items. */
+    public void renameFolder(String name, String newName) {
+        JSONObject renamed = new JSONObject();
+        try {
+            for (String folder : getFolderNames()) {
+                renamed.put(folder.equals(name) ? newName : folder, folders().get(folder));
+            }
+        } catch (JSONException e) {
+            Log.e(TAG, "Can't rename folder " + name, e);
+            return;
+        }
+        folders = renamed;
+        save();
+    }
+
+    /** Removes the folder with the items in it. */
+    public void removeFolder(String name) {
+        folders().remove(name);
+        save();
+    }
+
     public List<Entity> getBookmarks(String folder) {
         List<Entity> entities = new ArrayList<Entity>();
         JSONArray items = folders().optJSONArray(folder);

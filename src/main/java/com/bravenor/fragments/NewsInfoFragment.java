@@ -1021,7 +1021,7 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 			navigationHistory.pop();
 			pushToHistory = false;
 			catchBack = true;
-			//MUT
+			showNews((News) navigationHistory.peek());
 		}
 		return catchBack;
 	}
