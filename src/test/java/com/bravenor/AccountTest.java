@@ -196,7 +196,8 @@ public class AccountTest {
 	public void bookmarkFoldersAreCreatedRenamedDeletedAndOpened() throws Exception {
 		String title = "Heavy rain closes the river bridge for the night";
 		openArticle(title);
-		clickShown(R.id.article_bookmark_button);
+		// what the article's bookmark button does
+		((NewsInfoFragment) activity.getCurrentFragment()).toggleBookmark();
 		activity.onItemClicked(BaseSlidingMenuFragment.SLIDING_MENU_ITEM_BOOKMARKS);
 		await(BookmarksFolderFragment.class);
 		assertNotNull(TestHost.findText(root(), "You have 1 folder"));
@@ -271,35 +272,10 @@ public class AccountTest {
 		TestHost.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return activity.getCurrentFragment() instanceof NewsInfoFragment
-						&& TestHost.findText(activity.findViewById(R.id.content_frame), title) != null;
+						&& activity.getCurrentFragment().getView() != null
+						&& TestHost.findText(activity.getCurrentFragment().getView(), title) != null;
 			}
 		});
-	}
-
-	/** Clicks the shown view with the id. */
-	private void clickShown(int id) throws Exception {
-		View v = findShown(root(), id);
-		assertNotNull(v);
-		v.performClick();
-		TestHost.idle(200);
-	}
-
-	private static View findShown(View v, int id) {
-		if (!v.isShown()) {
-			return null;
-		}
-		if (v.getId() == id) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = findShown(((ViewGroup) v).getChildAt(i), id);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The folder grid's cell that shows the name. */

@@ -145,11 +145,17 @@ public class AdsTest {
 	/** The option rows of the shown hotspot popup. */
 	List<String> options() {
 		List<String> texts = new ArrayList<String>();
-		ViewGroup list = (ViewGroup) ad.getWindow().getDecorView().findViewById(R.id.recycler_ad_item);
-		for (int i = 0; list != null && i < list.getChildCount(); i++) {
-			texts.add(((TextView) list.getChildAt(i).findViewById(R.id.ad_item_text)).getText().toString());
-		}
+		collectTexts(ad.getWindow().getDecorView().findViewById(R.id.recycler_ad_item), texts);
 		return texts;
+	}
+
+	static void collectTexts(View view, List<String> texts) {
+		if (view != null && view.getId() == R.id.ad_item_text && view.isShown()) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			collectTexts(((ViewGroup) view).getChildAt(i), texts);
+		}
 	}
 
 	void choose(String option) throws Exception {
@@ -265,7 +271,7 @@ public class AdsTest {
 				return player[0] != null && player[0].isPlaying();
 			}
 		});
-		assertEquals(url, shadowOf(player[0]).getDataSource().toString());
+		assertEquals(DataSource.toDataSource(url), shadowOf(player[0]).getDataSource());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		dialog.findViewById(R.id.button_play_pause).performClick();
@@ -274,8 +280,14 @@ public class AdsTest {
 				return !player[0].isPlaying();
 			}
 		});
+		System.out.println("DBG paused state " + shadowOf(player[0]).getState() + " pos " + player[0].getCurrentPosition());
+		TestHost.idle(1000);
+		System.out.println("DBG paused state " + shadowOf(player[0]).getState() + " pos " + player[0].getCurrentPosition());
 		SeekBar bar = (SeekBar) dialog.findViewById(R.id.seekbar_play);
 		tapAt(bar, bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 0.5f);
+		System.out.println("DBG state " + shadowOf(player[0]).getState() + " pos " + player[0].getCurrentPosition());
+		TestHost.idle(1000);
+		System.out.println("DBG state " + shadowOf(player[0]).getState() + " pos " + player[0].getCurrentPosition());
 		assertEquals(50, bar.getProgress());
 		assertEquals(10000, player[0].getCurrentPosition());
 	}

@@ -239,6 +239,7 @@ public class ArticleTest {
 			}
 		});
 		TestHost.idle(300);
+		// the test host makes no real surfaces: the player's surface is reported ready by hand
 		SurfaceView surface = (SurfaceView) activity.findViewById(R.id.surfaceview);
 		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
 			callback.surfaceCreated(surface.getHolder());

@@ -91,7 +91,8 @@ public class SettingsTest {
 
 	/** Clicks the settings row with this title. */
 	private void tapRow(String title) throws Exception {
-		TestHost.clickText(content(), text(content(), title).getText().toString());
+		text(content(), title);
+		TestHost.clickText(content(), title);
 		TestHost.idle(500);
 	}
 
@@ -206,6 +207,7 @@ public class SettingsTest {
 		boxOf("Nation").performClick();
 		back();
 
+		// a restart: the new process holds no push choices in memory
 		NewsSourceManager.setPushNotificationSections(new ArrayList<String>());
 		activity = TestHost.launchToMain();
 		assertFalse(bv.CHANNELS.contains(nation));

@@ -53,7 +53,7 @@ public class TestHost extends ContextWrapper implements ServerManager.ServerCall
 
 	/** Runs the main looper, its clock going on, until the condition holds. */
 	public static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out");

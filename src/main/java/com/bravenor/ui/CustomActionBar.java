@@ -449,10 +449,10 @@ public class CustomActionBar extends FrameLayout {
 	}
 
 	/**
-	 * Only updates the brand logo from tabData.imageResId. The argument is not stored in the field
-	 * and is not passed to the tab widget.
+	 * Keeps the tab data for the tabs bar and updates the brand logo from tabData.imageResId.
 	 */
 	public void setTabData(CustomActionBarTabWidget.TabData tabData) {
+		this.tabData = tabData;
 		if (tabWidget != null) {
 			setBrandLogo(tabData.imageResId);
 		}
