@@ -28,10 +28,12 @@ import com.bravenor.activity.MainActivity;
 import com.bravenor.auth.AccountFragment;
 import com.bravenor.auth.BookmarksFolderFragment;
 import com.bravenor.auth.BookmarksFragment;
+import com.bravenor.auth.HistoryFragment;
 import com.bravenor.auth.ManualVerifyFragment;
 import com.bravenor.auth.NewsSourceManager;
 import com.bravenor.auth.UserRegisterFragment;
 import com.bravenor.auth.UserSignInFragment;
+import com.bravenor.common.models.Entity;
 import com.bravenor.fragments.BaseSlidingMenuFragment;
 import com.bravenor.fragments.MainOptionsFragment;
 import com.bravenor.fragments.NewsInfoFragment;
@@ -237,11 +239,45 @@ public class AccountTest {
 		awaitArticle(title);
 	}
 
+	@Test
+	public void openedArticlesAreListedUnderRecentNewestFirstAndOpenAgain() throws Exception {
+		String first = "Heavy rain closes the river bridge for the night";
+		String second = "Home side wins the cup final on penalties";
+		openArticle(first);
+		activity.onBackPressed();
+		await(MainOptionsFragment.class);
+		TestHost.idle(3000);
+		dumpClickable(root());
+		openArticle(second);
+		activity.onItemClicked(BaseSlidingMenuFragment.SLIDING_MENU_ITEM_RECENT);
+		await(HistoryFragment.class);
+		final ListView list = (ListView) activity.findViewById(android.R.id.list);
+		TestHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getChildCount() > 1;
+			}
+		});
+		assertEquals(second, ((Entity) list.getAdapter().getItem(0)).title);
+		assertEquals(first, ((Entity) list.getAdapter().getItem(1)).title);
+		assertNotNull(TestHost.findText(list.getChildAt(1), first));
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		awaitArticle(first);
+	}
+
+	static void dumpClickable(View v) {
+		if (!v.isShown()) return;
+		if (v instanceof TextView) System.out.println("DUMP '" + ((TextView) v).getText() + "' " + (findClickable(v.getRootView(), ((TextView) v).getText().toString()) != null));
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dumpClickable(((ViewGroup) v).getChildAt(i));
+	}
+
 	/** Opens the article from the main screen by its title. */
-	private void openArticle(String title) throws Exception {
-		View row = findClickable(root(), title);
-		assertNotNull(title, row);
-		row.performClick();
+	private void openArticle(final String title) throws Exception {
+		TestHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return findClickable(root(), title) != null;
+			}
+		});
+		findClickable(root(), title).performClick();
 		awaitArticle(title);
 	}
 

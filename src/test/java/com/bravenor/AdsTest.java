@@ -68,6 +68,9 @@ public class AdsTest {
 		server = BackendServer.start(0);
 		TestHost.useServer(server);
 		TestHost.setOnline(true);
+		// the player can prepare the sub-ad's audio: ten minutes long
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "media/tune.wav"),
+				new ShadowMediaPlayer.MediaInfo(600000, 0));
 	}
 
 	@After
@@ -127,14 +130,14 @@ public class AdsTest {
 
 	/** A finger tap at the middle of the view, sent through the window like a real one. */
 	static void tap(View view) throws Exception {
-		tapAt(view, view.getWidth() / 2f);
+		tapAt(view, view.getWidth() / 2f, view.getHeight() / 2f);
 	}
 
-	/** A finger tap on the view at x (from its left), halfway down, sent through its window like a real one. */
-	static void tapAt(View view, float x) throws Exception {
+	/** A finger tap on the view at (x, y) from its top left, sent through its window like a real one. */
+	static void tapAt(View view, float x, float y) throws Exception {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
-		float y = at[1] + view.getHeight() / 2f;
+		y += at[1];
 		long now = SystemClock.uptimeMillis();
 		View root = view.getRootView();
 		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + x, y, 0));
@@ -221,6 +224,10 @@ public class AdsTest {
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:5550199", dial.getDataString());
 
+		// a tap on an empty corner closes the popup, which covers the next hotspot
+		View frame = ad.findViewById(R.id.container);
+		tapAt(frame, frame.getWidth() - 5, frame.getHeight() - 5);
+		assertTrue(options().isEmpty());
 		tap(hotspots().get(2));
 		assertEquals(Arrays.asList("Audio", "Video"), options());
 		choose("Video");
@@ -245,7 +252,7 @@ public class AdsTest {
 		assertEquals(0, pager.getCurrentItem());
 		assertNotNull(TestHost.findText(root, "Blue sofa"));
 		// a tap on the right of the dots moves to the next page
-		tapAt(indicator, indicator.getWidth() * 0.9f);
+		tapAt(indicator, indicator.getWidth() * 0.9f, indicator.getHeight() / 2f);
 		TestHost.idle(500);
 		assertEquals(1, pager.getCurrentItem());
 		View page = (View) TestHost.findText(root, "Grey sofa").getParent();
@@ -256,11 +263,12 @@ public class AdsTest {
 	@Test
 	public void theAudioDialogPlaysPausesAndSeeks() throws Exception {
 		final String url = server.baseUrl() + "media/tune.wav";
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(20000, 0));
 		final MediaPlayer[] player = new MediaPlayer[1];
 		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
 			public void onCreate(MediaPlayer created, ShadowMediaPlayer shadow) {
 				player[0] = created;
+				// a call in the wrong state throws, as on a device
+				shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
 			}
 		});
 		openCompositeAd();
@@ -275,21 +283,17 @@ public class AdsTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		dialog.findViewById(R.id.button_play_pause).performClick();
+		for (int k = 0; k < 5; k++) { TestHost.idle(500); System.out.println("DBG " + shadowOf(player[0]).getState() + " spinner " + dialog.findViewById(R.id.spinner).getVisibility()); }
 		TestHost.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return !player[0].isPlaying();
 			}
 		});
-		System.out.println("DBG paused state " + shadowOf(player[0]).getState() + " pos " + player[0].getCurrentPosition());
-		TestHost.idle(1000);
-		System.out.println("DBG paused state " + shadowOf(player[0]).getState() + " pos " + player[0].getCurrentPosition());
+		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player[0]).getState());
 		SeekBar bar = (SeekBar) dialog.findViewById(R.id.seekbar_play);
-		tapAt(bar, bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 0.5f);
-		System.out.println("DBG state " + shadowOf(player[0]).getState() + " pos " + player[0].getCurrentPosition());
-		TestHost.idle(1000);
-		System.out.println("DBG state " + shadowOf(player[0]).getState() + " pos " + player[0].getCurrentPosition());
+		tapAt(bar, bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 0.5f, bar.getHeight() / 2f);
 		assertEquals(50, bar.getProgress());
-		assertEquals(10000, player[0].getCurrentPosition());
+		assertEquals(300000, player[0].getCurrentPosition());
 	}
 
 	@Test

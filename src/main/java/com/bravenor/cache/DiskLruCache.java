@@ -97,6 +97,13 @@ public final class DiskLruCache {
 		}
 	}
 
+	public synchronized void delete() throws IOException {
+		File[] files = directory.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			files[i].delete();
+		}
+	}
+
 	public synchronized void close() throws IOException {
 		flush();
 	}

@@ -323,15 +323,18 @@ public class TieredCache<DiskCacheType, MemoryCacheType> {
   private static final int DISK_CACHE_INDEX = 0;
 
   /**
-   * Closes the disk cache
+   * Drops every entry: both memory tiers and the disk files.
    */
   public void flush() {
+    synchronized (sHardBitmapCache) {
+      sHardBitmapCache.clear();
+    }
+    sSoftBitmapCache.clear();
     if (mDiskLruCache == null) {
       return;
     }
     try {
-      // This closes the disk cache, but the field keeps its reference afterwards.
-      mDiskLruCache.close();
+      mDiskLruCache.delete();
     } catch (IOException e) {
       e.printStackTrace();
     }

@@ -346,8 +346,7 @@ String cacheKey;
 			_artView2.initViews();
 			_artView2.loadImage( images.get(i) );
 
-			// The entity index is i, but the image passed is still the current one.
-			_artView2.bindEntity(i, entities, images.get(_currentImage), timeStamp);
+			_artView2.bindEntity(i, entities, images.get(i), timeStamp);
 
 			viewSwitcher = new ViewFlipper(context);
 			viewSwitcher.setInAnimation(fadeInAnimation);
