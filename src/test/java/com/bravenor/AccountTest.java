@@ -242,12 +242,10 @@ public class AccountTest {
 	@Test
 	public void openedArticlesAreListedUnderRecentNewestFirstAndOpenAgain() throws Exception {
 		String first = "Heavy rain closes the river bridge for the night";
-		String second = "Home side wins the cup final on penalties";
+		String second = "City council approves six new bus routes";
 		openArticle(first);
 		activity.onBackPressed();
 		await(MainOptionsFragment.class);
-		TestHost.idle(3000);
-		dumpClickable(root());
 		openArticle(second);
 		activity.onItemClicked(BaseSlidingMenuFragment.SLIDING_MENU_ITEM_RECENT);
 		await(HistoryFragment.class);
@@ -262,12 +260,6 @@ public class AccountTest {
 		assertNotNull(TestHost.findText(list.getChildAt(1), first));
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		awaitArticle(first);
-	}
-
-	static void dumpClickable(View v) {
-		if (!v.isShown()) return;
-		if (v instanceof TextView) System.out.println("DUMP '" + ((TextView) v).getText() + "' " + (findClickable(v.getRootView(), ((TextView) v).getText().toString()) != null));
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dumpClickable(((ViewGroup) v).getChildAt(i));
 	}
 
 	/** Opens the article from the main screen by its title. */

@@ -284,6 +284,7 @@ public class AdsTest {
 		assertTrue(dialog.isShowing());
 		dialog.findViewById(R.id.button_play_pause).performClick();
 		for (int k = 0; k < 5; k++) { TestHost.idle(500); System.out.println("DBG " + shadowOf(player[0]).getState() + " spinner " + dialog.findViewById(R.id.spinner).getVisibility()); }
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { if (e.getKey().getName().contains("AsyncTask")) { System.out.println("DBG " + e.getKey().getName()); for (StackTraceElement el : e.getValue()) System.out.println("DBG   " + el); } }
 		TestHost.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return !player[0].isPlaying();

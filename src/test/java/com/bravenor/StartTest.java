@@ -153,6 +153,11 @@ public class StartTest {
 		}
 		drawer.openDrawer(menu);
 		TestHost.idle(300);
+		TestHost.clickText(menu, "Settings");
+		TestHost.idle(500);
+		assertNotNull(TestHost.findText(activity.findViewById(R.id.content_frame), "Push Notification"));
+		drawer.openDrawer(menu);
+		TestHost.idle(300);
 		TestHost.clickText(menu, "Terms and Privacy");
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
