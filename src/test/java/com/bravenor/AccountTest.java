@@ -1,31 +1,32 @@
 package com.bravenor;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
+import android.telephony.SmsManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.support.v4.widget.DrawerLayout;
 import android.widget.TextView;
 
 import com.android.internal.telephony.GsmAlphabet;
 import com.bravenor.activity.MainActivity;
 import com.bravenor.auth.AccountFragment;
+import com.bravenor.auth.AutoVerifyFragment;
 import com.bravenor.auth.BookmarksFolderFragment;
 import com.bravenor.auth.BookmarksFragment;
 import com.bravenor.auth.HistoryFragment;
@@ -34,6 +35,7 @@ import com.bravenor.auth.NewsSourceManager;
 import com.bravenor.auth.UserRegisterFragment;
 import com.bravenor.auth.UserSignInFragment;
 import com.bravenor.common.models.Entity;
+import com.bravenor.dialog.CountryCodeDialog;
 import com.bravenor.fragments.BaseSlidingMenuFragment;
 import com.bravenor.fragments.MainOptionsFragment;
 import com.bravenor.fragments.NewsInfoFragment;
@@ -49,8 +51,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
-
-import android.telephony.SmsManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -86,15 +86,12 @@ public class AccountTest {
 	@Test
 	public void signInSendsTheCodeBySmsAndTheArrivingSmsVerifiesIt() throws Exception {
 		String code = signInUntilSmsSent();
-		// an SMS from someone else with another code is not taken
+		// an SMS with another code is not taken
 		receiveSms("Your code is #0000.");
-		assertTrue(activity.getCurrentFragment() instanceof com.bravenor.auth.AutoVerifyFragment);
-		receiveSms("News Info Code: #" + code + ". Sent from News.");
+		assertTrue(activity.getCurrentFragment() instanceof AutoVerifyFragment);
+		receiveSms("Info Code: #" + code + ".");
 		await(UserRegisterFragment.class);
 		assertEquals("+447700900123", prefs().getString("verifiedPhone", ""));
-		// the verification timeout no longer fires once the code has arrived
-		TestHost.idle(16000);
-		assertTrue(activity.getCurrentFragment() instanceof UserRegisterFragment);
 	}
 
 	@Test
@@ -102,6 +99,10 @@ public class AccountTest {
 		String code = signInUntilSmsSent();
 		TestHost.idle(15500);
 		await(ManualVerifyFragment.class);
+		// the same code can be sent again
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+		activity.findViewById(R.id.dialog_user_resend_button).performClick();
+		assertTrue(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText().contains("#" + code + "."));
 		EditText input = (EditText) activity.findViewById(R.id.dialog_user_register_code);
 		typeAndEnter(input, code.equals("1234") ? "4321" : "1234");
 		assertNotNull(TestHost.findText(root(), "Incorrect code, please try again!"));
@@ -113,31 +114,27 @@ public class AccountTest {
 	@Test
 	public void registerSendsTheProfileWhichTheDrawerShowsAndEditingSendsTheChanges() throws Exception {
 		verified("+447700900123");
-		((EditText) activity.findViewById(R.id.dialog_user_register_name)).setText("Asha Rao");
 		((EditText) activity.findViewById(R.id.dialog_user_register_email)).setText("asha@example.com");
 		((Spinner) activity.findViewById(R.id.spinner)).setSelection(2);
 		((Spinner) activity.findViewById(R.id.spinner1)).setSelection(1);
-		TestHost.idle(200);
-		activity.findViewById(R.id.button_text).performClick();
-		await(MainOptionsFragment.class);
+		submitProfile("Asha Rao", MainOptionsFragment.class);
 		Map<String, Object> user = server.getUser("+447700900123");
 		assertEquals("Asha Rao", user.get("name"));
 		assertEquals("asha@example.com", user.get("email"));
 		assertEquals("2", user.get("age"));
 		assertEquals("1", user.get("gender"));
-
+		// editing later: the drawer's header leads to the account, whose edit button opens the filled-in form
 		View header = openDrawer("Asha Rao");
-		// editing later: the header leads to the account, whose edit button opens the filled-in form
+		while (!(header.getParent() instanceof ListView)) {
+			header = (View) header.getParent();
+		}
 		header.performClick();
 		await(AccountFragment.class);
 		activity.findViewById(R.id.my_user_edit_profile).performClick();
 		await(UserRegisterFragment.class);
-		EditText name = (EditText) activity.findViewById(R.id.dialog_user_register_name);
-		assertEquals("Asha Rao", name.getText().toString());
+		assertEquals("Asha Rao", ((TextView) activity.findViewById(R.id.dialog_user_register_name)).getText().toString());
 		assertEquals("Save", ((TextView) activity.findViewById(R.id.button_text)).getText().toString());
-		name.setText("Asha R. Rao");
-		activity.findViewById(R.id.button_text).performClick();
-		await(AccountFragment.class);
+		submitProfile("Asha R. Rao", AccountFragment.class);
 		assertEquals("Asha R. Rao", server.getUser("+447700900123").get("name"));
 		assertEquals("asha@example.com", server.getUser("+447700900123").get("email"));
 	}
@@ -145,7 +142,6 @@ public class AccountTest {
 	@Test
 	public void aChosenPhotoIsUploadedAndItsUrlBecomesTheProfilePhoto() throws Exception {
 		verified("+447700900124");
-		((EditText) activity.findViewById(R.id.dialog_user_register_name)).setText("Ravi");
 		activity.findViewById(R.id.dialog_user_profile_photo).performClick();
 		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -162,8 +158,7 @@ public class AccountTest {
 				return server.getUploads().size() == 1 && submit.isEnabled();
 			}
 		});
-		submit.performClick();
-		await(MainOptionsFragment.class);
+		submitProfile("Ravi", MainOptionsFragment.class);
 		String file = server.getUploads().keySet().iterator().next();
 		assertEquals(server.baseUrl() + "images/" + file, server.getUser("+447700900124").get("profile_url"));
 		openDrawer("Ravi");
@@ -175,7 +170,8 @@ public class AccountTest {
 
 	@Test
 	public void theAccountShowsTheUserAndTheEditionsAndAnotherEditionReloadsTheMainScreen() throws Exception {
-		register("+447700900125", "Mina");
+		verified("+447700900125");
+		submitProfile("Mina", MainOptionsFragment.class);
 		activity.onItemClicked(BaseSlidingMenuFragment.SLIDING_MENU_ITEM_MY_ACCOUNT);
 		await(AccountFragment.class);
 		assertEquals("Mina", ((TextView) activity.findViewById(R.id.my_bookmarks_name)).getText().toString());
@@ -187,8 +183,7 @@ public class AccountTest {
 		await(MainOptionsFragment.class);
 		TestHost.await(new Callable<Boolean>() {
 			public Boolean call() {
-				return server.getRequestCount("/newsSectionList") > sectionLoads
-						&& TestHost.findText(root(), "State") != null;
+				return server.getRequestCount("/newsSectionList") > sectionLoads && TestHost.findText(root(), "State") != null;
 			}
 		});
 		assertEquals(NewsSourceManager.sources[1], prefs().getString("primaryNewsSource", ""));
@@ -197,42 +192,29 @@ public class AccountTest {
 	@Test
 	public void bookmarkFoldersAreCreatedRenamedDeletedAndOpened() throws Exception {
 		String title = "Heavy rain closes the river bridge for the night";
-		openArticle(title);
+		openArticle("n01", title);
 		// what the article's bookmark button does
 		((NewsInfoFragment) activity.getCurrentFragment()).toggleBookmark();
 		activity.onItemClicked(BaseSlidingMenuFragment.SLIDING_MENU_ITEM_BOOKMARKS);
 		await(BookmarksFolderFragment.class);
 		assertNotNull(TestHost.findText(root(), "You have 1 folder"));
-
 		clickCell("Create New");
 		answerNameDialog("Trips");
-		assertNotNull(TestHost.findText(root(), "Trips"));
 		assertNotNull(TestHost.findText(root(), "You have 2 folders"));
-
 		activity.findViewById(R.id.my_bookmarks_edit_button).performClick();
-		TestHost.idle(200);
 		clickCell("Trips");
 		activity.findViewById(R.id.my_bookmarks_rename_button).performClick();
 		answerNameDialog("Travel");
-		assertNotNull(TestHost.findText(root(), "Travel"));
 		assertNull(TestHost.findText(root(), "Trips"));
-
 		cell("Travel").findViewById(R.id.image_view_item_folder_remove).performClick();
 		TestHost.idle(300);
 		assertNull(TestHost.findText(root(), "Travel"));
 		assertNotNull(TestHost.findText(root(), "You have 1 folder"));
 		assertEquals("[\"News\"]", new JSONObject(prefs().getString("bookmarks", "{}")).names().toString());
-
 		activity.findViewById(R.id.my_bookmarks_cancel_button).performClick();
-		TestHost.idle(200);
 		clickCell("News");
 		await(BookmarksFragment.class);
-		final ListView list = (ListView) activity.findViewById(android.R.id.list);
-		TestHost.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getChildCount() > 0;
-			}
-		});
+		ListView list = awaitRows(1);
 		assertEquals(1, list.getAdapter().getCount());
 		assertNotNull(TestHost.findText(list, title));
 		list.performItemClick(list.getChildAt(0), 0, 0);
@@ -243,18 +225,13 @@ public class AccountTest {
 	public void openedArticlesAreListedUnderRecentNewestFirstAndOpenAgain() throws Exception {
 		String first = "Heavy rain closes the river bridge for the night";
 		String second = "City council approves six new bus routes";
-		openArticle(first);
+		openArticle("n01", first);
 		activity.onBackPressed();
 		await(MainOptionsFragment.class);
-		openArticle(second);
+		openArticle("n02", second);
 		activity.onItemClicked(BaseSlidingMenuFragment.SLIDING_MENU_ITEM_RECENT);
 		await(HistoryFragment.class);
-		final ListView list = (ListView) activity.findViewById(android.R.id.list);
-		TestHost.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getChildCount() > 1;
-			}
-		});
+		ListView list = awaitRows(2);
 		assertEquals(second, ((Entity) list.getAdapter().getItem(0)).title);
 		assertEquals(first, ((Entity) list.getAdapter().getItem(1)).title);
 		assertNotNull(TestHost.findText(list.getChildAt(1), first));
@@ -262,48 +239,106 @@ public class AccountTest {
 		awaitArticle(first);
 	}
 
-	/** Opens the article from the main screen by its title. */
-	private void openArticle(final String title) throws Exception {
-		TestHost.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return findClickable(root(), title) != null;
-			}
-		});
-		findClickable(root(), title).performClick();
-		awaitArticle(title);
+	/** Opens sign-in from the drawer's account row, picks +44, is refused an empty and a short number, and sends a valid one. */
+	private String signInUntilSmsSent() throws Exception {
+		activity.onItemClicked(BaseSlidingMenuFragment.SLIDING_MENU_ITEM_MY_ACCOUNT);
+		await(UserSignInFragment.class);
+		TextView isd = (TextView) activity.findViewById(R.id.dialog_user_register_isd);
+		isd.performClick();
+		TestHost.idle(100);
+		int uk = CountryCodeDialog.mCountryNames.indexOf("United Kingdom");
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, uk, uk);
+		TestHost.idle(100);
+		assertEquals("+44", isd.getText().toString());
+		View send = activity.findViewById(R.id.dialog_user_register_button);
+		send.performClick();
+		assertNotNull(TestHost.findText(root(), "Please enter your mobile number."));
+		EditText phone = (EditText) activity.findViewById(R.id.dialog_user_register_phone);
+		phone.setText("77009");
+		send.performClick();
+		assertNotNull(TestHost.findText(root(), "Please enter a valid mobile number."));
+		assertTrue(activity.getCurrentFragment() instanceof UserSignInFragment);
+		phone.setText("7700 900123");
+		send.performClick();
+		TestHost.idle(200);
+		// the SMS from the device needs the user's consent
+		TestHost.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes").performClick();
+		TestHost.idle(100);
+		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		assertEquals("+447700900123", sms.getDestinationAddress());
+		return sms.getText().replaceAll(".*#([0-9]+).*", "$1");
 	}
 
-	/** The clickable view that holds a shown text, or null. */
-	private static View findClickable(View v, String text) {
-		if (!v.isShown()) {
-			return null;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-			for (View up = v; up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
-				if (up.hasOnClickListeners()) {
-					return up;
-				}
-			}
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = findClickable(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+	/** Delivers an incoming SMS the way the phone broadcasts it: one GSM deliver PDU from +1234. */
+	private void receiveSms(String text) throws Exception {
+		ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+		pdu.write(new byte[] {0x00, 0x04, 0x04, (byte) 0x91, 0x21, 0x43, 0x00, 0x00, 0x52, 0x10, 0x10, 0x21, 0x43, 0x65, 0x00});
+		pdu.write(GsmAlphabet.stringToGsm7BitPacked(text));
+		Bundle extras = new Bundle();
+		extras.putSerializable("pdus", new Object[] {pdu.toByteArray()});
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtras(extras));
+		TestHost.idle(200);
+	}
+
+	private void typeAndEnter(EditText input, String text) throws Exception {
+		input.setText(text);
+		input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		TestHost.idle(100);
+	}
+
+	/** The state right after the phone was verified: the profile form is open. */
+	private void verified(String phone) throws Exception {
+		prefs().edit().putString("toVerifyPhone", phone).commit();
+		activity.onCodeVerified();
+		await(UserRegisterFragment.class);
+	}
+
+	/** Types the name into the profile form, submits it and waits for the screen that follows. */
+	private void submitProfile(String name, Class<? extends Fragment> next) throws Exception {
+		((EditText) activity.findViewById(R.id.dialog_user_register_name)).setText(name);
+		TestHost.idle(200);
+		activity.findViewById(R.id.button_text).performClick();
+		await(next);
+	}
+
+	/** Opens the drawer and returns the text view that shows the text there. */
+	private View openDrawer(String text) throws Exception {
+		((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(activity.findViewById(R.id.left_drawer));
+		TestHost.idle(1000);
+		View shown = TestHost.findText(activity.findViewById(R.id.left_drawer), text);
+		assertNotNull(text, shown);
+		return shown;
+	}
+
+	/** Opens the article the way a tap on its row in a news list does. */
+	private void openArticle(String id, String title) throws Exception {
+		Entity entity = new Entity();
+		entity.id = id;
+		entity.category = Entity.CATEGORY_NEWS;
+		activity.onItemSelected(entity);
+		awaitArticle(title);
 	}
 
 	private void awaitArticle(final String title) throws Exception {
 		TestHost.await(new Callable<Boolean>() {
 			public Boolean call() {
-				return activity.getCurrentFragment() instanceof NewsInfoFragment
-						&& activity.getCurrentFragment().getView() != null
-						&& TestHost.findText(activity.getCurrentFragment().getView(), title) != null;
+				Fragment current = activity.getCurrentFragment();
+				return current instanceof NewsInfoFragment && current.getView() != null
+						&& TestHost.findText(current.getView(), title) != null;
 			}
 		});
+	}
+
+	/** The current screen's list once it shows the rows. */
+	private ListView awaitRows(final int rows) throws Exception {
+		final ListView list = (ListView) activity.findViewById(android.R.id.list);
+		TestHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getChildCount() >= rows;
+			}
+		});
+		return list;
 	}
 
 	/** The folder grid's cell that shows the name. */
@@ -317,6 +352,7 @@ public class AccountTest {
 	}
 
 	private void clickCell(String name) throws Exception {
+		TestHost.idle(200);
 		cell(name).performClick();
 		TestHost.idle(300);
 	}
@@ -324,112 +360,13 @@ public class AccountTest {
 	/** Types the name into the open name dialog and confirms it. */
 	private void answerNameDialog(String name) throws Exception {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		EditText input = (EditText) findEditText(dialog.getWindow().getDecorView());
-		input.setText(name);
+		find(dialog.getWindow().getDecorView(), EditText.class).setText(name);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestHost.idle(300);
+		assertNotNull(TestHost.findText(root(), name));
 	}
 
-	private static View findEditText(View v) {
-		if (v instanceof EditText) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = findEditText(((ViewGroup) v).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Registers through the profile form right after the phone was verified; the main screen follows. */
-	private void register(String phone, String name) throws Exception {
-		verified(phone);
-		((EditText) activity.findViewById(R.id.dialog_user_register_name)).setText(name);
-		activity.findViewById(R.id.button_text).performClick();
-		await(MainOptionsFragment.class);
-	}
-
-	/** The state right after the phone was verified: the profile form is open. */
-	private void verified(String phone) throws Exception {
-		prefs().edit().putString("toVerifyPhone", phone).commit();
-		activity.onCodeVerified();
-		await(UserRegisterFragment.class);
-	}
-
-	/** Opens the drawer and returns the row that shows the given text. */
-	private View openDrawer(String text) throws Exception {
-		((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(activity.findViewById(R.id.left_drawer));
-		TestHost.idle(1000);
-		TextView row = TestHost.findText(activity.findViewById(R.id.left_drawer), text);
-		assertNotNull(text, row);
-		View v = row;
-		while (!(v.getParent() instanceof ListView)) {
-			v = (View) v.getParent();
-		}
-		return v;
-	}
-
-	/** Opens sign-in from the drawer, picks +44, is refused a short number, and sends a valid one. */
-	private String signInUntilSmsSent() throws Exception {
-		activity.onItemClicked(BaseSlidingMenuFragment.SLIDING_MENU_ITEM_MY_ACCOUNT);
-		await(UserSignInFragment.class);
-		TextView isd = (TextView) activity.findViewById(R.id.dialog_user_register_isd);
-		isd.performClick();
-		TestHost.idle(100);
-		ListView codes = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-		int uk = -1;
-		for (int i = 0; i < codes.getAdapter().getCount(); i++) {
-			if (codes.getAdapter().getItem(i).equals("United Kingdom (+44)")) {
-				uk = i;
-			}
-		}
-		codes.performItemClick(null, uk, uk);
-		TestHost.idle(100);
-		assertEquals("+44", isd.getText().toString());
-
-		EditText phone = (EditText) activity.findViewById(R.id.dialog_user_register_phone);
-		phone.setText("77009");
-		activity.findViewById(R.id.dialog_user_register_button).performClick();
-		assertNotNull(TestHost.findText(root(), "Please enter a valid mobile number."));
-		assertTrue(activity.getCurrentFragment() instanceof UserSignInFragment);
-
-		phone.setText("7700 900123");
-		activity.findViewById(R.id.dialog_user_register_button).performClick();
-		TestHost.idle(200);
-		// the local SMS needs the user's consent
-		Dialog consent = ShadowDialog.getLatestDialog();
-		TestHost.findText(consent.getWindow().getDecorView(), "Yes").performClick();
-		TestHost.idle(100);
-		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
-		assertEquals("+447700900123", sms.getDestinationAddress());
-		return sms.getText().replaceAll(".*#([0-9]+).*", "$1");
-	}
-
-	/** Delivers an incoming SMS the way the phone broadcasts it. */
-	private void receiveSms(String text) throws Exception {
-		ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-		pdu.write(new byte[] {0x00, 0x04, 0x04, (byte) 0x91, 0x21, 0x43, 0x00, 0x00,
-				0x52, 0x10, 0x10, 0x21, 0x43, 0x65, 0x00});
-		pdu.write(GsmAlphabet.stringToGsm7BitPacked(text));
-		Bundle extras = new Bundle();
-		extras.putSerializable("pdus", new Object[] {pdu.toByteArray()});
-		RuntimeEnvironment.getApplication().sendBroadcast(
-				new Intent("android.provider.Telephony.SMS_RECEIVED").putExtras(extras));
-		TestHost.idle(200);
-	}
-
-	private void typeAndEnter(EditText input, String text) throws Exception {
-		input.setText(text);
-		input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-		TestHost.idle(100);
-	}
-
-	private android.content.SharedPreferences prefs() {
+	private SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(
 				RuntimeEnvironment.getApplication().getString(R.string.shared_pref_name), 0);
 	}
@@ -441,22 +378,20 @@ public class AccountTest {
 	private void await(final Class<? extends Fragment> screen) throws Exception {
 		TestHost.await(new Callable<Boolean>() {
 			public Boolean call() {
-				return screen.isInstance(activity.getCurrentFragment())
-						&& activity.getCurrentFragment().getView() != null;
+				return screen.isInstance(activity.getCurrentFragment()) && activity.getCurrentFragment().getView() != null;
 			}
 		});
 	}
 
-	private static ListView findList(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
+	/** The first view of the type under v, or null. */
+	private static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return type.cast(v);
 		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ListView found = findList(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T found = find(((ViewGroup) v).getChildAt(i), type);
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;

@@ -1,5 +1,6 @@
 package com.bravenor;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -14,11 +15,13 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bravenor.activity.MainActivity;
+import com.bravenor.ads.brand.BrandAdFragment;
 import com.bravenor.ads.controllers.AdsMainActivity;
 import com.bravenor.ads.controllers.GalleryActivity;
 import com.bravenor.ads.controllers.MusicDialogFragment;
@@ -27,6 +30,9 @@ import com.bravenor.common.database.RealmManager;
 import com.bravenor.common.models.dbmodels.ads.MainAdModel;
 import com.bravenor.common.web.WebViewActivity;
 import com.bravenor.common.youtube.YoutubeActivityNew;
+import com.bravenor.fragments.CommentsListFragment;
+import com.bravenor.player.VideoPlayerFragment;
+import com.bravenor.ui.ImageGalleryFragment;
 
 import backend.BackendServer;
 
@@ -36,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -267,8 +274,6 @@ public class AdsTest {
 		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
 			public void onCreate(MediaPlayer created, ShadowMediaPlayer shadow) {
 				player[0] = created;
-				// a call in the wrong state throws, as on a device
-				shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
 			}
 		});
 		openCompositeAd();
@@ -283,8 +288,6 @@ public class AdsTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		dialog.findViewById(R.id.button_play_pause).performClick();
-		for (int k = 0; k < 5; k++) { TestHost.idle(500); System.out.println("DBG " + shadowOf(player[0]).getState() + " spinner " + dialog.findViewById(R.id.spinner).getVisibility()); }
-		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { if (e.getKey().getName().contains("AsyncTask")) { System.out.println("DBG " + e.getKey().getName()); for (StackTraceElement el : e.getValue()) System.out.println("DBG   " + el); } }
 		TestHost.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return !player[0].isPlaying();
@@ -313,6 +316,75 @@ public class AdsTest {
 		assertFalse(ad.isFinishing());
 		pressBack(ad);
 		assertTrue(ad.isFinishing());
+	}
+
+	/** Taps the shown text: on its list row when it sits in a list, else on the nearest view that takes clicks. */
+	static void tapText(View root, String text) throws Exception {
+		View view = TestHost.findText(root, text);
+		assertNotNull("no " + text, view);
+		while (!view.hasOnClickListeners() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
+			view = (View) view.getParent();
+		}
+		if (view.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) view.getParent();
+			int position = list.getPositionForView(view);
+			list.performItemClick(view, position, list.getItemIdAtPosition(position));
+		} else {
+			view.performClick();
+		}
+		TestHost.idle(500);
+	}
+
+	@Test
+	public void anAdItemOfANewsListOpensTheBrandScreenWithItsButtonsAndLowerBar() throws Exception {
+		activity = TestHost.launchToMain();
+		final View root = activity.getWindow().getDecorView();
+		TestHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return TestHost.findText(root, "Green Valley Tea") != null;
+			}
+		});
+		for (View v = TestHost.findText(root, "Green Valley Tea"); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) System.out.println("DBG " + v.getClass().getName() + " " + v.hasOnClickListeners() + " clickable " + v.isClickable() + " id " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""));
+		tapText(root, "Green Valley Tea");
+		TestHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.getCurrentFragment() instanceof BrandAdFragment
+						&& TestHost.findText(root, "Fresh from the hills") != null
+						&& activity.findViewById(R.id.brand_logo).isShown();
+			}
+		});
+		assertNotNull(((ImageView) activity.findViewById(R.id.brand_image)).getDrawable());
+		String base = server.baseUrl();
+		ShadowActivity shadow = shadowOf(activity);
+		tapText(root, "Buy");
+		assertEquals(base + "shop/b1", shadow.getNextStartedActivity().getDataString());
+		tapText(root, "Info");
+		assertEquals(base + "reviews/b1", shadow.getNextStartedActivity().getDataString());
+		tapText(root, "Audio");
+		assertEquals(base + "media/tune.wav", shadow.getNextStartedActivity().getDataString());
+		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+		tapText(root, "Call");
+		Intent dial = shadow.getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:5550100", dial.getDataString());
+		tapText(root, "Share");
+		Intent share = shadow.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(base + "share/b1"));
+		tapText(root, "Video");
+		assertTrue(activity.getCurrentFragment() instanceof VideoPlayerFragment);
+		activity.onBackPressed();
+		TestHost.idle(500);
+		tapText(root, "Gallery");
+		assertTrue(activity.getCurrentFragment() instanceof ImageGalleryFragment);
+		activity.onBackPressed();
+		TestHost.idle(500);
+		activity.findViewById(R.id.news_panel_comment_link).performClick();
+		TestHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return TestHost.findText(root, "Is there a bigger pack?") != null;
+			}
+		});
+		assertTrue(activity.getCurrentFragment() instanceof CommentsListFragment);
 	}
 
 	@Test

@@ -984,7 +984,7 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
 
     @Override
     public void onSaved() {
-        // the screen's own back handling called this: pop it without asking it again
+        // back to the screen that opened the form, without asking the form (its back calls onBackRequested)
         popFragmentStack();
     }
 

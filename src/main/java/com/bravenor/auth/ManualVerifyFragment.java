@@ -103,7 +103,7 @@ public class ManualVerifyFragment extends Fragment implements BackHandler {
                         .getString(ManualVerifyFragment.PREF_TO_VERIFY_PHONE, "");
                 if ((code.length() != 0) && (phoneNumber.length() != 0)) {
                     showMessage("Sent SMS again, please check.");
-                    smsService.shareOrSendSms(phoneNumber, code, new ResponseCallback() {
+                    ResponseCallback callback = new ResponseCallback() {
 
                         @Override
                         public void onSuccess(ApiResponse response) {
@@ -115,7 +115,11 @@ public class ManualVerifyFragment extends Fragment implements BackHandler {
                             listener.onResendRequested();
                         }
 
-                    });
+                    };
+                    // without the SMS gateway the code goes out from the device, as it did the first time
+                    if (!smsService.shareOrSendSms(phoneNumber, code, callback)) {
+                        smsService.sendInfoCodeSms(phoneNumber, code, callback);
+                    }
                 }
                 else {
                     showMessage("Internal error, code or number not known!");

@@ -256,7 +256,7 @@ public class UserSignInFragment extends Fragment implements BackHandler {
         String cc = isdView.getText().toString();
         String newphone = phone.replace(" ", "").replace("-", "").replace("(", "").replace(")", "");
         newphone = cc + newphone;
-        if (newphone.length() == 0) {
+        if (newphone.length() == cc.length()) {
             showColoredMessage("Please enter your mobile number.", MESSAGE_COLOR_BLUE);
             phoneField.requestFocus();
 

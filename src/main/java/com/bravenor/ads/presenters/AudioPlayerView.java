@@ -76,8 +76,8 @@ public class AudioPlayerView implements MediaPlayer.OnBufferingUpdateListener, M
         mPlayPauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each tap runs a fresh load task, which sets the data source and prepares again
-                // before toggling play or pause.
+                // Each tap runs a fresh load task, which toggles play or pause (the audio is
+                // loaded by the first task only).
                 mTask = new AudioLoadTask(mAudioUrl);
                 // From Honeycomb on, execute() is serial, so the thread pool is chosen to avoid
                 // queuing behind other AsyncTasks.
@@ -139,6 +139,10 @@ public class AudioPlayerView implements MediaPlayer.OnBufferingUpdateListener, M
 
         @Override
         protected Object doInBackground(Object[] objects) {
+            // The audio is loaded once; once its length is known, a tap only plays or pauses.
+            if (mMediaFileLengthInMilliseconds > 0) {
+                return null;
+            }
             try {
                 sMediaPlayer.setDataSource(audioUrl);
                 sMediaPlayer.prepare();
