@@ -15,7 +15,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -116,6 +115,8 @@ public class AdsTest {
 		TestHost.idle(300);
 		activity.onPictureCaptured(camera, image("combo.jpg"));
 		ad = next(activity, AdsMainActivity.class);
+		// the progress screen is left: back from the ad returns to the camera
+		assertTrue(activity.getCurrentFragment() instanceof CameraFragment);
 		TestHost.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return hotspots().size() == 4;
@@ -144,11 +145,10 @@ public class AdsTest {
 	static void tapAt(View view, float x, float y) throws Exception {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
-		y += at[1];
 		long now = SystemClock.uptimeMillis();
 		View root = view.getRootView();
-		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + x, y, 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
 		TestHost.idle(300);
 	}
 
@@ -169,8 +169,12 @@ public class AdsTest {
 	}
 
 	void choose(String option) throws Exception {
-		TestHost.clickText(ad.getWindow().getDecorView(), option);
-		TestHost.idle(300);
+		tapText(ad.getWindow().getDecorView(), option);
+	}
+
+	static void tapText(View root, String text) throws Exception {
+		TestHost.clickText(root, text);
+		TestHost.idle(500);
 	}
 
 	/** The next screen asked for from the ad screen must be the given web page. */
@@ -318,23 +322,6 @@ public class AdsTest {
 		assertTrue(ad.isFinishing());
 	}
 
-	/** Taps the shown text: on its list row when it sits in a list, else on the nearest view that takes clicks. */
-	static void tapText(View root, String text) throws Exception {
-		View view = TestHost.findText(root, text);
-		assertNotNull("no " + text, view);
-		while (!view.hasOnClickListeners() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
-			view = (View) view.getParent();
-		}
-		if (view.getParent() instanceof AdapterView) {
-			AdapterView<?> list = (AdapterView<?>) view.getParent();
-			int position = list.getPositionForView(view);
-			list.performItemClick(view, position, list.getItemIdAtPosition(position));
-		} else {
-			view.performClick();
-		}
-		TestHost.idle(500);
-	}
-
 	@Test
 	public void anAdItemOfANewsListOpensTheBrandScreenWithItsButtonsAndLowerBar() throws Exception {
 		activity = TestHost.launchToMain();
@@ -344,7 +331,6 @@ public class AdsTest {
 				return TestHost.findText(root, "Green Valley Tea") != null;
 			}
 		});
-		for (View v = TestHost.findText(root, "Green Valley Tea"); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) System.out.println("DBG " + v.getClass().getName() + " " + v.hasOnClickListeners() + " clickable " + v.isClickable() + " id " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""));
 		tapText(root, "Green Valley Tea");
 		TestHost.await(new Callable<Boolean>() {
 			public Boolean call() {
