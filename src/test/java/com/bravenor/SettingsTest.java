@@ -13,11 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravenor.activity.MainActivity;
-import com.bravenor.activity.NavigateFragmentActivity;
-import com.bravenor.audio.ServerManager;
 import com.bravenor.auth.AccountFragment;
 import com.bravenor.auth.NewsSourceManager;
-import com.bravenor.dialog.ServerDialog;
 import com.bravenor.fragments.AboutFragment;
 import com.bravenor.fragments.NotificationSettingsFragment;
 import com.bravenor.fragments.TourFragment;
@@ -31,10 +28,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -275,6 +272,7 @@ public class SettingsTest {
 	}
 
 	@Test
+	@Config(shadows = CameraTest.DevBuild.class)
 	public void aboutShowsVersionAndBuildAndChoosingAnotherServerSwitchesTheApp() throws Exception {
 		final BackendServer second = BackendServer.start(0);
 		try {
@@ -283,22 +281,10 @@ public class SettingsTest {
 			openSettings();
 			tapRow("About Morningtide");
 			assertEquals("1.0 (Build 1)", ((TextView) activity.findViewById(R.id.about_version)).getText().toString());
-			// devMode is false in the resources: taps on the logo open nothing
+			// in a dev build more than five taps on the logo open the server dialog
 			for (int i = 0; i < 6; i++) {
 				activity.findViewById(R.id.app_logo).performClick();
 			}
-			TestHost.idle(300);
-			assertNull(activity.getSupportFragmentManager().findFragmentByTag("selectserver"));
-
-			// so the server dialog is shown the way the about screen shows it in dev mode
-			final ServerDialog dialog = new ServerDialog();
-			dialog.setup(appComponent(), new ServerDialog.ServerListener() {
-				public void onServerSelected(int environment) {
-					dialog.dismiss();
-					activity.onServerChanged(true);
-				}
-			});
-			dialog.show(activity.getSupportFragmentManager(), "selectserver");
 			TestHost.idle(300);
 			pickInDialog("Test");
 			// the caches are dropped, so the new main screen fetches its sections from the chosen server
@@ -315,12 +301,6 @@ public class SettingsTest {
 		} finally {
 			second.stop();
 		}
-	}
-
-	private ServerManager appComponent() throws Exception {
-		Field field = NavigateFragmentActivity.class.getDeclaredField("appComponent");
-		field.setAccessible(true);
-		return (ServerManager) field.get(activity);
 	}
 
 	@Test
