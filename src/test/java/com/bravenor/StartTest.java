@@ -3,12 +3,9 @@ package com.bravenor;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bravenor.activity.MainActivity;
 import com.bravenor.auth.BookmarksFolderFragment;
@@ -32,7 +29,6 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
