@@ -123,6 +123,9 @@ public class DataLayerTest {
 		host.online = false;
 		manager.fetch(sectionRequest(), recorder());
 		assertEquals("offline", events.get(5));
+		// and through the news server manager's own callbacks
+		manager.preloadPlaceholder("Nation", "", "Eenadu-HYD", recorder());
+		assertEquals("offline", events.get(6));
 	}
 
 	@Test

@@ -412,6 +412,13 @@ public class NewsServerManager extends ServerManager {
             }
 
             @Override
+            public void onNoNetwork() {
+                if (callback != null) {
+                    callback.onNoNetwork();
+                }
+            }
+
+            @Override
             public void onStart() {
                 if (callback != null) {
                     callback.onStart();
@@ -604,6 +611,13 @@ public class NewsServerManager extends ServerManager {
                     return callback.onStale(res);
                 } else {
                     return true;
+                }
+            }
+
+            @Override
+            public void onNoNetwork() {
+                if (callback != null) {
+                    callback.onNoNetwork();
                 }
             }
 
