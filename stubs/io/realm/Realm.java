@@ -30,7 +30,7 @@ public class Realm extends BaseRealm {
 		if (configuration == null) {
 			throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
 		}
-		return new Realm(configuration);
+		return new Realm(configuration.store());
 	}
 
 	/** Runs the transaction at once on this thread as one write transaction (executeTransaction). */

@@ -7,10 +7,15 @@ import java.util.Map;
 
 /**
  * A configuration, which here also holds its database: an in-memory store of objects per class,
- * shared by every Realm opened with this configuration and gone with the process. The store
- * starts empty at the configured schema version, so the migration never has to run.
+ * shared by every Realm opened with a configuration of the same Realm name, as the Realm's file
+ * would be, and gone with the process. The store starts empty at the configured schema version,
+ * so the migration never has to run.
  */
 public class RealmConfiguration {
+	/** The name of the Realm; the app sets none, so every configuration opens the default one. */
+	private static final String DEFAULT_NAME = "default.realm";
+	/** The configuration first built for each Realm name, which holds that Realm's store. */
+	private static final Map<String, RealmConfiguration> STORES = new HashMap<String, RealmConfiguration>();
 	private final long schemaVersion;
 	private final RealmMigration migration;
 
@@ -22,6 +27,16 @@ public class RealmConfiguration {
 	private RealmConfiguration(Builder builder) {
 		this.schemaVersion = builder.schemaVersion;
 		this.migration = builder.migration;
+	}
+
+	/** The configuration holding the store of this configuration's Realm name. */
+	RealmConfiguration store() {
+		synchronized (STORES) {
+			if (!STORES.containsKey(DEFAULT_NAME)) {
+				STORES.put(DEFAULT_NAME, this);
+			}
+			return STORES.get(DEFAULT_NAME);
+		}
 	}
 
 	public static class Builder {
