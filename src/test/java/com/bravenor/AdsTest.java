@@ -347,7 +347,9 @@ public class AdsTest {
 		tapText(root, "Info");
 		assertEquals(base + "reviews/b1", shadow.getNextStartedActivity().getDataString());
 		tapText(root, "Audio");
-		assertEquals(base + "media/tune.wav", shadow.getNextStartedActivity().getDataString());
+		assertTrue(activity.getCurrentFragment() instanceof VideoPlayerFragment);
+		activity.onBackPressed();
+		TestHost.idle(500);
 		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
 		tapText(root, "Call");
 		Intent dial = shadow.getNextStartedActivity();
@@ -362,6 +364,13 @@ public class AdsTest {
 		TestHost.idle(500);
 		tapText(root, "Gallery");
 		assertTrue(activity.getCurrentFragment() instanceof ImageGalleryFragment);
+		// the catalogue's pictures show, not its buy links
+		TestHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.getRequestCount("/images/cat1.jpg") > 0;
+			}
+		});
+		assertEquals(0, server.getRequestCount("/shop/b1/1"));
 		activity.onBackPressed();
 		TestHost.idle(500);
 		activity.findViewById(R.id.news_panel_comment_link).performClick();
@@ -377,6 +386,8 @@ public class AdsTest {
 	public void theShownAdIsStoredAndReadsBackByItsId() throws Exception {
 		openCompositeAd();
 		String id = server.baseUrl() + "images/combo.jpg";
+		// the store outlives the main screen's re-creation, as a database file would
+		Robolectric.buildActivity(MainActivity.class).setup();
 		RealmResults<MainAdModel> stored = Realm.getInstance(RealmManager.getInstance().getConfiguration())
 				.where(MainAdModel.class).a("stringId", id).a();
 		assertEquals(1, stored.size());

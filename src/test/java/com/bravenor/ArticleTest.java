@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.bravenor.activity.MainActivity;
 import com.bravenor.audio.BookmarkStore;
 import com.bravenor.audio.ServerManager;
+import com.bravenor.auth.UserSignInFragment;
 import com.bravenor.fragments.CommentsListFragment;
 import com.bravenor.fragments.NewsInfoFragment;
 import com.bravenor.player.VideoPlayerFragment;
@@ -161,23 +162,27 @@ public class ArticleTest {
 	}
 
 	@Test
-	public void commentsScreenListsTheServersCommentsAndPostsANewOne() throws Exception {
-		open(RAIN);
-		expand();
-		tapId(R.id.news_panel_comment_link);
-		TestHost.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return activity.getCurrentFragment() instanceof CommentsListFragment;
-			}
-		});
-		TestHost.idle(300);
+	public void commentsScreenListsTheServersCommentsAndASignedInUserPostsANewOne() throws Exception {
+		openComments();
+		EditText input = (EditText) activity.findViewById(R.id.dialog_comments_comment);
+		final int kept = server.getComments("n01").size();
+		// signed out, a comment is not sent and the sign-in screen opens
+		input.setText("First!");
+		activity.findViewById(R.id.dialog_comments_submit_button).performClick();
+		TestHost.idle(500);
+		assertTrue(activity.getCurrentFragment() instanceof UserSignInFragment);
+		assertEquals(kept, server.getComments("n01").size());
+		// a user who signed in earlier
+		activity.getSharedPreferences(activity.getString(R.string.shared_pref_name), 0).edit()
+				.putString("username", "5550123").putString("name", "Asha").commit();
+		activity = TestHost.launchToMain();
+		openComments();
 		final ListView list = (ListView) activity.findViewById(R.id.comments_lv);
 		final int shown = list.getAdapter().getCount();
 		// the server sends its newest page of comments
 		assertEquals(10, shown);
 		assertEquals(RAIN, ((TextView) activity.findViewById(R.id.comment_title)).getText().toString());
-		EditText input = (EditText) activity.findViewById(R.id.dialog_comments_comment);
-		final int kept = server.getComments("n01").size();
+		input = (EditText) activity.findViewById(R.id.dialog_comments_comment);
 		input.setText("   ");
 		activity.findViewById(R.id.dialog_comments_submit_button).performClick();
 		TestHost.idle(500);
@@ -193,10 +198,27 @@ public class ArticleTest {
 		List<Map<String, Object>> comments = server.getComments("n01");
 		assertEquals(kept + 1, comments.size());
 		assertEquals("Buses should run on the old road.", comments.get(kept).get("comment"));
+		assertEquals("5550123", comments.get(kept).get("user_id"));
 		// the new comment is the last row
 		View row = list.getAdapter().getView(shown, null, list);
 		assertEquals("Buses should run on the old road.", ((TextView) row.findViewById(R.id.news_comment_text)).getText().toString());
 		assertEquals("", input.getText().toString());
+		// back on the article, its count of the comments posted here takes the new one
+		activity.onBackPressed();
+		TestHost.idle(500);
+		assertEquals("1", text(R.id.news_info_comments_view));
+	}
+
+	private void openComments() throws Exception {
+		open(RAIN);
+		expand();
+		tapId(R.id.news_panel_comment_link);
+		TestHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.getCurrentFragment() instanceof CommentsListFragment;
+			}
+		});
+		TestHost.idle(300);
 	}
 
 	@Test
@@ -222,32 +244,11 @@ public class ArticleTest {
 	}
 
 	@Test
-	public void aRelatedVideoPlaysInThePlayerAndARelatedAudioIsSentToAPlayer() throws Exception {
-		final String clip = server.baseUrl() + "media/clip.mp4";
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(5000, 0));
-		final ShadowMediaPlayer[] created = new ShadowMediaPlayer[1];
-		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
-			public void onCreate(android.media.MediaPlayer player, ShadowMediaPlayer shadow) {
-				created[0] = shadow;
-			}
-		});
+	public void relatedVideoAndAudioPlayInThePlayerAndAYouTubeVideoOpensItsAddress() throws Exception {
 		open(RAIN);
 		tap("Video: " + RAIN);
-		TestHost.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return activity.getCurrentFragment() instanceof VideoPlayerFragment;
-			}
-		});
-		TestHost.idle(300);
-		// the test host makes no real surfaces: the player's surface is reported ready by hand
-		SurfaceView surface = (SurfaceView) activity.findViewById(R.id.surfaceview);
-		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceCreated(surface.getHolder());
-		}
-		TestHost.idle(300);
-		assertEquals(DataSource.toDataSource(clip), created[0].getDataSource());
-		assertEquals(ShadowMediaPlayer.State.STARTED, created[0].getState());
-		// back on the article, its related article carries an audio
+		assertPlays(server.baseUrl() + "media/clip.mp4");
+		// back on the article, its related article carries an audio and a YouTube video
 		activity.onBackPressed();
 		TestHost.idle(500);
 		swipe((ViewPager) view(R.id.related_content));
@@ -258,12 +259,40 @@ public class ArticleTest {
 				return clickable("Listen: the story in brief") != null;
 			}
 		});
-		shadowOf(activity).clearNextStartedActivities();
 		tap("Listen: the story in brief");
+		assertPlays(server.baseUrl() + "media/tune.wav");
+		activity.onBackPressed();
+		TestHost.idle(500);
+		shadowOf(activity).clearNextStartedActivities();
+		tap("Video: a walk through the new wing");
 		Intent play = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
-		assertEquals(server.baseUrl() + "media/tune.wav", play.getDataString());
-		assertTrue(play.getType().startsWith("audio/"));
+		assertEquals("http://youtu.be/wing2tour", play.getDataString());
+	}
+
+	/** Waits for the player screen and checks that it plays the address. */
+	private void assertPlays(String url) throws Exception {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		final ShadowMediaPlayer[] created = new ShadowMediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+			public void onCreate(android.media.MediaPlayer player, ShadowMediaPlayer shadow) {
+				created[0] = shadow;
+			}
+		});
+		TestHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.getCurrentFragment() instanceof VideoPlayerFragment;
+			}
+		});
+		TestHost.idle(300);
+		// the test host makes no real surfaces: the player's surface is reported ready by hand
+		SurfaceView surface = (SurfaceView) activity.getCurrentFragment().getView().findViewById(R.id.surfaceview);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(surface.getHolder());
+		}
+		TestHost.idle(300);
+		assertEquals(DataSource.toDataSource(url), created[0].getDataSource());
+		assertEquals(ShadowMediaPlayer.State.STARTED, created[0].getState());
 	}
 
 	/** Taps the list row that shows the title and waits for the article screen to show it. */

@@ -22,6 +22,7 @@ import com.bravenor.fragments.CropFragment;
 import com.bravenor.fragments.MultipleMatchFragment;
 import com.bravenor.fragments.NewsInfoFragment;
 import com.bravenor.fragments.ProgressFragment;
+import com.bravenor.fragments.TourFragment;
 
 import backend.BackendServer;
 
@@ -247,8 +248,14 @@ public class CameraTest {
 		out.close();
 		activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_SEND).setType("image/jpeg")
 				.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))).setup().get();
+		// on a first run the tour comes first; skipping it leads to the crop screen, with no tour over it
+		awaitScreen(TourFragment.class);
+		TestHost.idle(300);
+		View tour = current().getView();
+		tour.findViewById(R.id.tour_skip_button).performClick();
 		awaitScreen(CropFragment.class);
 		TestHost.idle(300);
+		assertFalse(tour.isShown());
 		current().getView().findViewById(R.id.Button_rotate).performClick();
 		TestHost.idle(300);
 		current().getView().findViewById(R.id.Button_crop).performClick();

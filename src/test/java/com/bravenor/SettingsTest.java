@@ -297,6 +297,8 @@ public class SettingsTest {
 			openSettings();
 			tapRow("About Morningtide");
 			assertEquals("1.0-Test (Build 1)", ((TextView) activity.findViewById(R.id.about_version)).getText().toString());
+			// the server addresses stay set, for the next start
+			assertEquals(second.baseUrl(), prefs().getString("baseUrl1", ""));
 		} finally {
 			second.stop();
 		}

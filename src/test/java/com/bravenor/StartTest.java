@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -146,7 +147,18 @@ public class StartTest {
 			TestHost.clickText(menu, (String) row[0]);
 			TestHost.idle(500);
 			assertTrue(row[0] + " opens " + current(), ((Class<?>) row[1]).isInstance(current()));
+			assertFalse(row[0] + " leaves the drawer open", drawer.isDrawerOpen(menu));
 		}
+		// Refresh fetches the sections and the news again, whatever the caches hold
+		final int sections = server.getRequestCount("/newsSectionList"), news = server.getRequestCount("/newsFeed");
+		drawer.openDrawer(menu);
+		TestHost.idle(300);
+		TestHost.clickText(menu, "Refresh");
+		TestHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.getRequestCount("/newsSectionList") > sections && server.getRequestCount("/newsFeed") > news;
+			}
+		});
 		drawer.openDrawer(menu);
 		TestHost.idle(300);
 		TestHost.clickText(menu, "Settings");
@@ -179,6 +191,18 @@ public class StartTest {
 		});
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(activity.getString(R.string.app_expired), shadowOf(dialog).getMessage().toString());
+		// the other requests answered code 4 as well: the user is told once
+		TestHost.idle(1000);
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestHost.idle(100);
+		assertTrue(activity.isFinishing());
+		// a relaunch is stopped the same way, before any answer of the server
+		TestHost.setOnline(false);
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(activity.getString(R.string.app_expired), shadowOf(dialog).getMessage().toString());
+		assertEquals(2, ShadowDialog.getShownDialogs().size());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestHost.idle(100);
 		assertTrue(activity.isFinishing());

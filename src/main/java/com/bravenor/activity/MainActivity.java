@@ -110,6 +110,9 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
     private List<Entity> nextMatches;
     private Future<?> pendingQuery;
     private String playingId;
+    private boolean expiredShown;
+    private Brand nextBrand;
+    private NewsArticleView commentedArticle;
 
     /** A handler whose screen shows with the action bar and can be left with back. */
     private abstract class ScreenHandler extends FragmentHandler {
@@ -144,7 +147,10 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
         RealmManager.getInstance().init(getApplicationContext());
         registerScreens();
         super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
+        // a version that the server once answered as expired stays expired
+        if (appComponent.getPreferences().getBoolean("AppExpired", false)) {
+            onAppExpired();
+        } else if (savedInstanceState == null) {
             showFragment(ID_SPLASH);
         }
     }
@@ -240,7 +246,12 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
             @Override
             public Fragment createFragment() {
                 ImageGalleryFragment gallery = new ImageGalleryFragment();
-                gallery.init(appComponent, nextArticle.images, nextArticle, nextIndex);
+                if (nextBrand != null) {
+                    // a brand's images keep the picture in imgid, and a catalogue's url is the buy link
+                    gallery.init(appComponent, nextArticle.images, nextBrand, 0, 1, nextUrl);
+                } else {
+                    gallery.init(appComponent, nextArticle.images, nextArticle, nextIndex);
+                }
                 return gallery;
             }
         });
@@ -477,9 +488,10 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (isFinishing()) {
+                if (isFinishing() || expiredShown) {
                     return;
                 }
+                expiredShown = true;
                 new AlertDialog.Builder(MainActivity.this)
                         .setMessage(R.string.app_expired)
                         .setCancelable(false)
@@ -524,12 +536,10 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                showFragment(appComponent.markTagOnce("TourShown")
-                        ? BaseSlidingMenuFragment.SLIDING_MENU_ITEM_TAKE_A_TOUR
-                        : BaseSlidingMenuFragment.SLIDING_MENU_ITEM_HOME);
-                // an image shared to the app opens its crop screen once the app has started
-                if (nextBitmap != null) {
-                    showFragment(ID_CROP);
+                if (appComponent.markTagOnce("TourShown")) {
+                    showFragment(BaseSlidingMenuFragment.SLIDING_MENU_ITEM_TAKE_A_TOUR);
+                } else {
+                    finishTour();
                 }
             }
         }, ms);
@@ -538,6 +548,11 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
     @Override
     public void finishTour() {
         showFragment(BaseSlidingMenuFragment.SLIDING_MENU_ITEM_HOME);
+        // an image shared to the app opens its crop screen once the app has started, after the tour on a first run
+        if (nextBitmap != null) {
+            showFragment(ID_CROP);
+            nextBitmap = null;
+        }
     }
 
     // MainOptionsFragment.OptionsHost
@@ -632,9 +647,10 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
                 showTerms();
                 break;
             case BaseSlidingMenuFragment.SLIDING_MENU_ITEM_SECTION_REFRESH:
-                if (mainOptions != null) {
-                    mainOptions.loadSections(null);
-                }
+                // the cached sections and news are dropped, and a new main screen fetches them again
+                appComponent.getDataCache().flush();
+                fragmentStack.clear();
+                showFragment(BaseSlidingMenuFragment.SLIDING_MENU_ITEM_HOME);
                 break;
             case BaseSlidingMenuFragment.SLIDING_MENU_ITEM_RATE:
                 openUrl("market://details?id=" + getPackageName());
@@ -723,11 +739,13 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
 
     @Override
     public void showLogin() {
+        closeDrawer();
         showFragment(BaseSlidingMenuFragment.SLIDING_MENU_ITEM_MY_ACCOUNT);
     }
 
     @Override
     public void showProfile() {
+        closeDrawer();
         showFragment(BaseSlidingMenuFragment.SLIDING_MENU_ITEM_MY_ACCOUNT);
     }
 
@@ -791,6 +809,7 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
     public void openImage(News article, int imageIndex, ArticleSettings socialData) {
         nextArticle = article;
         nextIndex = imageIndex;
+        nextBrand = null;
         showFragment(ID_GALLERY);
     }
 
@@ -815,13 +834,16 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
 
     @Override
     public void playAudio(String audio) {
-        startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(audio), "audio/*"));
+        // the player screen's MediaPlayer plays an audio address as well
+        nextUrl = audio;
+        showFragment(ID_VIDEO);
     }
 
     @Override
     public void playVideo(String videoUrl, boolean isYouTubeVideo) {
         if (isYouTubeVideo) {
-            openUrl(videoUrl);
+            // a YouTube video's url may hold only its id (Entity.Video): open its full address
+            openUrl(videoUrl.contains("/") ? videoUrl : Entity.Video.YOUTUBE_PREFIX[1] + videoUrl);
         } else {
             nextUrl = videoUrl;
             showFragment(ID_VIDEO);
@@ -843,6 +865,7 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
 
     @Override
     public void onArticleLoaded(NewsArticleView articleView, News news, ArticleSettings socialData) {
+        commentedArticle = articleView;
         nextArticle = news;
         nextSettings = socialData;
         showFragment(ID_COMMENTS);
@@ -868,10 +891,11 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
     }
 
     @Override
-    public void openGallery(Brand brand, List<Entity.Image> images, String shareUrl) {
+    public void openGallery(Brand brand, List<Entity.Image> images, String theme) {
         nextArticle = new News();
         nextArticle.images = images.toArray(new Entity.Image[images.size()]);
-        nextIndex = 0;
+        nextBrand = brand;
+        nextUrl = theme;
         showFragment(ID_GALLERY);
     }
 
@@ -882,6 +906,7 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
 
     @Override
     public void onSocialOpen(BrandAdFragment fragment, Brand brand, ArticleSettings socialData) {
+        commentedArticle = null;
         nextArticle = new News();
         nextArticle.title = brand.title;
         nextSettings = socialData;
@@ -902,6 +927,9 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
 
     @Override
     public void onCommentPosted() {
+        if (commentedArticle != null) {
+            commentedArticle.updateCommentCount();
+        }
     }
 
     @Override
@@ -914,7 +942,12 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
 
     @Override
     public boolean isCommentAllowed() {
-        return true;
+        // a comment goes out under the signed-in user's name
+        if (appComponent.getUserManager().isLoggedIn()) {
+            return true;
+        }
+        showLogin();
+        return false;
     }
 
     // ImageGalleryFragment.GalleryCallback and VideoPlayerFragment.PlayerListener

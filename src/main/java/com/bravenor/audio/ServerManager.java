@@ -139,7 +139,12 @@ public class ServerManager {
         getImageCache().getCache().flush();
         getUserManager().clearPreferences();
         prefs.edit().clear().commit();
-        prefs.edit().putInt("baseUrlIndex", baseUrlIndex).commit();
+        SharedPreferences.Editor kept = prefs.edit().putInt("baseUrlIndex", baseUrlIndex);
+        // the server addresses are a setting, kept as the chosen server is
+        for (int i = 0; i < baseUrl.length; i++) {
+            kept.putString("baseUrl" + i, baseUrl[i]);
+        }
+        kept.commit();
     }
 
     public ServerManager(Context context) {

@@ -137,6 +137,7 @@ public class NewsArticleView extends FrameLayout {
 			}
 		});
 		updateViews();
+		updateCommentCount();
 
 	}
 
