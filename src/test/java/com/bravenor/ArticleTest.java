@@ -22,6 +22,7 @@ import com.bravenor.audio.BookmarkStore;
 import com.bravenor.audio.ServerManager;
 import com.bravenor.fragments.CommentsListFragment;
 import com.bravenor.fragments.NewsInfoFragment;
+import com.bravenor.fragments.PollFragment;
 import com.bravenor.player.VideoPlayerFragment;
 import com.bravenor.ui.ImageGalleryFragment;
 import com.bravenor.ui.ImagePager;
@@ -264,6 +265,65 @@ public class ArticleTest {
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals(server.baseUrl() + "media/tune.wav", play.getDataString());
 		assertTrue(play.getType().startsWith("audio/"));
+	}
+
+	@Test
+	public void thePollButtonOpensThePollAVoteIsCountedAndAnEmptyVoteSendsNothing() throws Exception {
+		open(RAIN);
+		openPollOrQuiz(R.drawable.ic_poll);
+		tap("Vote");
+		assertEquals("Please choose an option to vote.", toast());
+		assertEquals(0, server.getRequestCount("/pollsAddEntry"));
+		tap("Yes");
+		tap("Vote");
+		TestHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return clickable("Yes (13)") != null;
+			}
+		});
+		assertEquals(1, server.getVotes().size());
+		assertTrue(server.getVotes().get(0).startsWith("p1/101/0/"));
+		assertNotNull(TestHost.findText(activity.getWindow().getDecorView(), "Thank you for voting."));
+		activity.onBackPressed();
+		TestHost.idle(500);
+		assertEquals(RAIN, text(R.id.title));
+	}
+
+	@Test
+	public void theQuizButtonOpensTheQuizAndSubmittedAnswersShowTheScoreAndEndStatement() throws Exception {
+		tap("Nation");
+		open("Rail network adds twenty night trains");
+		openPollOrQuiz(R.drawable.ic_quiz);
+		tap("Silver");
+		tap("Submit");
+		assertEquals("Please answer all the questions.", toast());
+		tap("Four");
+		tap("1890");
+		tap("Submit");
+		assertNotNull(TestHost.findText(activity.getWindow().getDecorView(), "Score: 2 of 3\nBetter luck next time."));
+		assertNotNull(clickable("1890 - wrong"));
+		assertNotNull(clickable("Four - right"));
+		TestHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.getVotes().size() == 3;
+			}
+		});
+	}
+
+	/** Taps the poll or quiz button on the article's header image and waits for its screen. */
+	private void openPollOrQuiz(int icon) throws Exception {
+		assertEquals(icon, icon(R.id.image_center_button));
+		tapId(R.id.image_center_button);
+		TestHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.getCurrentFragment() instanceof PollFragment;
+			}
+		});
+		TestHost.idle(300);
+	}
+
+	private String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
 	}
 
 	/** Taps the list row that shows the title and waits for the article screen to show it. */

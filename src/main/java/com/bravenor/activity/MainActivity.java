@@ -37,6 +37,8 @@ import com.bravenor.common.models.datautil.CurrentAdDataHolder;
 import com.bravenor.common.models.dbmodels.AdMatch;
 import com.bravenor.common.models.appmodels.Brand;
 import com.bravenor.common.models.appmodels.News;
+import com.bravenor.common.models.appmodels.Poll;
+import com.bravenor.common.models.appmodels.Quiz;
 import com.bravenor.data.ArticleSettings;
 import com.bravenor.device.DeviceInfo;
 import com.bravenor.dialog.DistrictDialog;
@@ -54,6 +56,7 @@ import com.bravenor.fragments.NewsArticleView;
 import com.bravenor.fragments.NewsInfoFragment;
 import com.bravenor.fragments.NewsListFragment2;
 import com.bravenor.fragments.NotificationSettingsFragment;
+import com.bravenor.fragments.PollFragment;
 import com.bravenor.fragments.ProgressFragment;
 import com.bravenor.fragments.SettingsFragment;
 import com.bravenor.fragments.SettingsFragment2;
@@ -95,7 +98,7 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
     public static final int ID_SPLASH = 100, ID_ARTICLE = 101, ID_COMMENTS = 102, ID_GALLERY = 103,
             ID_VIDEO = 104, ID_CAMERA = 105, ID_CROP = 106, ID_PROGRESS = 107, ID_MATCHES = 108,
             ID_AUTO_VERIFY = 110, ID_MANUAL_VERIFY = 111, ID_REGISTER = 112, ID_FOLDER = 113,
-            ID_BRAND = 114;
+            ID_BRAND = 114, ID_POLL = 115;
 
     private final Handler handler = new Handler();
     private boolean splashDone = false;
@@ -383,6 +386,15 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
                 return brand;
             }
         });
+        registerFragmentHandler(ID_POLL, new ScreenHandler("Poll") {
+            @Override
+            public Fragment createFragment() {
+                PollFragment poll = new PollFragment();
+                poll.setSession(appComponent);
+                poll.setEntity(nextEntity);
+                return poll;
+            }
+        });
         FragmentHandler about = new ScreenHandler("About") {
             @Override
             public Fragment createFragment() {
@@ -611,6 +623,9 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
                 public void onSuccess(ApiResponse response) {
                     if (response.processedResponse instanceof News) {
                         openEntity((Entity) response.processedResponse);
+                    } else if (response.processedResponse instanceof Poll || response.processedResponse instanceof Quiz) {
+                        nextEntity = (Entity) response.processedResponse;
+                        showFragment(ID_POLL);
                     }
                 }
 
