@@ -622,7 +622,7 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
         }
     }
 
-    /** Shows the item's screen: an ad's brand screen, else the article, fetched first when only its summary is at hand. */
+    /** Shows the item's screen: an ad's brand screen, else the article, poll or quiz, fetched first when only its summary is at hand. */
     public void openEntity(Entity entity) {
         nextEntity = entity;
         if (Entity.CATEGORY_ADS.equals(entity.category)) {
