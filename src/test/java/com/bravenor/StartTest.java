@@ -137,6 +137,9 @@ public class StartTest {
 		activity = TestHost.launchToMain();
 		DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
 		View menu = activity.findViewById(R.id.left_drawer);
+		// a finger's tap on the menu icon opens the drawer, as one on the title does
+		AdsTest.tap(activity.findViewById(R.id.action_settings));
+		assertTrue(drawer.isDrawerOpen(menu));
 		Object[][] rows = { { "Bookmarks", BookmarksFolderFragment.class }, { "Recent", HistoryFragment.class },
 				{ "Anonymous", UserSignInFragment.class },
 				{ "Home", MainOptionsFragment.class } };
