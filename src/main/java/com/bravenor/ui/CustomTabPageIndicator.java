@@ -437,8 +437,8 @@ public class CustomTabPageIndicator extends HorizontalScrollView implements com.
     }
 
     /**
-     * A tab titled "Home" gets the image tab. Every tab gets an equal weight share of the strip's
-     * width.
+     * A tab titled "Home" gets the image tab. Every tab is as wide as its title, and room left in
+     * the strip is shared out equally.
      */
     private void addTab(int index, CharSequence text) {
     	TabView tabView;
@@ -457,7 +457,7 @@ public class CustomTabPageIndicator extends HorizontalScrollView implements com.
 	        }
         }
         bindTab(tabView, index, mTabClickListener);
-        mTabLayout.addView(tabView.getViewObject(), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        mTabLayout.addView(tabView.getViewObject(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 1));
     }
     
     /**
@@ -515,7 +515,7 @@ public class CustomTabPageIndicator extends HorizontalScrollView implements com.
                 }
             }
         });
-        mTabLayout.addView(popupTabView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        mTabLayout.addView(popupTabView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 1));
     }
     
     private void bindTab(TabView tabView, int index, View.OnClickListener clickListener) {
