@@ -857,8 +857,7 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
     @Override
     public void playVideo(String videoUrl, boolean isYouTubeVideo) {
         if (isYouTubeVideo) {
-            // a YouTube video's url may hold only its id (Entity.Video): open its full address
-            openUrl(videoUrl.contains("/") ? videoUrl : Entity.Video.YOUTUBE_PREFIX[1] + videoUrl);
+            openUrl(videoUrl);
         } else {
             nextUrl = videoUrl;
             showFragment(ID_VIDEO);

@@ -789,7 +789,7 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 	   if(mFirstTimeAutoPlay && mNews.videos!=null) {
 		    for(int i=0; i<mNews.videos.length; i++) {
 		    	if(mNews.videos[i].autoplay) {
-		    		hostCallbacks.playVideo(mNews.videos[i].url, mNews.videos[i].youtube);
+		    		hostCallbacks.playVideo(mNews.videos[i].getFullURL(), mNews.videos[i].youtube);
 		    		hostCallbacks.setVideoPlaying(false, mNews.id);
 		    		break;
 		    	}

@@ -165,7 +165,7 @@ public class NewsRelatedView extends FrameLayout {
 						(news.videos[i].isSourceEmpty()) ? news.source : news.videos[i].source,
 						(news.videos[i].isLanguageEmpty()) ? news.language : news.videos[i].language, 
 						news.sectionName, 
-						news.videos[i].url, news.videos[i].youtube, ""));
+						news.videos[i].getFullURL(), news.videos[i].youtube, ""));
 			}
 
 			noItems = false;
