@@ -7,15 +7,12 @@ import java.util.Map;
 
 /**
  * A configuration, which here also holds its database: an in-memory store of objects per class,
- * shared by every Realm opened with a configuration of the same Realm name, as the Realm's file
- * would be, and gone with the process. The store starts empty at the configured schema version,
- * so the migration never has to run.
+ * shared by every Realm opened, as the default Realm's file would be, and gone with the process.
+ * The store starts empty at the configured schema version, so the migration never has to run.
  */
 public class RealmConfiguration {
-	/** The name of the Realm; the app sets none, so every configuration opens the default one. */
-	private static final String DEFAULT_NAME = "default.realm";
-	/** The configuration first built for each Realm name, which holds that Realm's store. */
-	private static final Map<String, RealmConfiguration> STORES = new HashMap<String, RealmConfiguration>();
+	/** The first configuration opened, which holds the default Realm's store; the app names no other Realm. */
+	private static RealmConfiguration defaultStore;
 	private final long schemaVersion;
 	private final RealmMigration migration;
 
@@ -29,13 +26,13 @@ public class RealmConfiguration {
 		this.migration = builder.migration;
 	}
 
-	/** The configuration holding the store of this configuration's Realm name. */
+	/** The configuration holding the default Realm's store. */
 	RealmConfiguration store() {
-		synchronized (STORES) {
-			if (!STORES.containsKey(DEFAULT_NAME)) {
-				STORES.put(DEFAULT_NAME, this);
+		synchronized (RealmConfiguration.class) {
+			if (defaultStore == null) {
+				defaultStore = this;
 			}
-			return STORES.get(DEFAULT_NAME);
+			return defaultStore;
 		}
 	}
 
