@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
@@ -187,7 +186,7 @@ public class ArticleTest {
 		input.setText("   ");
 		activity.findViewById(R.id.dialog_comments_submit_button).performClick();
 		TestHost.idle(500);
-		assertEquals("Comment is empty.", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+		assertEquals("Comment is empty.", CameraTest.lastToast());
 		assertEquals(kept, server.getComments("n01").size());
 		input.setText("Buses should run on the old road.");
 		activity.findViewById(R.id.dialog_comments_submit_button).performClick();
@@ -301,7 +300,7 @@ public class ArticleTest {
 		open(RAIN);
 		openPollOrQuiz(R.drawable.ic_poll);
 		tap("Vote");
-		assertEquals("Please choose an option to vote.", toast());
+		assertEquals("Please choose an option to vote.", CameraTest.lastToast());
 		assertEquals(0, server.getRequestCount("/pollsAddEntry"));
 		tap("Yes");
 		tap("Vote");
@@ -325,7 +324,7 @@ public class ArticleTest {
 		openPollOrQuiz(R.drawable.ic_quiz);
 		tap("Silver");
 		tap("Submit");
-		assertEquals("Please answer all the questions.", toast());
+		assertEquals("Please answer all the questions.", CameraTest.lastToast());
 		tap("Four");
 		tap("1890");
 		tap("Submit");
@@ -349,10 +348,6 @@ public class ArticleTest {
 			}
 		});
 		TestHost.idle(300);
-	}
-
-	private String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
 	}
 
 	/** Taps the list row that shows the title and waits for the article screen to show it. */
