@@ -264,6 +264,12 @@ public class CameraTest {
 	}
 
 	@Test
+	public void aShareOfTheImageTypeWithoutAnImageStillStarts() throws Exception {
+		activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_SEND).setType("image/jpeg")).setup().get();
+		awaitScreen(TourFragment.class);
+	}
+
+	@Test
 	public void backWhileTheQueryRunsCancelsIt() throws Exception {
 		activity = TestHost.launchToMain();
 		capture("n01.jpg");

@@ -43,10 +43,12 @@ public abstract class HomeBaseActivity extends PiQtoBaseActivity {
             Log.v(logTag, " picture ready at " + type + " >>>>>>>>>>>");
             if (type.startsWith("image/")) {
                 Uri imageUri = (Uri) iget.getParcelableExtra(Intent.EXTRA_STREAM);
-                // Assumes the sender put EXTRA_STREAM; without it imageUri is null and this line
-                // throws.
-                Log.v(logTag, "imageUritostring in outsideimage --> " + imageUri.toString());
-                handleSharedImage(imageUri);
+                // The sender may omit EXTRA_STREAM; without it imageUri is null and nothing is
+                // handled.
+                if (imageUri != null) {
+                    Log.v(logTag, "imageUritostring in outsideimage --> " + imageUri.toString());
+                    handleSharedImage(imageUri);
+                }
             }
         }
     }
