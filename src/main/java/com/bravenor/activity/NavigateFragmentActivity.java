@@ -499,6 +499,7 @@ public class NavigateFragmentActivity extends BaseActivity {
             } else {
                 customActionBar.setBackButtonVisibility(true);
             }
+            updateTabGroup(entry.tabIndex);
             if (commit) {
                 ft.commitAllowingStateLoss();
             }
