@@ -178,6 +178,9 @@ public class BrandAdFragment extends Fragment implements BackHandler {
             @Override
             public void onShareClicked() {
 
+                if(brand == null)
+                    return;
+
                 if(brandListener!=null) {
 
                     // checkAndRun(null) acts as a gate. When it refuses, the loading indicator is
@@ -197,8 +200,9 @@ public class BrandAdFragment extends Fragment implements BackHandler {
             @Override
             public void onCommentClicked() {
 
-                // socialData must already be set by setBrand, or this line throws before the
-                // listener null check.
+                // socialData is set by setBrand together with brand; taps before that are ignored.
+                if(brand == null || socialData == null)
+                    return;
                 Log.d(TAG, "mSocialData " + socialData.comments.size());
 
                 if(brandListener!=null) {
@@ -223,6 +227,9 @@ public class BrandAdFragment extends Fragment implements BackHandler {
 
             @Override
             public void onBookmarkClicked() {
+
+                if(brand == null)
+                    return;
 
                 if(brandListener!=null) {
                     Log.d(TAG, "mBrandsEventHandler " + bookmarked);
@@ -438,7 +445,8 @@ public class BrandAdFragment extends Fragment implements BackHandler {
             }
             @Override
             public void onFailure(ApiResponse errorResult) {
-                ToastUtils.makeToast(getActivity(), "Could not open this Ad", Toast.LENGTH_SHORT).show();
+                if(getActivity() != null)
+                    ToastUtils.makeToast(getActivity(), "Could not open this Ad", Toast.LENGTH_SHORT).show();
             }
         };
 
@@ -470,8 +478,9 @@ public class BrandAdFragment extends Fragment implements BackHandler {
 
         EventTracker.sendEvent(mTracker, "Android15 - Native Ad",
                 "Native Ad ", this.brand.title + "-->" + this.brand.id);
-        // Binds now only if the view exists. Otherwise onCreateView binds once it inflates.
-        if(rootView!=null)
+        // Binds now only if the view exists and the fragment is attached. Otherwise onCreateView
+        // binds once it inflates.
+        if(rootView!=null && getActivity()!=null)
             bindBrand();
     }
 
@@ -978,7 +987,7 @@ public class BrandAdFragment extends Fragment implements BackHandler {
                             if(!circularLayout) {
                                 linearOptions.setVisibility(View.VISIBLE);
 
-                                if(brand.theme != null &&  brand!=null && brand.ecommUrl.length()>0)
+                                if(brand!=null && brand.ecommUrl.length()>0)
                                     buyButton.setVisibility(View.VISIBLE);
                                 else
                                     buyButton.setVisibility(View.GONE);
