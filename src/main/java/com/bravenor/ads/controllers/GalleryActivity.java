@@ -23,9 +23,11 @@ public class GalleryActivity extends AppCompatActivity {
         // The layout is set before the gallery fragment is added, so the activity's views exist
         // when the fragment is attached.
         setContentView(R.layout.activity_gallery);
-        // Every onCreate builds a new fragment, including after a recreation.
-        fragment = GalleryFragment.newInstance();
+        // A new fragment is built only on the first creation; after a recreation the restored one is kept.
+        if (savedInstanceState == null) {
+            fragment = GalleryFragment.newInstance();
 
-        ActivityUtils.addFragment(this, fragment);
+            ActivityUtils.addFragment(this, fragment);
+        }
     }
 }
