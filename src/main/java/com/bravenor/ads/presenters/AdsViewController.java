@@ -315,9 +315,9 @@ public class AdsViewController implements Toolbar.OnMenuItemClickListener {
             mul = hMul;
         }
         if (mul > 1) {
-            // The upscale loop stops above 1, so if nothing fits before then the size from the
-            // last step, just over 1, is kept.
-            for (float i = mul; i > 1; i = (float) (i - 0.01)) {
+            // The upscale loop keeps stepping below 1 if nothing fits above it, so the image
+            // always ends up within the screen.
+            for (float i = mul; i > 0; i = (float) (i - 0.01)) {
                 mWidth = (int) (imageWidth * i);
                 mHeight = (int) (imageHeight * i);
                 if (mWidth <= sScreenWidth && mHeight <= sScreenHeight) {
