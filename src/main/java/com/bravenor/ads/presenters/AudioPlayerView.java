@@ -148,12 +148,18 @@ public class AudioPlayerView implements MediaPlayer.OnBufferingUpdateListener, M
                 sMediaPlayer.prepare();
             } catch (Exception e) {
                 e.printStackTrace();
+                sMediaPlayer.reset();
+                return Boolean.FALSE;
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Object o) {
+            if (Boolean.FALSE.equals(o)) {
+                showLoading(false);
+                return;
+            }
             // Duration is read here because it is only meaningful after prepare has run in the
             // background.
             mMediaFileLengthInMilliseconds = sMediaPlayer.getDuration();
