@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.text.Html;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -224,9 +225,9 @@ public class BookmarksFragment extends ListFragment {
 				if (NewsSourceManager.isRestrictedDevice(source))
 				{
 				FontStyle.applyLegacyFont(bookmark_title);
-				// The size value is converted to pixels and then passed to setTextSize, which
-				// treats it as scaled pixels.
-				bookmark_title.setTextSize(DisplayUtils.dpToPx(15));
+				// The size value is converted to pixels and then passed to setTextSize with the
+				// pixel unit.
+				bookmark_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpToPx(15));
 				}
 				else
 				{
