@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -187,8 +188,10 @@ public class HistoryFragment extends ListFragment {
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(30),
 						DisplayUtils.dpToPx(30));
 				// borderView comes from whichever earlier row had a thumbnail, so its width stands
-				// in for this row's thumbnail width.
-				params.setMargins(0, DisplayUtils.dpToPx(5), borderView.getLayoutParams().width - DisplayUtils.dpToPx(26), 0);
+				// in for this row's thumbnail width; before any such row the same width is computed.
+				int thumbWidth = borderView != null ? borderView.getLayoutParams().width
+						: (DisplayUtils.displayHeight - DisplayUtils.dpToPx(96)) / 5 - DisplayUtils.dpToPx(10);
+				params.setMargins(0, DisplayUtils.dpToPx(5), thumbWidth - DisplayUtils.dpToPx(26), 0);
 				params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 				leafImage.setLayoutParams(params);
@@ -203,7 +206,7 @@ public class HistoryFragment extends ListFragment {
 				if (NewsSourceManager.isRestrictedDevice(source))
 				{
 				FontStyle.applyLegacyFont(textView);
-				textView.setTextSize(DisplayUtils.dpToPx(15));
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpToPx(15));
 				}
 				else
 				{
