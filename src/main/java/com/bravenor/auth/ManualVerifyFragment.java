@@ -84,7 +84,9 @@ public class ManualVerifyFragment extends Fragment implements BackHandler {
                 boolean done = false;
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     done = true;
-                    verifyCode();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        verifyCode();
+                    }
                 }
                 return done;
             }
