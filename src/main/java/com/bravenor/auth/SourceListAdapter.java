@@ -34,6 +34,7 @@ public class SourceListAdapter extends BaseAdapter {
     boolean isSourceMode = false;
     boolean isNewsMode = false;
     View selectedView = null;
+    String selectedName = null;
     public interface SourceSelectionListener {
     	void onCreateFolderClicked();
     	void onItemSelected(String selected);
@@ -135,15 +136,20 @@ public class SourceListAdapter extends BaseAdapter {
 	    		removeView.setVisibility(View.GONE);
 	    	}
 	    	final String itemName = items.get(position-1);
-	    	// Binding the default folder fires onItemSelected from inside getView, so the
-	    	// selection callback can run again on every redraw or scroll.
+	    	((MyImageView)convertView.findViewById(R.id.image_view_item_folder_tick)).setVisibility(itemName.equals(selectedName) ? View.VISIBLE : View.GONE);
+	    	if(itemName.equals(selectedName))
+	    		selectedView = convertView;
+	    	// Binding the default folder fires onItemSelected from inside getView, only while no
+	    	// folder has been selected yet.
 	    	if (!this.isSourceMode) {
-	    		if(itemName.equals("News") && this.isNewsMode) {
+	    		if(itemName.equals("News") && this.isNewsMode && selectedName == null) {
+	    			selectedName = itemName;
 	    			((MyImageView)convertView.findViewById(R.id.image_view_item_folder_tick)).setVisibility(View.VISIBLE);
 	    			if(listener != null)
 						listener.onItemSelected(items.get(position-1));
 	    			selectedView = convertView;
-	    		} else if(itemName.equals("Ads") && !this.isNewsMode) {
+	    		} else if(itemName.equals("Ads") && !this.isNewsMode && selectedName == null) {
+	    			selectedName = itemName;
 	    			((MyImageView)convertView.findViewById(R.id.image_view_item_folder_tick)).setVisibility(View.VISIBLE);
 	    			if(listener != null)
 						listener.onItemSelected(items.get(position-1));
@@ -178,11 +184,12 @@ public class SourceListAdapter extends BaseAdapter {
 	    	convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Only one tick is shown at a time. selectedView refers to a view object, not
-					// a position, so recycling can move the tick.
+					// Only one tick is shown at a time. selectedName keeps the tick on the chosen
+					// folder when views are recycled.
 					if(singleSelect) {
 						if(selectedView != null)
 							((MyImageView)selectedView.findViewById(R.id.image_view_item_folder_tick)).setVisibility(View.GONE);
+						selectedName = items.get(position-1);
 						selectedView = clickView;
 						((MyImageView)selectedView.findViewById(R.id.image_view_item_folder_tick)).setVisibility(View.VISIBLE);
 					}
