@@ -111,7 +111,9 @@ public class UserSignInFragment extends Fragment implements BackHandler {
         phoneField.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    submitPhone();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        submitPhone();
+                    }
                     return true;
                 }
                 return false;
@@ -183,6 +185,9 @@ public class UserSignInFragment extends Fragment implements BackHandler {
                     REQUEST_PERMISSIONS[0] = android.Manifest.permission.SEND_SMS;
                 }
             }
+            if (REQUEST_PERMISSIONS[1] == null) {
+                REQUEST_PERMISSIONS = new String[] { REQUEST_PERMISSIONS[0] };
+            }
             for (int i = 0; i < REQUEST_PERMISSIONS.length; i++) {
                 if ((REQUEST_PERMISSIONS[i] == null))
                     continue;
@@ -233,7 +238,7 @@ public class UserSignInFragment extends Fragment implements BackHandler {
         permissionAskedOnce = true;
         switch (requestCode) {
             case REQUEST_PERMISSION_CODE_CAM:
-                granted = true;
+                granted = grantResults.length > 0;
                 for (int i : grantResults) {
                     if (i == PackageManager.PERMISSION_DENIED) {
                         granted = false;
