@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.concurrent.Semaphore;
 
 /**
@@ -73,7 +74,12 @@ public class ImageCache extends TieredCache<byte[], Bitmap> {
 	@Override
 	protected void writeTo(Bitmap bmp, DiskLruCache.Editor editor) throws IOException {
 		// write bitmap to disk
-		bmp.compress(Bitmap.CompressFormat.PNG, 9, editor.newOutputStream(0));
+		OutputStream out = editor.newOutputStream(0);
+		try {
+			bmp.compress(Bitmap.CompressFormat.PNG, 9, out);
+		} finally {
+			out.close();
+		}
 		
 		super.writeTo(bmp, editor);
 	}
