@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.OutputStream;
 
 /**
  * Holds API responses keyed by request URL, stored on disk as "timestamp;;body" text.
@@ -64,7 +65,12 @@ public class MetaCache extends TieredCache<String, CacheEntry> {
 	@Override
 	protected void writeTo(CacheEntry value, DiskLruCache.Editor editor) throws IOException {
 		String s = value.toString();
-		editor.newOutputStream(0).write(s.getBytes());
+		OutputStream out = editor.newOutputStream(0);
+		try {
+			out.write(s.getBytes());
+		} finally {
+			out.close();
+		}
 		super.writeTo(value, editor);
 	}
 	
