@@ -9,8 +9,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.List;
 
 /**
  * A disk cache of one file per entry value, named by a hash of the key so that any key fits a file
@@ -110,13 +112,26 @@ public final class DiskLruCache {
 
 	public final class Snapshot {
 		private final File[] files;
+		private final List<InputStream> streams = new ArrayList<InputStream>();
 
 		private Snapshot(File[] files) {
 			this.files = files;
 		}
 
 		public InputStream getInputStream(int index) throws FileNotFoundException {
-			return new FileInputStream(files[index]);
+			InputStream in = new FileInputStream(files[index]);
+			streams.add(in);
+			return in;
+		}
+
+		/** Closes the streams this snapshot handed out. */
+		public void close() {
+			for (InputStream in : streams) {
+				try {
+					in.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 

@@ -116,17 +116,21 @@ public class TieredCache<DiskCacheType, MemoryCacheType> {
         try {
           Snapshot snap = mDiskLruCache.get(key);
           if (snap != null) {
-            InputStream isp = snap.getInputStream(DISK_CACHE_INDEX);
-            if (isp != null) {
-              ByteArrayOutputStream baos = new ByteArrayOutputStream();
-              // The stream is copied in 16 KB chunks until end of stream.
-              byte[] bbuf = new byte[1024 * 16];
-              int pos = 0;
-              while ((pos = isp.read(bbuf, 0, bbuf.length)) != -1) {
-                baos.write(bbuf, 0, pos);
+            try {
+              InputStream isp = snap.getInputStream(DISK_CACHE_INDEX);
+              if (isp != null) {
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                // The stream is copied in 16 KB chunks until end of stream.
+                byte[] bbuf = new byte[1024 * 16];
+                int pos = 0;
+                while ((pos = isp.read(bbuf, 0, bbuf.length)) != -1) {
+                  baos.write(bbuf, 0, pos);
+                }
+                baos.flush();
+                return baos.toByteArray();
               }
-              baos.flush();
-              return baos.toByteArray();
+            } finally {
+              snap.close();
             }
           }
           Log.i(TAG, "Disk cache snapshot missing.");
