@@ -72,6 +72,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 applySizeAndOrientation();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (camera != null)
+                    camera.release();
                 // This call assumes a non-null listener, unlike the other listener calls, which
                 // check for null first.
                 listener.onCameraError();
@@ -159,9 +161,11 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             @Override
             public void onError(int error, Camera camera) {
                 Log.v(TAG, "error: " + error);
-                // The camera is released here, but the field still points at it, so later calls
-                // such as stopPreview can still reach the released object.
+                // The camera is released here and the field is cleared, so later calls skip the
+                // released object.
                 camera.release();
+                CameraPreview.this.camera = null;
+                mPreviewing = false;
                 if(listener != null)
                     listener.onCameraError();
             }
@@ -169,7 +173,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     }
     /**
      * The parameters changed here (picture size, format, quality, orientation and rotation) are
-     * never passed to setParameters in this method; only setDisplayOrientation takes effect at
+     * passed to setParameters at the end of this method; setDisplayOrientation takes effect at
      * once.
      */
     public void applySizeAndOrientation(){
@@ -201,6 +205,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             parameters.set("orientation", "portrait");
             parameters.set("rotation",90);
         }
+        camera.setParameters(parameters);
     }
     /**
      * Only starts when the preview is not already running and a camera is held; mPreviewing is set
@@ -220,6 +225,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 catch(Throwable t) {
                     t.printStackTrace();
                 }
+                camera = null;
             }
             Log.i(TAG, "Starting preview");
 
@@ -284,9 +290,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         if(camera != null){
             stopPreview();
             camera.setPreviewCallback(null);
-            // The callback is removed, so this view gets no more surface events after its first
-            // destroy until addCallback is called again.
-            holder.removeCallback(this);
+            // The callback stays registered, so surfaceCreated reopens the camera when the
+            // surface returns.
             releaseCamera();
         }
     }
