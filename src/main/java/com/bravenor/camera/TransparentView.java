@@ -45,6 +45,10 @@ public class TransparentView extends View implements ScaleGestureDetector.OnScal
 		rectanglePaint=new Paint();
 		darkpaint=new Paint();
 		offset=new Point();
+		area=new Rect();
+		path=new Path();
+		box=new Rect();
+		mScaleDetector=new ScaleGestureDetector(context,this);
 		cropEnabled=false;
 	}
 
