@@ -20,8 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -134,6 +139,21 @@ public class DataLayerTest {
 		MetaCache cache = new MetaCache(host);
 		cache.put("k_1", "{\"a\":1}");
 		assertEquals("{\"a\":1}", new MetaCache(host).getEntry("k_1").value);
+	}
+
+	@Test
+	public void anArticleTimeShowsItsAgeInAZoneAheadOfTheServersClock() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+		try {
+			// the server writes times on its own clock, UTC+5:30
+			SimpleDateFormat serverClock = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+			serverClock.setTimeZone(TimeZone.getTimeZone("GMT+05:30"));
+			String date = serverClock.format(new Date(System.currentTimeMillis() - 2 * Entity.ONE_HOUR - 5 * Entity.ONE_MINUTE));
+			assertEquals("2h", new Entity(new JSONObject().put("date", date)).date);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

@@ -363,7 +363,7 @@ public class Entity extends ContentSource implements Comparable<Entity> {
 				// the parsed time is UTC+5:30; shift it to UTC, then to the local zone
 				dateInMillis -= 5.5 * 3600 * 1000;
 				long now = System.currentTimeMillis();
-				dateInMillis -= TimeZone.getDefault().getOffset(
+				dateInMillis += TimeZone.getDefault().getOffset(
 						System.currentTimeMillis());
 				// Positive for past times. A future time gives a negative duration, which
 				// millisToLongDHMS reports as "1m".
@@ -716,7 +716,7 @@ public class Entity extends ContentSource implements Comparable<Entity> {
 
 
 	/**
-	 * Sorts newer updateTime first. This never returns 0.
+	 * Sorts newer updateTime first. Equal updateTime values compare as 0.
 	 */
 	@Override
 	public int compareTo(Entity same) {
@@ -724,7 +724,7 @@ public class Entity extends ContentSource implements Comparable<Entity> {
 			return -1;
 		}
 		else{
-			return 1;
+			return this.updateTime == same.updateTime ? 0 : 1;
 			}
 	}
 	/**
