@@ -64,6 +64,10 @@ public class Realm extends BaseRealm {
 		return new RealmQuery<E>(this, clazz);
 	}
 
+	/** Closes this instance; the in-memory store holds nothing open, so there is nothing to release. */
+	public void close() {
+	}
+
 	/**
 	 * Stores a deep copy of the object (copyToRealm): the object and every model object and list
 	 * it reaches are copied, each copy stored under its own class. Returns the stored copy.

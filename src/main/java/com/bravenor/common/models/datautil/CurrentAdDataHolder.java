@@ -129,7 +129,9 @@ public class CurrentAdDataHolder {
             /**
              * Delete existing path and update realm with latest.
              */
-            Realm.getInstance(RealmManager.getInstance().getConfiguration()).a(new Realm.Transaction() {
+            Realm adRealm = Realm.getInstance(RealmManager.getInstance().getConfiguration());
+            try {
+            adRealm.a(new Realm.Transaction() {
                 @SuppressWarnings("unchecked")
                 @Override
                 public void execute(Realm realm) {
@@ -147,6 +149,9 @@ public class CurrentAdDataHolder {
                 }
 
             });
+            } finally {
+                adRealm.close();
+            }
         }
 
     }
