@@ -66,7 +66,7 @@ public class EntityCacheManager {
     }
 
     public void forceRefresh(String id, String category) {
-        refresh(id, category, 0, null, false);
+        refresh(id, category, 0, null, true);
     }
 
     /**
