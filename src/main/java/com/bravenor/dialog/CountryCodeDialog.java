@@ -45,6 +45,13 @@ import java.util.List;
 		selectedCode = code;
 	}
 
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString("selectedCode", selectedCode);
+	}
+
 	/**
 	 * The order here is the order shown in the list, and the list index is used directly to look
 	 * up the code on click. Several countries share a code, for example "+1" for Canada, Puerto
@@ -468,6 +475,10 @@ import java.util.List;
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
 		FragmentActivity activity = getActivity();
+		if (savedInstanceState != null && selectedCode == null)
+		{
+			selectedCode = savedInstanceState.getString("selectedCode");
+		}
 
 		DialogBuilder builder = new DialogBuilder(activity);
 		builder.setTitle("Select your country code");
