@@ -140,16 +140,16 @@ public class ImageResponseHandler extends com.b.a.a.c {
 		    if(temp != null) {
 		        entity = new BufferedHttpEntity(temp);
 		    }
-		    // With no entity, entity stays null when passed to toByteArray.
-		    responseBody = EntityUtils.toByteArray(entity);
+		    // With no entity, the body stays null.
+		    responseBody = entity != null ? EntityUtils.toByteArray(entity) : null;
 		} catch(IOException e) {
 		    a(e, (byte[]) null);
 		    // failure already reported, no body to decode
 		    return;
 		}
 		
-		// Any status of 300 or above is reported as failure along with the body already read.
-		if(status.getStatusCode() >= 300) {
+		// Any status of 300 or above, or a missing body, is reported as failure along with the body already read.
+		if(status.getStatusCode() >= 300 || responseBody == null) {
 		    a(new HttpResponseException(status.getStatusCode(), status.getReasonPhrase()), responseBody);
 		} else {
 			final BitmapFactory.Options o = new BitmapFactory.Options();
