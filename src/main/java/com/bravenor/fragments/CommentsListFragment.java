@@ -8,6 +8,7 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -88,7 +89,7 @@ public class CommentsListFragment extends Fragment  {
 			
 			if(NewsSourceManager.isRestrictedDevice(presenter.getUserManager().getPrefs().getPrimaryNewsSource())){
 	        	FontStyle.applyLegacyFont(titleView);
-	        	titleView.setTextSize(DisplayUtils.dpToPx(20.0F));
+	        	titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpToPx(20.0F));
 		        }else{
 		        	FontStyle.applyFont(titleView,post);
 	        	    FontStyle.applyBodyFont(titleView,post);
@@ -290,11 +291,11 @@ public class CommentsListFragment extends Fragment  {
 							
 							if( listener!= null)
 			    				listener.onCommentPosted();
+							
+							// Runs inside the posted Runnable, on the UI thread.
+							hideKeyboard();
 						}
 					});
-					
-					// Runs on the callback thread, not inside the posted Runnable.
-					hideKeyboard();
 				}
 				@Override
 				public void onFailure(ApiResponse resp) {
@@ -316,7 +317,7 @@ public class CommentsListFragment extends Fragment  {
 	}
 
 	public void hideKeyboard(){
-		if( commentInput!=null ){
+		if( commentInput!=null && getActivity()!=null ){
 			((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
 	        .hideSoftInputFromWindow(commentInput.getWindowToken(), 0);
 		}
