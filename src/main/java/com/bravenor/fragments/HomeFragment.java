@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,8 +79,8 @@ public class HomeFragment extends BaseNewsFragment {
 
     ScheduledFuture<?> autoRefreshTask;
     /**
-     * A single low-priority thread drives the 60-second tile refresh. It is not shut down here;
-     * each schedule is only cancelled.
+     * A single low-priority thread drives the 60-second tile refresh. It is shut down in
+     * onDestroy; before that each schedule is only cancelled.
      */
     ScheduledExecutorService refreshExecutor = Executors.newScheduledThreadPool(1, new ThreadFactory() {
         @Override
@@ -263,6 +264,7 @@ public class HomeFragment extends BaseNewsFragment {
         if (adView != null) {
             adView.destroy();
         }
+        refreshExecutor.shutdownNow();
         super.onDestroy();
     }
 
@@ -1245,7 +1247,7 @@ public class HomeFragment extends BaseNewsFragment {
                 if (NewsSourceManager.isRestrictedDevice(source)) {
                     // No family for legacy fonts
                     FontStyle.applyLegacyFont(holder.title);
-                    holder.title.setTextSize(DisplayUtils.dpToPx(15));
+                    holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpToPx(15));
                 } else {
                     FontStyle.applyFont(holder.title, entity);
                     FontStyle.applyTextColor(holder.title, entity);
