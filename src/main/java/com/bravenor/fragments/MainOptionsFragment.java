@@ -624,8 +624,10 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 							return;
 					}
 
-					// This stores the cast processedResponse itself, so it may be null even though
-					// the comparison above required a non-null value.
+					// A response with no processed body leaves the current sections in place.
+					if (sections == null)
+						return;
+					// This stores the cast processedResponse itself, which is non-null here.
 					sectionsResponse = (SectionConfig) response.processedResponse;
                     if(tabIndicator!=null){
                         if(sectionsResponse.actionBarColor!=null && sectionsResponse.actionBarColor.length()>0) {
