@@ -193,8 +193,8 @@ public class MenuSettingsFragment extends Fragment {
 				checkBox = (CheckBox) rowView
 						.findViewById(R.id.check_box);
 				Log.e(TAG, "mServerManager" + session);
-				// With no session the box keeps its default state, but the change listener below
-				// still reads session when the box is toggled.
+				// With no session the box keeps its default state, and the change listener below
+				// stores nothing when the box is toggled.
 				if (session != null) {
 					String source = NewsSourceManager.getSourceName(session
 							.getUserManager().getPrefs().getPrimaryNewsSource());
@@ -222,14 +222,16 @@ public class MenuSettingsFragment extends Fragment {
 				checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
-						String source = NewsSourceManager.getSourceName(session
-								.getUserManager().getPrefs().getPrimaryNewsSource());
-						// The key has the form "PushNotification_" plus the source name, the same
-						// key NotificationSettingsFragment reads to enable or disable its section
-						// boxes.
-						session.getPreferences().edit()
-								.putBoolean("PushNotification_" + source, isChecked)
-								.commit();
+						if (session != null) {
+							String source = NewsSourceManager.getSourceName(session
+									.getUserManager().getPrefs().getPrimaryNewsSource());
+							// The key has the form "PushNotification_" plus the source name, the same
+							// key NotificationSettingsFragment reads to enable or disable its section
+							// boxes.
+							session.getPreferences().edit()
+									.putBoolean("PushNotification_" + source, isChecked)
+									.commit();
+						}
 						listener.onPushNotificationChanged(isChecked);
 					}
 				});
