@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.text.Html;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -234,7 +235,7 @@ public class MultipleMatchFragment extends ListFragment {
 			String sourceName = NewsSourceManager.getSourceName(dataSource.getUserManager().getPrefs().getPrimaryNewsSource());
 			if(NewsSourceManager.isRestrictedDevice(sourceName)){
 				FontStyle.applyLegacyFont(title);
-				title.setTextSize(DisplayUtils.dpToPx(15.0F));
+				title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpToPx(15.0F));
 			}else{
 				FontStyle.applyFont(title, entity);
 				FontStyle.applyTextSize(title, entity);
