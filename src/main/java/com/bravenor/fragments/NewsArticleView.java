@@ -214,7 +214,7 @@ public class NewsArticleView extends FrameLayout {
 
 		if (NewsSourceManager.isRestrictedDevice(serverId)) {
 			FontStyle.applyLegacyFont(titleView);
-			titleView.setTextSize(DisplayUtils.dpToPx(20));
+			titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpToPx(20));
 		} else {
 			FontStyle.applyFont(titleView, article);
 			FontStyle.applyTitleSize(titleView, article);
@@ -223,7 +223,7 @@ public class NewsArticleView extends FrameLayout {
 
 		if (NewsSourceManager.isRestrictedDevice(serverId)) {
 			FontStyle.applyLegacyFont(descriptionView);
-			descriptionView.setTextSize(DisplayUtils.dpToPx(16));
+			descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpToPx(16));
 		} else {
 			FontStyle.applyBodyFont(descriptionView, article);
 			FontStyle.applyTextSize(descriptionView, article);
@@ -234,7 +234,7 @@ public class NewsArticleView extends FrameLayout {
 
 		if (NewsSourceManager.isLowEndDevice()) {
 			FontStyle.applyLegacyFont(description2View);
-			description2View.setTextSize(DisplayUtils.dpToPx(20));
+			description2View.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpToPx(20));
 		} else {
 			FontStyle.applyBodyFont(description2View, article);
 			FontStyle.applyTextSize(description2View, article);
