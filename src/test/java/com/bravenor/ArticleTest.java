@@ -203,10 +203,10 @@ public class ArticleTest {
 		View row = list.getAdapter().getView(shown, null, list);
 		assertEquals("Buses should run on the old road.", ((TextView) row.findViewById(R.id.news_comment_text)).getText().toString());
 		assertEquals("", input.getText().toString());
-		// back on the article, its count of the comments posted here takes the new one
+		// back on the article, its stored settings count every comment held, the new one included
 		activity.onBackPressed();
 		TestHost.idle(500);
-		assertEquals("1", text(R.id.news_info_comments_view));
+		assertEquals(String.valueOf(kept + 1), text(R.id.news_info_comments_view));
 	}
 
 	private void openComments() throws Exception {

@@ -236,6 +236,7 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 	     }
 	     mNews  = news;
 	     dataManager.getSyncHandler().sync(mNews, null);
+	     mSocialData = dataManager.getEntityStore().load(mNews.id);
 	     if(mSocialData==null) {
 				mSocialData = new ArticleSettings(mNews);
 				dataManager.getEntityStore().save(mSocialData);
