@@ -449,6 +449,7 @@ public class NewsListFragment extends BaseNewsFragment {
 								// change articles.
 								final List<Entity> newList = new ArrayList<Entity>(
 										articles);
+								final List<Entity> shownArticles = articles;
 
 								// The first article becomes the header and is left out of the
 								// grid. This happens when headerEnabled is set or the app_name
@@ -496,8 +497,7 @@ public class NewsListFragment extends BaseNewsFragment {
 
 										FontStyle
 												.applyLegacyFont(headerTitle);
-										headerTitle.setTextSize(DisplayUtils
-												.dpToPx(20));
+										headerTitle.setTextSize(20);
 
 									} else {
 										FontStyle.applyFont(
@@ -670,6 +670,9 @@ public class NewsListFragment extends BaseNewsFragment {
 												new ResponseCallback() {
 													public void handleResponse(
 															ApiResponse response) {
+														if (articles != shownArticles) {
+															return;
+														}
 														if (getActivity() == null
 																|| response.root == null
 																|| response.processedResponse == null) {
