@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -375,6 +376,7 @@ public class NewsListFragment2 extends BaseNewsFragment {
                     listener.onSectionEmpty(contentId, contentSource);
                     return;
                 }
+                dataChanged = false;
                 // When the new list has the same length as the one on screen, the two are compared
                 // item by item, and only a full match skips redrawing. A 10-item response with all
                 // 10 items equal leaves the current list and its ad rows in place.
@@ -708,6 +710,11 @@ public class NewsListFragment2 extends BaseNewsFragment {
                     (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 
+            if (convertView != null && type == 2 && convertView.getTag(
+                    entity.externalNetwork.equalsIgnoreCase(getContext().getResources().getString(R.string.externalNetwork))
+                            ? R.layout.ad_format_admob : R.layout.ad_format1) == null)
+                convertView = null;
+
             if (convertView == null) {
                 viewHolder = new ViewHolder();
 
@@ -884,7 +891,7 @@ public class NewsListFragment2 extends BaseNewsFragment {
                 titleView.setText(Html.fromHtml(entity.title.trim().replaceAll("[ \\t\\n]+", " ")));
                 if (NewsSourceManager.isRestrictedDevice(contentTitle) && (entity.isExternalAdSet == 0)) {
                     FontStyle.applyLegacyFont(titleView);
-                    titleView.setTextSize(DisplayUtils.dpToPx(20));
+                    titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpToPx(20));
                 } else {
                     FontStyle.applyFont(titleView, entity);
                     FontStyle.applyTitleLineSpacing(titleView, entity);
@@ -1095,7 +1102,7 @@ public class NewsListFragment2 extends BaseNewsFragment {
                     if ((entity.nativeAd == 0) && !(1 == entity.isExternalAdSet)) {
                         if (NewsSourceManager.isRestrictedDevice(contentTitle)) {
                             FontStyle.applyLegacyFont(viewHolder.title);
-                            viewHolder.title.setTextSize(DisplayUtils.dpToPx(15));
+                            viewHolder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpToPx(15));
                         } else {
                             FontStyle.applyFont(viewHolder.title, entity);
                             FontStyle.applyTextColor(viewHolder.title, entity);
