@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,6 +123,7 @@ public class NewsListFragment3 extends BaseNewsFragment
 	public void init(ServerManager appComponent, FragmentCallback connectivityChecker)
 	{
 		super.init(appComponent, connectivityChecker);
+		this.connectivityChecker = connectivityChecker;
 		imageLoader = appComponent.getImageCache();
 	}
 
@@ -474,7 +476,7 @@ public class NewsListFragment3 extends BaseNewsFragment
 										
 					if(NewsSourceManager.isRestrictedDevice(contentTitle)) {
 						FontStyle.applyLegacyFont(headerTitle);
-						headerTitle.setTextSize(DisplayUtils.dpToPx(20));
+						headerTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpToPx(20));
 					} else {
 						FontStyle.applyFont(headerTitle, entity);
 						FontStyle.applyTextColor(headerTitle, entity);	
