@@ -87,7 +87,7 @@ public class ImageDownloader {
                         // Falls back to imgAltUrl only when the primary load fails and the
                         // alternate is non-empty; the caller's callback then sees only the
                         // fallback's result.
-                        if (image.imgAltUrl != null && image.imgAltUrl.length() > 0) {
+                        if (bitmap == null && image.imgAltUrl != null && image.imgAltUrl.length() > 0) {
                             loadImage(image.imgAltUrl, imageView, new ResultCallback() {
                                 public void onResult(Bitmap bitmap, boolean success) {
                                     if (callback != null) {
