@@ -15,6 +15,7 @@ import com.bravenor.network.ConnectivityUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class ImageProcessor {
@@ -114,12 +115,13 @@ public class ImageProcessor {
     public static byte[] scaleCropUri(Uri imageUri, int width, int height) throws FileNotFoundException {
         byte bytes[] = null;
         // The stream is opened twice because the bounds-only decode has already read the first
-        // one; neither stream is closed here.
+        // one; each stream is closed once it has been decoded.
         InputStream imageStream = DisplayUtils.getContext().getContentResolver().openInputStream(imageUri);
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(imageStream, null, options);
+        closeQuietly(imageStream);
         int imageHeight = options.outHeight;
         int imageWidth = options.outWidth;
 
@@ -136,6 +138,10 @@ public class ImageProcessor {
         // re-create the bitmap with the given options
         InputStream imageStream2 = DisplayUtils.getContext().getContentResolver().openInputStream(imageUri);
         Bitmap scaled = BitmapFactory.decodeStream(imageStream2, null, options);
+        closeQuietly(imageStream2);
+        if (scaled == null) {
+            return bytes;
+        }
         int height1 = scaled.getHeight();
         int width1 = scaled.getWidth();
         // scale the image
@@ -234,6 +240,17 @@ public class ImageProcessor {
         c.drawBitmap(bitmap, 0, 0, paint);
 
         return bmpGrayscale;
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+        } catch (IOException e) {
+            Log.w(TAG, "Unable to close image stream", e);
+        }
     }
 
 }
