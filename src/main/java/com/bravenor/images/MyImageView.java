@@ -183,8 +183,8 @@ public class MyImageView extends ImageView {
             // view.
             if (mUrl == null || (mUrl != null && mUrl.equals(url))) {
                 // Restores the scale type that setScaleType held back while loading was true;
-                // loading is still true here, so this call only records it.
-                this.setScaleType(originalScaleType);
+                // it is applied directly because loading is still true here.
+                super.setScaleType(originalScaleType);
                 scaleImageMatrix(getWidth(), getHeight(), bitmap.getWidth(), bitmap.getHeight());
                 setImageBitmap(bitmap);
                 // Clears loading after the bitmap is set, so the loading background does not stay
