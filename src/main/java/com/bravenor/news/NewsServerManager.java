@@ -158,6 +158,9 @@ public class NewsServerManager extends ServerManager {
                             // district list, so it shows as one entry among the fixed sections.
                             // Its caption comes from the fixed "Districts" mapping below, not from
                             // addTags.
+                            if (config.staticTags == null) {
+                                config.staticTags = new ArrayList<>();
+                            }
                             config.staticTags.add("Districts");
                             addTags(district_sections, config.districtSectionTags, section_map, config.tagToCaptions);
                         }
@@ -167,6 +170,9 @@ public class NewsServerManager extends ServerManager {
                             // The "sunday" tag is lower-case here and must match the "sunday"
                             // caption key put below. Otherwise getCaption falls back to the raw
                             // tag.
+                            if (config.staticTags == null) {
+                                config.staticTags = new ArrayList<>();
+                            }
                             config.staticTags.add("sunday");
                             addTags(sunday_sections, config.sundaySectionTags, section_map, config.tagToCaptions);
                         }
@@ -253,7 +259,7 @@ public class NewsServerManager extends ServerManager {
                     String caption = tag;
 
                     if (tagsMap != null) {
-                        caption = tagsMap.optString(tag);
+                        caption = tagsMap.optString(tag, null);
                         if (caption == null) {
                             caption = tag;
                         }
