@@ -41,8 +41,12 @@ public class CircularLayout extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
-        int childSpecW = MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST);
-        int childSpecH = MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST);
+        int childSpecW = MeasureSpec.makeMeasureSpec(width,
+                MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
+                        ? MeasureSpec.UNSPECIFIED : MeasureSpec.AT_MOST);
+        int childSpecH = MeasureSpec.makeMeasureSpec(height,
+                MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
+                        ? MeasureSpec.UNSPECIFIED : MeasureSpec.AT_MOST);
         int largest = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
