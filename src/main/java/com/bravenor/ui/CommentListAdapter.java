@@ -22,10 +22,9 @@ import java.util.ArrayList;
 public class CommentListAdapter extends BaseAdapter 
 {
 	/**
-	 * Static, so every instance shares one list and the latest constructor call replaces it for
-	 * all adapters still alive.
+	 * Per instance, so each adapter keeps the list passed to its own constructor.
 	 */
-	private static ArrayList<Comment> results;
+	private ArrayList<Comment> results;
 	private LayoutInflater mInflater = null;
 	private Context	context;
 
