@@ -273,6 +273,9 @@ public class CustomActionBar extends FrameLayout {
 	 * why touch handling cancels first and then reschedules.
 	 */
 	protected void scheduleHide() {
+		if (scheduler.isShutdown()) {
+			scheduler = Executors.newScheduledThreadPool(1);
+		}
 		if (scheduledHide == null) {
 			final Runnable hideRunnable = new Runnable() {
 				@Override
@@ -297,6 +300,13 @@ public class CustomActionBar extends FrameLayout {
 		}
 	}
 	
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		cancelScheduledHide();
+		scheduler.shutdown();
+	}
+
 	protected void cancelScheduledHide() {
 		try {
 			if (scheduledHide != null) {
