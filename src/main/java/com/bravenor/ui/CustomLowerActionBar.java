@@ -247,7 +247,7 @@ public class CustomLowerActionBar extends FrameLayout {
     /**
      * With override set, both the animating check and the already-visible check are skipped, so
      * the slide-up can run even while the bar is visible. When animated, visibility becomes
-     * VISIBLE only when the animation ends.
+     * VISIBLE before the animation starts, so the bar is drawn during the slide.
      */
     public void showInternal(boolean animate, boolean override) {
 
@@ -281,6 +281,7 @@ public class CustomLowerActionBar extends FrameLayout {
 
             Log.d(TAG, "unhide lower action bar");
 
+            setVisibility(View.VISIBLE);
             startAnimation(animation);
         } else {
             setVisibility(View.VISIBLE);
