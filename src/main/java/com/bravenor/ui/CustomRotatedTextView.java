@@ -50,9 +50,8 @@ public class CustomRotatedTextView extends CustomTextView {
 			// Rotates -90 degrees about the view centre before drawing the text at the origin.
 			canvas.rotate(-90, getWidth() / 2, getHeight() / 2);
 			canvas.drawText(this.getText().toString(), 0, 0, paint);
-
-			super.onDraw(canvas);
 		}
+		super.onDraw(canvas);
 
 	}
 
