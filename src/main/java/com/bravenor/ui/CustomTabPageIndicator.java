@@ -612,8 +612,8 @@ public class CustomTabPageIndicator extends HorizontalScrollView implements com.
      * Marks tab item as selected and restyles every tab to match. Logs and returns without change
      * when no pager or adapter is bound. The pager scroll is animated only while
      * mPopupIndexSelected is negative, so a jump made from a popup tab's list happens without
-     * animation. The adapter is cast to PageStore when the selected page's type is checked, so a
-     * plain PagerAdapter only works while the branches before that cast take the selected tab.
+     * animation. The selected page's type is checked only when the adapter is a PageStore, so a
+     * plain PagerAdapter skips the popup-tab styling branch.
      */
     public void setCurrentItem(int item) {
         if (mViewPager == null || mViewPager.getAdapter() == null) {
@@ -638,7 +638,7 @@ public class CustomTabPageIndicator extends HorizontalScrollView implements com.
                 		((TextTabView)child).getTextView2().setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f);
                 	}
             		mPopupIndexSelected = -1;
-            	} else if(((PageStore)mViewPager.getAdapter()).getPageType(mSelectedTabIndex) == java.util.List.class) {
+            	} else if(mViewPager.getAdapter() instanceof PageStore && ((PageStore)mViewPager.getAdapter()).getPageType(mSelectedTabIndex) == java.util.List.class) {
             		if(child instanceof PopupTabView) {
 	            		int newIndex = (((PageStore)mViewPager.getAdapter()).findPageIndex(((PopupTabView)child).getTextView().getText().toString()));
 	            		((PopupTabView)child).setSelectedItem(newIndex);
@@ -700,10 +700,10 @@ public class CustomTabPageIndicator extends HorizontalScrollView implements com.
             }
             
             if(mViewPager != null && mViewPager.getAdapter() != null) {
-            	// Home is recognised by its page title alone, and getPageTitle must not return
-            	// null here because equals is called on it. The cast to HomeTabView relies on
+            	// Home is recognised by its page title alone, and a null title is never Home.
+            	// The cast to HomeTabView relies on
             	// addTab having built that view for the same title.
-            	if(mViewPager.getAdapter().getPageTitle(i).equals("Home")) {
+            	if("Home".equals(mViewPager.getAdapter().getPageTitle(i))) {
             		if(isSelected) {
             			child.getLayoutParams().width = DisplayUtils.dpToPx(100f);
             			((HomeTabView)child).setBackgroundResource(selectedViewPagerIndicatorDrawable);
