@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,6 +47,7 @@ public class CustomTransitionView extends RelativeLayout {
 	View transitionView;
 	ImageLoader imageLoader;
 	ServerManager dataProvider;
+	private ImageLoader.ImageContainer imageRequest;
 
 	/**
 	 * Image cache and loader are read from the ServerManager once, here; data must not be null.
@@ -192,8 +194,8 @@ public class CustomTransitionView extends RelativeLayout {
 				if(NewsSourceManager.isRestrictedDevice(uid)) {
 					FontStyle.applyLegacyFont(description);
 					description.setLineSpacing(0, 1);
-					// The pixel value from dpToPx is passed to setTextSize, which reads it as sp.
-					description.setTextSize(DisplayUtils.dpToPx(14));
+					// The pixel value from dpToPx is passed to setTextSize as a pixel size.
+					description.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpToPx(14));
 				}
 				else {
 					FontStyle.applyFont(description, entities.get(currentItem));
@@ -208,9 +210,9 @@ public class CustomTransitionView extends RelativeLayout {
 					FontStyle.applyLegacyFont(caption);
 					caption.setEllipsize(null);
 					if(isLarge)
-						caption.setTextSize(DisplayUtils.dpToPx(20));
+						caption.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpToPx(20));
 					else
-						caption.setTextSize(DisplayUtils.dpToPx(18));
+						caption.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpToPx(18));
 					caption.setLineSpacing(0, 1.5f);
 				}
 				else {
@@ -240,12 +242,16 @@ public class CustomTransitionView extends RelativeLayout {
 	 * new one loads.
 	 */
 	public void loadImage(Entity.Image image) {
+		if (imageRequest != null) {
+			imageRequest.cancelRequest();
+			imageRequest = null;
+		}
 		if (mImageView != null) { 
 			mImageView.clearImage();
 			mImageView.setBackgroundColor(getResources().getColor(R.color.piqto_background));
 		}
 		if (imageLoader != null && mImageView != null && image != null) {
-			imageLoader.get(image.url, new ImageLoader.ImageListener() {
+			imageRequest = imageLoader.get(image.url, new ImageLoader.ImageListener() {
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
