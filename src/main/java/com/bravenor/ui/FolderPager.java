@@ -18,8 +18,8 @@ public class FolderPager extends LinearLayout {
 	CustomViewPager viewPager;
 	VerticalTextView sideBand;
 	/**
-	 * The relay is created here but never attached to the pager in this class, so listeners set
-	 * through it only fire if something else registers it.
+	 * The relay is created here and attached to the pager in init(), so listeners set through it
+	 * receive the pager's page change events.
 	 */
 	FolderPageChangeRelay pageChangeRelay = new FolderPageChangeRelay();
 
@@ -49,6 +49,7 @@ public class FolderPager extends LinearLayout {
 		// Assumes the layout holds both views; a missing id causes null failures on later calls.
 		this.viewPager = (CustomViewPager) view.findViewById(R.id.ui_folder_pager);
 		this.sideBand = (VerticalTextView) view.findViewById(R.id.ui_folder_pager_side_band);
+		this.viewPager.setOnPageChangeListener(pageChangeRelay);
 	}
 
 	public void setParentView(View view) {
