@@ -78,6 +78,7 @@ public class GridListPagerAdapter extends PagerAdapter {
 		GridPageListener pageListener;
 		GridView gridView;
 		String pageTitle;
+		int pageIndex;
 		
 		@SuppressLint("DefaultLocale")
 		public GridScrollListener(GridView gridView, String pageTitle, GridPageListener listener) {
@@ -96,10 +97,9 @@ public class GridListPagerAdapter extends PagerAdapter {
 		@Override
 		public void onItemBind(int position) {
 			pageListener.onScrollPositionSaved(pageTitle, position);
-			Log.v(TAG,"First visible position = "+gridView.getFirstVisiblePosition()+" in page = "+currentPage);
-			// Writes into the slot of currentPage, not the page this grid belongs to, so a bind
-			// while another page is current goes to that page.
-			firstVisiblePositions[currentPage] = gridView.getFirstVisiblePosition();
+			Log.v(TAG,"First visible position = "+gridView.getFirstVisiblePosition()+" in page = "+pageIndex);
+			// Writes into the slot of the page this grid belongs to, whichever page is current.
+			firstVisiblePositions[pageIndex] = gridView.getFirstVisiblePosition();
 		}
 		
 	}
@@ -115,7 +115,9 @@ public class GridListPagerAdapter extends PagerAdapter {
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		GridView view = (GridView)inflater.inflate(R.layout.ui_grid_list_pager_item, null, false);
 		ImageGridAdapter posterAdapter = new ImageGridAdapter(context, imageCache, view, columnCount, gridConfig);
-		posterAdapter.setItemListener(new GridScrollListener(view,pageTitles[position],pageListener));
+		GridScrollListener scrollListener = new GridScrollListener(view,pageTitles[position],pageListener);
+		scrollListener.pageIndex = position;
+		posterAdapter.setItemListener(scrollListener);
 		// A title with no entry in the map gives the adapter null images.
 		posterAdapter.setImages(imageInfoMap.get(pageTitles[position].toLowerCase()));
 		view.setAdapter(posterAdapter);
