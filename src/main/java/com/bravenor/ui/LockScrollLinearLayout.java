@@ -16,7 +16,7 @@ public class LockScrollLinearLayout extends LinearLayout {
 
 	public static final String TAG = "LockScrollFrameLayout";
 	/**
-	 * Never assigned in this class, so it stays 0 and the gap is measured from boot.
+	 * Uptime of the last scroll change; stays 0 until the layout first scrolls.
 	 */
 	private long mLastScrollEvent;
 	boolean edgeDetected = true;
@@ -28,6 +28,12 @@ public class LockScrollLinearLayout extends LinearLayout {
 
 	public LockScrollLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	@Override
+	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+		super.onScrollChanged(l, t, oldl, oldt);
+		mLastScrollEvent = SystemClock.uptimeMillis();
 	}
 
 	@Override
