@@ -47,7 +47,7 @@ public class MySpinner extends Spinner {
 
 	public void populate(List<String> entries, int defaultSelection) {
 		this.entries = entries;
-		// Out-of-range indexes fall back to 0, but this value is not the one later selected.
+		// Out-of-range indexes fall back to 0, and this value is the one later selected.
 		this.initialSelection = (defaultSelection < entries.size()) ? defaultSelection : 0;
 		// create an array adapter to populate dropdown list
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.simple_spinner_item, entries) {
@@ -82,9 +82,8 @@ public class MySpinner extends Spinner {
 		Log.i(TAG, "Total entries = " + entries.size() + ", selecting = " + defaultSelection);
 		// A negative selection opens the dropdown instead, posted so it runs after layout.
 		if (defaultSelection >= 0) {
-			// An index past the end is still passed here, even though initialSelection was
-			// clamped.
-			setSelection(defaultSelection);
+			// An index past the end was clamped to 0 in initialSelection.
+			setSelection(initialSelection);
 		} else {
 			post(new Runnable() {
 				@Override
