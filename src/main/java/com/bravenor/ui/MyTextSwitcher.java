@@ -81,8 +81,8 @@ public class MyTextSwitcher extends TextSwitcher implements ViewSwitcher.ViewFac
 
 	protected void scheduleCycle() {
 		if (this.texts != null && this.texts.length > 0) {
-			// Each call creates a new timer without cancelling the previous one, so calling resume
-			// twice runs two timers.
+			// Any running timer is cancelled first, so only one timer runs at a time.
+			stopCycling();
 			this.timer = new Timer(false);
 			this.timer.schedule(new TimerTask() {
 				@Override
