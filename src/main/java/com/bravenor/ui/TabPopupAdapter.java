@@ -1,6 +1,7 @@
 package com.bravenor.ui;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +57,7 @@ public class TabPopupAdapter extends ArrayAdapter<String>{
             applyColors(text,R.color.tab_popup_text_unselected,R.color.tab_popup_background);
         }
         if (NewsSourceManager.isRestrictedDevice(sourceName))
-            text.setTextSize(DisplayUtils.dpToPx(15));
+            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpToPx(15));
 	// A value of 0 or less keeps the default typeface.
 	if (mFontId > 0) {
 	    FontStyle.applyTypeface(text, mFontId);
