@@ -164,14 +164,14 @@ String cacheKey;
 							// Advances every 5 seconds after a first 5-second delay.
 							autoFlipFuture = scheduler.scheduleAtFixedRate(new Runnable() {
 								public void run() {
+									// This runs on the scheduler thread, so only that thread's
+									// priority is lowered.
+									Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
 									// The scheduler thread may not touch views, so each flip is
 									// posted to the UI thread.
 									TransitionView.this.post(new Runnable() {
 										public void run() {
-											// This runs on the UI thread, so it lowers that
-											// thread's priority.
-											Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
 											flipPage( true, 0);                            	                            										
 											Log.d( TAG, "changingPage");
@@ -210,6 +210,36 @@ String cacheKey;
 	 */
 	private ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
 
+	// Set when the timer was stopped on detach, so it restarts on attach.
+	private boolean autoFlipPaused;
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (autoFlipFuture != null && !autoFlipFuture.isCancelled()) {
+			autoFlipFuture.cancel(true);
+			autoFlipPaused = true;
+		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (autoFlipPaused) {
+			autoFlipPaused = false;
+			autoFlipFuture = scheduler.scheduleAtFixedRate(new Runnable() {
+				public void run() {
+					Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+					TransitionView.this.post(new Runnable() {
+						public void run() {
+							flipPage( true, 0);
+						}
+					});
+				}
+			} , 5000, 5000, TimeUnit.MILLISECONDS);
+		}
+	}
+
 	/**
 	 * Direction 0 slides forward and any other value slides back. The timed fade flips then
 	 * restart 5 seconds later.
@@ -226,10 +256,10 @@ String cacheKey;
 
 			autoFlipFuture = scheduler.scheduleAtFixedRate(new Runnable() {
 				public void run() {
+					Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
 					TransitionView.this.post(new Runnable() {
 						public void run() {
-							Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 							flipPage( true, 0);                            	                            										
 						}
 					});
