@@ -19,7 +19,7 @@ import com.bravenor.R;
  public class VerticalTextView extends View {
 
     private int mAscent;
-    private String mText;
+    private String mText = "";
     private TextPaint mTextPaint;
     private Rect text_bounds = new Rect();
  
@@ -83,7 +83,7 @@ import com.bravenor.R;
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        // Text must be set before measuring; a null text throws here.
+        // Text is empty until set; a null text throws here.
         mTextPaint.getTextBounds(
         		mText,   // text whose bounds you want to measure
         		0,   // index of the first character in text
