@@ -291,10 +291,10 @@ public class CatalogueModelRealmProxy extends CatalogueModel
             }
         }
         Map<String, RealmFieldType> columnTypes = new HashMap<String, RealmFieldType>();
-        // Only the first three columns are read.
-        for (long i = 0; i < 3; i++) {
-            // Extra columns past index 2 are not type-checked, so a field of this model sitting
-            // beyond index 2 is reported as missing.
+        // Every column is read, including any extra ones.
+        for (long i = 0; i < columnCount; i++) {
+            // Extra columns are recorded too, so a field of this model sitting beyond index 2 is
+            // still found.
             columnTypes.put(table.b(i), table.c(i));
         }
 
