@@ -352,8 +352,7 @@ public class MainAdModelRealmProxy extends MainAdModel
         Table table = sharedRealm.b("class_MainAdModel");
         final long columnCount = table.c();
         // Exactly four columns are expected. Fewer always fails; more passes only when
-        // allowExtraColumns is true, and then only the first four columns are read into
-        // columnTypes.
+        // allowExtraColumns is true, and then every column is read into columnTypes.
         if (columnCount != 4) {
             if (columnCount < 4) {
                 throw new RealmMigrationNeededException(sharedRealm.i(), "Field count is less than expected - expected 4 but was " + columnCount);
@@ -365,9 +364,8 @@ public class MainAdModelRealmProxy extends MainAdModel
             }
         }
         Map<String, RealmFieldType> columnTypes = new HashMap<String, RealmFieldType>();
-        // Only columns 0 to 3 are scanned. With extra columns allowed, a field that sits beyond
-        // index 3 would be reported as missing.
-        for (long i = 0; i < 4; i++) {
+        // All columns are scanned, so with extra columns allowed a field may sit at any index.
+        for (long i = 0; i < columnCount; i++) {
             columnTypes.put(table.b(i), table.c(i));
         }
 
