@@ -571,9 +571,9 @@ public class MainAdDataModelRealmProxy extends MainAdDataModel
             }
         }
         final Map<String, RealmFieldType> columnTypes = new HashMap<String, RealmFieldType>();
-        // Only column positions 0 to 9 are read into the map. A field stored beyond position 9 in
-        // a wider table is absent from the map and is reported as missing below.
-        for (long i = 0; i < 10; i++) {
+        // Every column position is read into the map, so a field stored at any position in a
+        // wider table is found below.
+        for (long i = 0; i < columnCount; i++) {
             columnTypes.put(table.b(i), table.c(i));
         }
 

@@ -684,9 +684,8 @@ public class SubAdsModelRealmProxy extends SubAdsModel
             }
         }
         Map<String, RealmFieldType> columnTypes = new HashMap<String, RealmFieldType>();
-        // Only the first 12 column positions are read, so any extra columns beyond them never
-        // enter columnTypes and are not checked by name or type.
-        for (long i = 0; i < 12; i++) {
+        // Every column position is read, so a field may sit at any index, extra columns included.
+        for (long i = 0; i < columnCount; i++) {
             columnTypes.put(table.b(i), table.c(i));
         }
 
