@@ -140,7 +140,7 @@ public class ArticleTest {
 		tapId(R.id.description1);
 		tapId(R.id.article_bookmark_button);
 		assertEquals(R.drawable.ic_bookmarked, icon(R.id.article_bookmark_button));
-		BookmarkStore store = session().getExpiryHandler();
+		BookmarkStore store = session().getBookmarkStore();
 		assertEquals(1, store.getAllBookmarks().size());
 		assertEquals("n02", store.getAllBookmarks().get(0).id);
 		tapId(R.id.article_bookmark_button);

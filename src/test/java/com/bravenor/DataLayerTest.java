@@ -167,7 +167,7 @@ public class DataLayerTest {
 		second.category = "news";
 		second.title = "Second";
 
-		BookmarkStore bookmarks = manager.getExpiryHandler();
+		BookmarkStore bookmarks = manager.getBookmarkStore();
 		assertEquals("", bookmarks.getBookmarkKey(first));
 		bookmarks.setBookmarkKey(first, "News");
 		bookmarks.reload();
@@ -177,7 +177,7 @@ public class DataLayerTest {
 		assertEquals("", bookmarks.getBookmarkKey(first));
 		assertTrue(bookmarks.getAllBookmarks().isEmpty());
 
-		HistoryStore history = manager.getSyncHandler();
+		HistoryStore history = manager.getHistoryStore();
 		history.sync(first, null);
 		history.sync(second, null);
 		history.sync(first, null);

@@ -794,7 +794,7 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
 
     @Override
     public void pushEntity(Entity entity) {
-        appComponent.getExpiryHandler().setBookmarkKey(entity,
+        appComponent.getBookmarkStore().setBookmarkKey(entity,
                 Entity.CATEGORY_ADS.equals(entity.category) ? "Ads" : "News");
         Fragment current = getCurrentFragment();
         if (current instanceof NewsInfoFragment) {
@@ -901,7 +901,7 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
 
     @Override
     public void unbookmarkBrand(Entity entity) {
-        appComponent.getExpiryHandler().setBookmarkKey(entity, null);
+        appComponent.getBookmarkStore().setBookmarkKey(entity, null);
     }
 
     @Override
@@ -1123,7 +1123,7 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
 
     @Override
     public void onDeleteFolder(String folder) {
-        appComponent.getExpiryHandler().removeFolder(folder);
+        appComponent.getBookmarkStore().removeFolder(folder);
         refreshFolders();
     }
 
@@ -1139,13 +1139,13 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String newName = input.getText().toString().trim();
-                        if (newName.length() == 0 || appComponent.getExpiryHandler().getFolderNames().contains(newName)) {
+                        if (newName.length() == 0 || appComponent.getBookmarkStore().getFolderNames().contains(newName)) {
                             return;
                         }
                         if (oldName == null) {
-                            appComponent.getExpiryHandler().addFolder(newName);
+                            appComponent.getBookmarkStore().addFolder(newName);
                         } else {
-                            appComponent.getExpiryHandler().renameFolder(oldName, newName);
+                            appComponent.getBookmarkStore().renameFolder(oldName, newName);
                         }
                         refreshFolders();
                     }

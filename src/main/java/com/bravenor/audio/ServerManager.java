@@ -77,9 +77,9 @@ public class ServerManager {
     protected UserManager userManager;
     public ImageFetcher mGetDataClient;
     protected ImageFetcher postClient;
-    protected BookmarkStore expiryHandler;
-    protected HistoryStore syncHandler;
-    protected KeyguardHolder eventTracker;
+    protected BookmarkStore bookmarkStore;
+    protected HistoryStore historyStore;
+    protected KeyguardHolder keyguardHolder;
     protected ImageDownloader imageCache;
     protected ServerCallback callback = null;
     private RequestQueue requestQueue = null;
@@ -184,9 +184,9 @@ public class ServerManager {
                 context.getSharedPreferences(DisplayUtils.getString(R.string.shared_pref_name),
                         Context.MODE_PRIVATE);
         userManager = new UserManager(this, prefs);
-        expiryHandler = new BookmarkStore(this);
-        syncHandler = new HistoryStore(this);
-        eventTracker = new KeyguardHolder();
+        bookmarkStore = new BookmarkStore(this);
+        historyStore = new HistoryStore(this);
+        keyguardHolder = new KeyguardHolder();
         appId = buildAppId(context);
         if (getContext().getResources().getBoolean(R.bool.devMode)) {
             baseUrlIndex =
@@ -447,12 +447,12 @@ public class ServerManager {
         return imageCache;
     }
 
-    public BookmarkStore getExpiryHandler() {
-        return expiryHandler;
+    public BookmarkStore getBookmarkStore() {
+        return bookmarkStore;
     }
 
-    public HistoryStore getSyncHandler() {
-        return syncHandler;
+    public HistoryStore getHistoryStore() {
+        return historyStore;
     }
 
     public EntityCacheManager getEntityParser() {

@@ -72,7 +72,7 @@ public class BookmarksFragment extends ListFragment {
 
 	public void setSession(ServerManager session) {
 		this.session = session;
-		this.bookmarkStore = session.getExpiryHandler();
+		this.bookmarkStore = session.getBookmarkStore();
 		refreshList();
 	}
 

@@ -72,7 +72,7 @@ public class HistoryFragment extends ListFragment {
 
 	public void setSession(ServerManager session) {
 		this.session = session;
-		this.historyStore = session.getSyncHandler();
+		this.historyStore = session.getHistoryStore();
 		refreshList();
 	}
 

@@ -47,7 +47,7 @@ public class SourceListAdapter extends BaseAdapter {
     public SourceListAdapter(Context c, ServerManager session, SourceSelectionListener listener, boolean isSourceMode, boolean isNewsMode) {
         mContext = c;
         this.session = session;
-        imageMap = session.getExpiryHandler().getFolderImages();
+        imageMap = session.getBookmarkStore().getFolderImages();
         this.listener  = listener;
         this.isSourceMode = isSourceMode;
         this.isNewsMode = isNewsMode;
@@ -66,17 +66,17 @@ public class SourceListAdapter extends BaseAdapter {
 
     public void reloadItems() {
     	items.clear();
-    	items.addAll(session.getExpiryHandler().getFolderNames());
+    	items.addAll(session.getBookmarkStore().getFolderNames());
     	// Outside source mode, this makes sure the default "News" or "Ads" folder exists in both
     	// the list and the expiry handler. If it is missing, it is created as a side effect of
     	// building the adapter.
     	if(!this.isSourceMode) {
     		if(isNewsMode && !items.contains("News")) {
     			items.add("News");
-    			session.getExpiryHandler().addFolder("News");
+    			session.getBookmarkStore().addFolder("News");
     		} else if(!isNewsMode && !items.contains("Ads")) {
     			items.add("Ads");
-    			session.getExpiryHandler().addFolder("Ads");
+    			session.getBookmarkStore().addFolder("Ads");
     		}
     	}
     }

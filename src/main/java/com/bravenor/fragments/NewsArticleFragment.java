@@ -40,7 +40,7 @@ public class NewsArticleFragment extends Fragment
 
 		if (articleController != null)
 		{
-			String bookmarkId = articleController.getExpiryHandler().getBookmarkKey(news);
+			String bookmarkId = articleController.getBookmarkStore().getBookmarkKey(news);
 
 			// A non-empty bookmark id means the article is already bookmarked; an empty id leaves
 			// the view unchanged.

@@ -410,11 +410,11 @@ public class NewsArticleView extends FrameLayout {
 
 		// A non-empty expiry date means the article is already saved, so the bookmark icon is set
 		// on. updateViews never clears it; callers reset it with resetBookmark.
-		String expiryDate = "";
+		String bookmarkKey = "";
 		if (session != null) {
-			expiryDate = session.getExpiryHandler().getBookmarkKey(article);
+			bookmarkKey = session.getBookmarkStore().getBookmarkKey(article);
         }
-		if (expiryDate != null && expiryDate.length() > 0) {
+		if (bookmarkKey != null && bookmarkKey.length() > 0) {
 			setBookmarked();
 		}
 

@@ -162,7 +162,7 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 		this.dataManager = dataManager;
 		News news = (News) navigationHistory.peek();
 		showNews(news);
-		bookmarks = dataManager.getExpiryHandler();
+		bookmarks = dataManager.getBookmarkStore();
 		populateViews();
 	}
 		
@@ -235,7 +235,7 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 	    	 pushToHistory = true;
 	     }
 	     mNews  = news;
-	     dataManager.getSyncHandler().sync(mNews, null);
+	     dataManager.getHistoryStore().sync(mNews, null);
 	     mSocialData = dataManager.getEntityStore().load(mNews.id);
 	     if(mSocialData==null) {
 				mSocialData = new ArticleSettings(mNews);
@@ -297,7 +297,7 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 	
 	public void removeEntity() {
 		if(dataManager!=null && currentEntity!=null) {
-			dataManager.getExpiryHandler().setBookmarkKey(currentEntity, null);
+			dataManager.getBookmarkStore().setBookmarkKey(currentEntity, null);
 		}
 	}
 

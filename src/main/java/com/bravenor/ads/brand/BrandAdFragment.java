@@ -351,7 +351,7 @@ public class BrandAdFragment extends Fragment implements BackHandler {
         int count = 0;
 
         try {
-            count = dataManager.getExpiryHandler().getBookmarkKey(brand).length();
+            count = dataManager.getBookmarkStore().getBookmarkKey(brand).length();
         } catch (Exception ignored) {
         }
 
@@ -489,7 +489,7 @@ public class BrandAdFragment extends Fragment implements BackHandler {
 
         if(dataManager!=null && entity!=null){
 
-            dataManager.getSyncHandler().sync(entity, null);
+            dataManager.getHistoryStore().sync(entity, null);
         }
 
 
