@@ -96,6 +96,7 @@ public class NewsListFragment extends BaseNewsFragment {
 	public void init(ServerManager cache,
 					 FragmentCallback callback) {
 		super.init(cache, callback);
+		this.networkChecker = callback;
 		// init must run before any header image is loaded, because imageLoader is only set here.
 		imageLoader = cache.getImageCache();
 	}
