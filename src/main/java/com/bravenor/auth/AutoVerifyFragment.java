@@ -195,7 +195,7 @@ public class AutoVerifyFragment extends Fragment implements BackHandler {
                     dialog.addButton("Yes", new DialogBuilder.ButtonClickListener() {
 
                         @Override
-                        public boolean onClick2(View v) {
+                        public boolean onClick(View v) {
                             smsService.sendInfoCodeSms(phoneNumber, code, callback);
                             return true;
                         }
@@ -204,7 +204,7 @@ public class AutoVerifyFragment extends Fragment implements BackHandler {
                     dialog.addButton("Cancel", new DialogBuilder.ButtonClickListener() {
 
                         @Override
-                        public boolean onClick2(View v) {
+                        public boolean onClick(View v) {
                             listener.onVerificationCancelled();
                             return true;
                         }

@@ -30,7 +30,7 @@ public class DialogBuilder
 	 */
 	public static interface ButtonClickListener
 	{
-		public boolean onClick2(View button);
+		public boolean onClick(View button);
 	}
 
 	Context context;
@@ -154,7 +154,7 @@ public class DialogBuilder
 					@Override
 					public void onClick(View v)
 					{
-						if (listener == null || listener.onClick2(v))
+						if (listener == null || listener.onClick(v))
 						{
 							dialog.dismiss();
 						}

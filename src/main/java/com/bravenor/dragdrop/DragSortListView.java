@@ -20,11 +20,11 @@ public class DragSortListView extends ListView {
 	/**
 	 * Drop listener: the row at data position {@code from} was dropped at {@code to}.
 	 */
-	public interface h {
-		void a_(int from, int to);
+	public interface DropListener {
+		void drop(int from, int to);
 	}
 
-	private h dropListener;
+	private DropListener dropListener;
 	private DragController floatViewManager;
 	private boolean dragEnabled = true;
 
@@ -48,7 +48,7 @@ public class DragSortListView extends ListView {
 		markerPaint.setColor(0xFF0072BB);
 	}
 
-	public void setDropListener(h listener) {
+	public void setDropListener(DropListener listener) {
 		dropListener = listener;
 	}
 
@@ -142,7 +142,7 @@ public class DragSortListView extends ListView {
 			floatBitmap = null;
 		}
 		if (drop && dropListener != null && dragFrom != dragTo) {
-			dropListener.a_(dragFrom, dragTo);
+			dropListener.drop(dragFrom, dragTo);
 		}
 		invalidate();
 	}

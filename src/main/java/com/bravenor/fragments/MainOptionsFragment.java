@@ -265,7 +265,7 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 	}
 
-	protected void goToCurrentItem2() {
+	protected void goToCurrentItem() {
 		if (pendingSection != null) {
 			goToSection(pendingSection);
 		} else {
@@ -314,7 +314,7 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 
 	public void goToSection(String sectionTag) {
 		// The tag is kept as pending until sections are available and the tag resolves.
-		// goToCurrentItem2 then tries it again in preference to currentItem.
+		// goToCurrentItem then tries it again in preference to currentItem.
 		pendingSection = sectionTag;
 
 		if (sectionsResponse != null) {
@@ -833,7 +833,7 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 				brandLogo.setVisibility(View.GONE);
 			}
 
-			goToCurrentItem2();
+			goToCurrentItem();
 
 			pagerAdapter = ((OptionsPagerAdapter) viewPager.getAdapter());
 			for (int i = 0; i < pagerAdapter.getCount(); i++) {
@@ -1370,7 +1370,7 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 
 			builder.addButton("Yes", new DialogBuilder.ButtonClickListener() {
 				@Override
-				public boolean onClick2(View button) {
+				public boolean onClick(View button) {
 					if (getActivity() != null) {
 						getActivity().finish();
 					}

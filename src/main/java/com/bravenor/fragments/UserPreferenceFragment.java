@@ -119,9 +119,9 @@ public class UserPreferenceFragment extends Fragment {
 		
 	}
 
-	public DragSortListView.h onDrop = new DragSortListView.h() {
+	public DragSortListView.DropListener onDrop = new DragSortListView.DropListener() {
 		@Override
-		public void a_(int from, int to) {
+		public void drop(int from, int to) {
 			// from and to are adapter positions; applying the same move to preferenceOrder keeps
 			// ids and labels aligned. Moving 0 to 2 in [a,b,c] gives [b,c,a] in both lists.
 			String item = adapter.getItem(from);

@@ -16,7 +16,7 @@ public class ConnectivityUtils
      */
     public static boolean isOnline( Context context )
     {
-        NetworkInfo ni = getActiveNetworkInfo2( context );
+        NetworkInfo ni = getActiveNetworkInfo( context );
         if ( ni == null)
             return false;
         return ni.isConnected() && isAllowedNetwork(ni.getType(), ni.getSubtype());
@@ -74,7 +74,7 @@ public class ConnectivityUtils
         }
     }
 
-    public static NetworkInfo getActiveNetworkInfo2(Context context) {
+    public static NetworkInfo getActiveNetworkInfo(Context context) {
         ConnectivityManager cm =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Returns null when no network is active, which isOnline checks for.

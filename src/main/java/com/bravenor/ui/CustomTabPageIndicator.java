@@ -106,7 +106,7 @@ public class CustomTabPageIndicator extends HorizontalScrollView implements com.
         	layoutView.setBackgroundColor(Color.parseColor(color));
         }
         
-        public TextView getTextView2() {
+        public TextView getTextView() {
             return textView;
         }
 
@@ -449,11 +449,11 @@ public class CustomTabPageIndicator extends HorizontalScrollView implements com.
     		((HomeTabView)tabView).setImageResource(R.drawable.home_button);
     	} else {
 	        tabView = new TextTabView(getContext());
-	        ((TextTabView)tabView).getTextView2().setText(text);
-	        ((TextTabView)tabView).getTextView2().setTextColor(Color.parseColor(unselectedTextColor));
+	        ((TextTabView)tabView).getTextView().setText(text);
+	        ((TextTabView)tabView).getTextView().setTextColor(Color.parseColor(unselectedTextColor));
 	        ((TextTabView)tabView).setLayoutColor(tabColor);
 	        if (mTextFontId >= 0) {
-	        	FontStyle.applyTypeface(((TextTabView)tabView).getTextView2(), mTextFontId);
+	        	FontStyle.applyTypeface(((TextTabView)tabView).getTextView(), mTextFontId);
 	        }
         }
         bindTab(tabView, index, mTabClickListener);
@@ -632,10 +632,10 @@ public class CustomTabPageIndicator extends HorizontalScrollView implements com.
             if (isSelected) {
             	if(child instanceof TextTabView) {
             		((TextTabView)child).setBackgroundResource(selectedViewPagerIndicatorDrawable);
-            		((TextTabView)child).getTextView2().setTextColor(Color.parseColor(selectedTextColor));
+            		((TextTabView)child).getTextView().setTextColor(Color.parseColor(selectedTextColor));
             		((TextTabView)child).setBackgroundColor(Color.parseColor(tabColor));
             		if(!NewsSourceManager.isRestrictedDevice(mSource)) {
-                		((TextTabView)child).getTextView2().setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f);
+                		((TextTabView)child).getTextView().setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f);
                 	}
             		mPopupIndexSelected = -1;
             	} else if(mViewPager.getAdapter() instanceof PageStore && ((PageStore)mViewPager.getAdapter()).getPageType(mSelectedTabIndex) == java.util.List.class) {
@@ -673,10 +673,10 @@ public class CustomTabPageIndicator extends HorizontalScrollView implements com.
             	}
             } else {
             	if(child instanceof TextTabView) {
-            		((TextTabView)child).getTextView2().setTextColor(Color.parseColor(unselectedTextColor));
+            		((TextTabView)child).getTextView().setTextColor(Color.parseColor(unselectedTextColor));
             		((TextTabView)child).setBackgroundColor(Color.parseColor(tabColor));
             		if(!NewsSourceManager.isRestrictedDevice(mSource)) {
-                		((TextTabView)child).getTextView2().setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
+                		((TextTabView)child).getTextView().setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
                 	}
             		((TextTabView)child).setBackgroundResource(0);
             	} else if(child instanceof PopupTabView) {
