@@ -46,7 +46,7 @@ public class UserManager {
     String profileUrl;
     Future pendingUpload;
 
-    com.b.a.a.a analytics;
+    com.b.a.a.a httpClient;
 
     boolean registered = false;
 
@@ -57,7 +57,7 @@ public class UserManager {
     public UserManager(ServerManager service, SharedPreferences preferences) {
 
         this.service = service;
-        analytics = service.getGetDataClient();
+        httpClient = service.getGetDataClient();
 
         sharedPreferences = preferences;
         userPrefs = new NewsSourceManager(sharedPreferences);

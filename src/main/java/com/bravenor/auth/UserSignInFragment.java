@@ -48,7 +48,7 @@ public class UserSignInFragment extends Fragment implements BackHandler {
         void onPermissionsGranted();
     }
 
-    public static final int REQUEST_PERMISSION_CODE_CAM = 243;
+    public static final int REQUEST_PERMISSION_CODE_SMS = 243;
     private static String[] REQUEST_PERMISSIONS;
     private boolean granted = false;
 
@@ -207,7 +207,7 @@ public class UserSignInFragment extends Fragment implements BackHandler {
                 alertDialog.setMessage("PiQit requires SMS access permissions");
                 alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        requestPermissions(REQUEST_PERMISSIONS, REQUEST_PERMISSION_CODE_CAM);
+                        requestPermissions(REQUEST_PERMISSIONS, REQUEST_PERMISSION_CODE_SMS);
                     }
                 });
                 alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "CANCEL", new DialogInterface.OnClickListener() {
@@ -221,7 +221,7 @@ public class UserSignInFragment extends Fragment implements BackHandler {
                 if (permissionRequired && permissionAskedOnce) {
                     Toast.makeText(getContext(), "Grant piQit permissions in App Settings", Toast.LENGTH_SHORT).show();
                 } else if (permissionRequired){
-                    requestPermissions(REQUEST_PERMISSIONS,REQUEST_PERMISSION_CODE_CAM);
+                    requestPermissions(REQUEST_PERMISSIONS,REQUEST_PERMISSION_CODE_SMS);
                 } else if ((permissionAskedOnce == true) && (permissionRequired==false)) {
                     listener.onPermissionsGranted();
                     return;
@@ -237,7 +237,7 @@ public class UserSignInFragment extends Fragment implements BackHandler {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         permissionAskedOnce = true;
         switch (requestCode) {
-            case REQUEST_PERMISSION_CODE_CAM:
+            case REQUEST_PERMISSION_CODE_SMS:
                 granted = grantResults.length > 0;
                 for (int i : grantResults) {
                     if (i == PackageManager.PERMISSION_DENIED) {

@@ -161,10 +161,8 @@ public class ImageResponseHandler extends com.b.a.a.c {
 		      o);
 
 		    final int REQUIRED_SIZE = 600;
-		    // Height and width are stored crosswise, but both branches take the same max, so the
-		    // swap does not change the result.
-		    int width_tmp = o.outHeight;
-		    int height_tmp = o.outWidth;
+		    int width_tmp = o.outWidth;
+		    int height_tmp = o.outHeight;
 		    // Decode with inSampleSize
 		    o.inJustDecodeBounds = false;
 		    if(height_tmp > width_tmp)

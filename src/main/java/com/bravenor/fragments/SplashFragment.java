@@ -19,8 +19,8 @@ import com.bravenor.ui.SpinnableProgressBar;
 public class SplashFragment extends Fragment {
     public static String TAG = "SplashFragment";
 
-    String imageUrl;
-    String userToken;
+    String sourceName;
+    String sourceId;
     ServerManager appState;
     SplashListener listener;
     ImageDownloader imageCache;
@@ -61,10 +61,10 @@ public class SplashFragment extends Fragment {
      */
     public void updateSplashState() {
         if (appState != null && rootView != null && getActivity() != null) {
-            userToken = appState.getUserManager().getPrefs().getPrimaryNewsSource();
-            imageUrl = NewsSourceManager.getSourceName(userToken);
+            sourceId = appState.getUserManager().getPrefs().getPrimaryNewsSource();
+            sourceName = NewsSourceManager.getSourceName(sourceId);
             listener = (SplashListener) getActivity();
-            appState.getSections(imageUrl,null);
+            appState.getSections(sourceName,null);
             // When markTagOnce returns true, the long delay is used and the spinner is shown.
             // Otherwise the spinner is hidden and the shorter delay is used.
             if (appState.markTagOnce("SplashScreen")) {

@@ -211,10 +211,10 @@ public class UserPreferenceFragment extends Fragment {
 	
 	public void resetOrder(){
 		
-		ArrayList<String> oRidinalPreferenceOrder = NewsSourceManager.getOriginalStaticSectionList();
+		ArrayList<String> originalPreferenceOrder = NewsSourceManager.getOriginalStaticSectionList();
 		
 		// With no original order, the current order stays and no toast is shown.
-		if(oRidinalPreferenceOrder==null || oRidinalPreferenceOrder.size()==0)
+		if(originalPreferenceOrder==null || originalPreferenceOrder.size()==0)
 			return;
 					
 		// A copy is taken so that later drags do not change the stored original list.

@@ -18,7 +18,7 @@ public class CustomViewPager extends ViewPager {
 	private static final String TAG = "CustomViewPager";
 	private GestureDetector mGestureDetector;
 	View parentView;
-	protected boolean collapsed = false;
+	protected boolean expanded = false;
 	PagerAnimationListener pagerAnimationListener;
 
 	public CustomViewPager(Context context, AttributeSet attrs) {
@@ -106,12 +106,10 @@ public class CustomViewPager extends ViewPager {
 
 		public void onClick(View v) {
 			if (parentView != null) {
-				// "collapsed" is true after expanding, so this branch shrinks back to the saved
-				// height.
-				if (collapsed) {
+				if (expanded) {
 					Log.i(TAG, "View pager collapsing");
 					CustomView.collapseTo(parentView, savedHeight);
-					collapsed = false;
+					expanded = false;
 					if (pagerAnimationListener != null) {
 						pagerAnimationListener.onCollapsed();
 					}
@@ -119,7 +117,7 @@ public class CustomViewPager extends ViewPager {
 					Log.i(TAG, "View pager expanding");
 					savedHeight = parentView.getHeight();
 					CustomView.expandToDisplayHeight(parentView);
-					collapsed = true;
+					expanded = true;
 					if (pagerAnimationListener != null) {
 						pagerAnimationListener.onExpanded();
 					}
