@@ -426,7 +426,6 @@ public class HomeFragment extends BaseNewsFragment {
                                     @Override
                                     public void onFailure(ApiResponse apiResponse) {
                                         showRefreshReady();
-                                        showRefreshReady();
                                         isRefreshing = false;
                                     }
                                 }, true);

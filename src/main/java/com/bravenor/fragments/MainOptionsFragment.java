@@ -1164,19 +1164,17 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 						position - (hasHomeTab ? 1 : 0)).equals("Photos")
 						|| sectionsResponse.staticTags.get(
 								position - (hasHomeTab ? 1 : 0)).equalsIgnoreCase("Videos")) {
-					int tmpPos1 = position - (hasHomeTab ? 1 : 0);
-                    int tmpPos2 = position - (hasHomeTab ? 1 : 0);
+					int staticIndex = position - (hasHomeTab ? 1 : 0);
 					fragment = new NewsListFragment();
-					sectionTag = sectionsResponse.staticTags.get(tmpPos1);
-					caption = sectionsResponse.staticTags.get(tmpPos2);
+					sectionTag = sectionsResponse.staticTags.get(staticIndex);
+					caption = sectionsResponse.staticTags.get(staticIndex);
 				} else {
                     // Static tags are shifted by one when the home tab holds page 0. With the home
                     // tab on, page 3 maps to staticTags.get(2).
-                    int tmp = hasHomeTab ? 1 : 0;
-					int tmpPos = position - tmp;
+					int staticIndex = position - (hasHomeTab ? 1 : 0);
 					fragment = new NewsListFragment2();
-					sectionTag = sectionsResponse.staticTags.get(tmpPos);
-					caption = sectionsResponse.staticTags.get(tmpPos);
+					sectionTag = sectionsResponse.staticTags.get(staticIndex);
+					caption = sectionsResponse.staticTags.get(staticIndex);
 				}
 			} else {
 				fragment = new HomeFragment();

@@ -550,10 +550,7 @@ public class NewsListFragment2 extends BaseNewsFragment {
                                 // end. Ads are inserted in the order they arrive, so an earlier
                                 // insert shifts the indexes of the ones that follow.
                                 if (articles.size() > item.position && item.position != 0) {
-                                    if (1 == item.isExternalAdSet)
-                                        combinedItems.add(item.position - 1, item);
-                                    else
-                                        combinedItems.add(item.position - 1, item);
+                                    combinedItems.add(item.position - 1, item);
                                 } else if (articles.size() > 0) {
                                     combinedItems.add(item);
                                 } else {

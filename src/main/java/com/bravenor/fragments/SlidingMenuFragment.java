@@ -314,7 +314,7 @@ public class SlidingMenuFragment extends BaseSlidingMenuFragment {
 		} 
 		if (image != null) { 
 			circularBorder.setVisibility(View.VISIBLE);
-			profilePhoto.setImageBitmap(image != null ? image : null); 
+			profilePhoto.setImageBitmap(image); 
 		}		
 	}
 	

@@ -213,7 +213,6 @@ public class TourFragment extends Fragment {
                 sideLogo.setImageResource(R.drawable.ht_logo);
             }
             skipButton = (Button)itemView.findViewById(R.id.tour_skip_button);
-            skipButton = (Button)itemView.findViewById(R.id.tour_skip_button);
             applyPage();
             return itemView;
         }
