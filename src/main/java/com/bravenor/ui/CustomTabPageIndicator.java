@@ -684,7 +684,6 @@ public class CustomTabPageIndicator extends HorizontalScrollView implements com.
             		((PopupTabView)child).setSelectedItem(newIndex);
             		
             		((PopupTabView)child).getTextView().setTextColor(Color.parseColor(unselectedTextColor));
-            		((PopupTabView)child).getTextView().setTextColor(Color.parseColor(unselectedTextColor));
             		((PopupTabView)child).setBackgroundResource(0);
             		if(!NewsSourceManager.isRestrictedDevice(mSource)) {
                 		((PopupTabView)child).getTextView().setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);

@@ -355,7 +355,7 @@ public class BrandAdFragment extends Fragment implements BackHandler {
         } catch (Exception ignored) {
         }
 
-        if (dataManager!=null && brand!=null && count > 0 && dataManager != null)
+        if (dataManager!=null && brand!=null && count > 0)
             setBookmarked();
         else
             clearBookmark();
