@@ -425,18 +425,18 @@ public class NewsListFragment2 extends BaseNewsFragment {
                                 if ((adItems2 == null) || (adItems2.size() == 0) || (adItems == null) || (adItems2.size() != adItems.size())) {
                                     return;
                                 }
-                                // This local shadows the field. It is true only while every ad
-                                // matches the one already shown, and only then is the field set.
-                                boolean dataChanged = true;
+                                // True only while every ad matches the one already shown, and
+                                // only then is the field set.
+                                boolean adsUnchanged = true;
                                 for (int idx = 0; idx < adItems2.size(); idx++) {
                                     if (!adItems2.get(idx).isEqual(adItems.get(idx))) {
-                                        dataChanged = false;
+                                        adsUnchanged = false;
                                         break;
                                     }
                                 }
                                 // Setting the outer field tells handleResponse that the current
                                 // response must not be shown again.
-                                if (dataChanged) NewsListFragment2.this.dataChanged = true;
+                                if (adsUnchanged) dataChanged = true;
                             }
 
                         }, onlyAds);
