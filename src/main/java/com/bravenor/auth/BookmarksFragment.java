@@ -154,7 +154,7 @@ public class BookmarksFragment extends ListFragment {
 			TextView bookmark_title = (TextView) view.findViewById(R.id.bookmark_title);
 			TextView bookmark_sourceinfo = (TextView) view.findViewById(R.id.bookmark_sourceinfo);
 			final MyImageView bookmark_thumb = (MyImageView) view.findViewById(R.id.bookmark_thumb);
-			View internal = (View) view.findViewById(R.id.internal_layout);
+			View internal = view.findViewById(R.id.internal_layout);
 			int hgt = 0;
 			// Row height is a share of the screen minus 96 dp: one fifth with a thumbnail, two
 			// thirteenths without. For a 1920 px screen at 3x density (288 px) that is 326 or 247
@@ -165,7 +165,7 @@ public class BookmarksFragment extends ListFragment {
 			else {
 				hgt = 2 * (DisplayUtils.displayHeight - DisplayUtils.dpToPx(96)) / 13;
 			}
-			final View bookmarkborder = (View) view.findViewById(R.id.bookmark_border);
+			final View bookmarkborder = view.findViewById(R.id.bookmark_border);
 
 			if (entity.thumbUrlImage != null) {
 				internal.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, hgt));
@@ -199,7 +199,7 @@ public class BookmarksFragment extends ListFragment {
 			}
 			if (entity.nativeAd == 1)
 			{
-				View interlay = (View) view.findViewById(R.id.internal_layout);
+				View interlay = view.findViewById(R.id.internal_layout);
 
 				RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.MATCH_PARENT, hgt);

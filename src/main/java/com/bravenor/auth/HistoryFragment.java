@@ -151,7 +151,7 @@ public class HistoryFragment extends ListFragment {
 
 			TextView textView = (TextView) view.findViewById(R.id.bookmark_title);
 			TextView lable_name = (TextView) view.findViewById(R.id.bookmark_sourceinfo);
-			separatorView = (View) view.findViewById(R.id.separator);
+			separatorView = view.findViewById(R.id.separator);
 			countView = (TextView) view.findViewById(R.id.related_content_count);
 
 			if (entity.thumbUrlImage != null) {

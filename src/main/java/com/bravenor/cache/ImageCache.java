@@ -98,11 +98,11 @@ public class ImageCache extends TieredCache<byte[], Bitmap> {
 			Log.d(TAG , "UI thread  = " +  (Looper.getMainLooper().getThread() == Thread.currentThread()));
 			if(options != null)
 			{
-				bitmap = BitmapFactory.decodeByteArray(data, (int)0, data.length,options);
+				bitmap = BitmapFactory.decodeByteArray(data, 0, data.length,options);
 			}
 			else
 			{
-				bitmap = BitmapFactory.decodeByteArray(data, (int)0, data.length);
+				bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 			}
 			Log.d(TAG, "release");
 			return bitmap;

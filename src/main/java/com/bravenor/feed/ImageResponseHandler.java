@@ -165,16 +165,9 @@ public class ImageResponseHandler extends com.b.a.a.c {
 		    int height_tmp = o.outHeight;
 		    // Decode with inSampleSize
 		    o.inJustDecodeBounds = false;
-		    if(height_tmp > width_tmp)
-		    {
-		    	// Integer division: a 1800x1200 image gives max(3, 2) = 3. Under 600 in both sides
-		    	// gives 0, which the decoder treats as no downsampling.
-		    	o.inSampleSize = Math.max(height_tmp / REQUIRED_SIZE, width_tmp / REQUIRED_SIZE);
-		    }
-		    else
-		    {
-		    	o.inSampleSize = (int)Math.max(height_tmp / REQUIRED_SIZE, width_tmp / REQUIRED_SIZE);
-		    }
+		    // Integer division: a 1800x1200 image gives max(3, 2) = 3. Under 600 in both sides
+		    // gives 0, which the decoder treats as no downsampling.
+		    o.inSampleSize = Math.max(height_tmp / REQUIRED_SIZE, width_tmp / REQUIRED_SIZE);
 
 		    // A null from a failed decode is still sent as success.
 		    sendSuccess(ImageCache.decodeBitmap(responseBody, o));

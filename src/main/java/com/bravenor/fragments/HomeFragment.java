@@ -931,9 +931,9 @@ public class HomeFragment extends BaseNewsFragment {
                         view = inflater.inflate(R.layout.ui_first_option_news_list_item, null);
                         holder.imageView = (MyImageView) view
                                 .findViewById(R.id.bookmark_thumb);
-                        holder.breaking_header = (View) view
+                        holder.breaking_header = view
                                 .findViewById(R.id.breaking_header);
-                        holder.border = (View) view
+                        holder.border = view
                                 .findViewById(R.id.bookmark_border);
                         holder.video_logo = (MyImageView) view
                                 .findViewById(R.id.related_video);
@@ -944,7 +944,7 @@ public class HomeFragment extends BaseNewsFragment {
                         break;
                     case 1:
                         view = inflater.inflate(R.layout.ui_first_option_news_list_item_small, null);
-                        holder.breaking_header = (View) view
+                        holder.breaking_header = view
                                 .findViewById(R.id.breaking_header);
                         holder.video_logo = (MyImageView) view
                                 .findViewById(R.id.related_video);
@@ -959,14 +959,14 @@ public class HomeFragment extends BaseNewsFragment {
                                 .findViewById(R.id.leaf);
                         holder.imageView = (MyImageView) view
                                 .findViewById(R.id.bookmark_thumb);
-                        holder.border = (View) view
+                        holder.border = view
                                 .findViewById(R.id.bookmark_border);
                         break;
                     case 3:
                         view = inflater.inflate(R.layout.live_scrore_tile, null);
                         holder.imageView = (MyImageView) view
                                 .findViewById(R.id.bookmark_thumb);
-                        holder.border = (View) view
+                        holder.border = view
                                 .findViewById(R.id.bookmark_border);
                         holder.live_tag = (TextView) view
                                 .findViewById(R.id.live_tag);
@@ -985,13 +985,13 @@ public class HomeFragment extends BaseNewsFragment {
                 holder.title = (TextView) view
                         .findViewById(R.id.bookmark_title);
 
-                holder.separator = (View) view
+                holder.separator = view
                         .findViewById(R.id.separator);
                 holder.sourceInfo = (TextView) view
                         .findViewById(R.id.bookmark_sourceinfo);
                 holder.related_count = (TextView) view
                         .findViewById(R.id.related_content_count);
-                holder.bookmark_layout = (View) view
+                holder.bookmark_layout = view
                         .findViewById(R.id.bookmark_layout);
 
                 holder.time_logo = (MyImageView) view

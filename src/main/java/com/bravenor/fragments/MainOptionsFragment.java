@@ -241,7 +241,7 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 
 			if (pagerAdapter != null) {
 
-				BaseNewsFragment listFrag = (BaseNewsFragment) pagerAdapter
+				BaseNewsFragment listFrag = pagerAdapter
 						.getPageFragment(currentItem);
 
 				if (listFrag != null) {
@@ -650,29 +650,29 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 							&& sectionsResponse.districtSectionTags.size() > 0;
 
 					NewsSourceManager
-							.setOriginalStaticSectionList((List<String>) new ArrayList<String>(
+							.setOriginalStaticSectionList(new ArrayList<String>(
 									sectionsResponse.staticTags));
 
 					if (sectionsResponse.districtSectionTags != null
 							&& sectionsResponse.districtSectionTags.size() > 0) {
 
 						NewsSourceManager
-								.setDistrictSections((ArrayList<String>) new ArrayList<String>(
+								.setDistrictSections(new ArrayList<String>(
 										sectionsResponse.districtSectionTags));
 					} else {
 						NewsSourceManager
-								.setDistrictSections((ArrayList<String>) null);
+								.setDistrictSections(null);
 					}
 
 					if (sectionsResponse.show_ads != null
 							&& sectionsResponse.show_ads.size() > 0) {
 
 						NewsSourceManager
-								.setShowAdsSections((ArrayList<String>) new ArrayList<String>(
+								.setShowAdsSections(new ArrayList<String>(
 										sectionsResponse.show_ads));
 					} else {
 						NewsSourceManager
-								.setShowAdsSections((ArrayList<String>) null);
+								.setShowAdsSections(null);
 					}
 
 					NewsSourceManager.setSectionMap(sectionsResponse.tagToCaptions);
@@ -839,7 +839,7 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 			for (int i = 0; i < pagerAdapter.getCount(); i++) {
 				if (pagerAdapter != null
 						&& pagerAdapter.getPageFragment(i) instanceof HomeFragment) {
-					((BaseNewsFragment) pagerAdapter.getPageFragment(i))
+					pagerAdapter.getPageFragment(i)
 							.updateContent("", "", "", sourceId);
 				}
 			}
@@ -911,7 +911,7 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 
 		if (NewsSourceManager.getStaticSectionList() == null) {
 
-			NewsSourceManager.setStaticSectionList((List<String>) new ArrayList<String>(
+			NewsSourceManager.setStaticSectionList(new ArrayList<String>(
 					sectionsResponse.staticTags));
 			NewsSourceManager.setSectionMap(sectionsResponse.tagToCaptions);
 
@@ -932,7 +932,7 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 					if (!sectionsResponse.staticTags.contains(prefList.get(i))) {
 
 						NewsSourceManager
-								.setStaticSectionList((List<String>) new ArrayList<String>(
+								.setStaticSectionList(new ArrayList<String>(
 										sectionsResponse.staticTags));
 						NewsSourceManager.setSectionMap(sectionsResponse.tagToCaptions);
 
@@ -949,14 +949,14 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 					saveUserPreference();
 				} else {
 					NewsSourceManager
-							.setStaticSectionList((List<String>) new ArrayList<String>(
+							.setStaticSectionList(new ArrayList<String>(
 									sectionsResponse.staticTags));
 					NewsSourceManager.setSectionMap(sectionsResponse.tagToCaptions);
 					saveUserPreference();
 				}
 			} else {
 
-				NewsSourceManager.setStaticSectionList((List<String>) new ArrayList<String>(sectionsResponse.staticTags));
+				NewsSourceManager.setStaticSectionList(new ArrayList<String>(sectionsResponse.staticTags));
 
 				NewsSourceManager.setSectionMap(sectionsResponse.tagToCaptions);
 
@@ -1180,8 +1180,8 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 				fragment = new HomeFragment();
 			}
 
-			((BaseNewsFragment) fragment).init(session, listener);
-			((BaseNewsFragment) fragment).updateContent(sectionTag, caption,
+			fragment.init(session, listener);
+			fragment.updateContent(sectionTag, caption,
 					currentDate, sourceName);
 
 			return fragment;
@@ -1234,7 +1234,7 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 					container, position);
 
 			for (int i = 0; i < getCount(); i++) {
-				BaseNewsFragment listFrag = (BaseNewsFragment) getPageFragment(i);
+				BaseNewsFragment listFrag = getPageFragment(i);
 
 				if (listFrag != null) {
 					listFrag.setFirstVisiblePosition(offsetPostion[i]);
@@ -1330,9 +1330,9 @@ public class MainOptionsFragment extends Fragment implements BackHandler,
 						sectionsResponse.tagToCaptions.get("Districts").equals(type)
 						) {
 
-					NewsSourceManager.setDefaultDistrict((String) NewsSourceManager.getDistrictSections().get(position));
+					NewsSourceManager.setDefaultDistrict(NewsSourceManager.getDistrictSections().get(position));
 					session.getPreferences().edit()
-							.putString("default_district", (String) NewsSourceManager.getDistrictSections().get(position))
+							.putString("default_district", NewsSourceManager.getDistrictSections().get(position))
 							.commit();
 				}
 				// The adapter is notified only when the stored position actually changes, which

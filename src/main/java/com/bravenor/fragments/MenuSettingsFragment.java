@@ -208,7 +208,7 @@ public class MenuSettingsFragment extends Fragment {
 			}
 
 			RowHolder holder = new RowHolder();
-			holder.separator = (View) rowView.findViewById(R.id.separator);
+			holder.separator = rowView.findViewById(R.id.separator);
 			if (position == mOptionsArray.length - 1) {
 				holder.separator.setVisibility(View.GONE);
 			}

@@ -64,7 +64,7 @@ public class MultipleMatchFragment extends ListFragment {
 		rootView = inflater.inflate(R.layout.ui_multimatch_list, container, false);
 
 		TextView llText = (TextView)rootView.findViewById(R.id.llText);
-		View llLayout = (View)rootView.findViewById(R.id.llLayout);
+		View llLayout = rootView.findViewById(R.id.llLayout);
 		
 		boolean devMode = getActivity().getResources().getBoolean(R.bool.devMode);
 		if(!devMode){
@@ -199,13 +199,13 @@ public class MultipleMatchFragment extends ListFragment {
 			TextView sourceInfo = (TextView)v.findViewById(R.id.bookmark_sourceinfo);
 			final MyImageView thumb = (MyImageView)v.findViewById(R.id.bookmark_thumb);
 			MyImageView iconView = (MyImageView)v.findViewById(R.id.related_logo);
-			View seperator = (View)v.findViewById(R.id.divider1);
+			View seperator = v.findViewById(R.id.divider1);
 			TextView relatedCount = (TextView)v.findViewById(R.id.related_content_count);
 			
 			iconView.setVisibility(View.GONE);
 			relatedCount.setVisibility(View.GONE);
 			seperator.setVisibility(View.GONE);
-			View borderView = (View) v.findViewById(R.id.bookmark_border);
+			View borderView = v.findViewById(R.id.bookmark_border);
 			
 			final Entity entity = items.get(position);
 			// Each row takes a fifth of the screen height after 96dp is reserved, e.g. (1920 -

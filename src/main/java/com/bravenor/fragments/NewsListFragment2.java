@@ -760,9 +760,9 @@ public class NewsListFragment2 extends BaseNewsFragment {
                 }
 
                 if (type != 3) {
-                    viewHolder.internalLayout = (View) convertView.findViewById(R.id.internal_layout);
+                    viewHolder.internalLayout = convertView.findViewById(R.id.internal_layout);
                     viewHolder.title = (TextView) convertView.findViewById(R.id.bookmark_title);
-                    viewHolder.separator = (View) convertView.findViewById(R.id.separator);
+                    viewHolder.separator = convertView.findViewById(R.id.separator);
                     viewHolder.sourceInfo = (TextView) convertView.findViewById(R.id.bookmark_sourceinfo);
                     viewHolder.related_count = (TextView) convertView.findViewById(R.id.related_content_count);
 
@@ -771,8 +771,8 @@ public class NewsListFragment2 extends BaseNewsFragment {
                     viewHolder.related_logo = (MyImageView) convertView.findViewById(R.id.related_logo);
                     viewHolder.polls_logo = (MyImageView) convertView.findViewById(R.id.related_poll);
                     viewHolder.quiz_logo = (MyImageView) convertView.findViewById(R.id.related_quiz);
-                    viewHolder.divider1 = (View) convertView.findViewById(R.id.divider1);
-                    viewHolder.divider2 = (View) convertView.findViewById(R.id.divider2);
+                    viewHolder.divider1 = convertView.findViewById(R.id.divider1);
+                    viewHolder.divider2 = convertView.findViewById(R.id.divider2);
 
 
                     // The thumbnail and its border get the same square size and the same margins,
@@ -884,7 +884,7 @@ public class NewsListFragment2 extends BaseNewsFragment {
                 // display.
                 viewHolder.imageView.getLayoutParams().height = (DisplayUtils.displayHeight * 35) / 100;
 
-                titleView = (TextView) viewHolder.title;
+                titleView = viewHolder.title;
                 titleView.setText(Html.fromHtml(entity.title.trim().replaceAll("[ \\t\\n]+", " ")));
                 if (NewsSourceManager.isRestrictedDevice(contentTitle) && (entity.isExternalAdSet == 0)) {
                     FontStyle.applyLegacyFont(titleView);

@@ -419,7 +419,7 @@ public class NewsRelatedView extends FrameLayout {
 		Log.e(TAG,"customized view"+layout);
 		TextView view = (TextView) layout.findViewById(R.id.related_content_heading);
 		TextView view2 = (TextView) layout.findViewById(R.id.related_content_count);
-		View view3 = (View) layout.findViewById(R.id.line);
+		View view3 = layout.findViewById(R.id.line);
 		view.setText(heading);
 		view2.setText(""+number);
         int linewidth = (int)(getPageWidth2(relatedItems)*screenWidth)*number - DisplayUtils.dpToPx(20);

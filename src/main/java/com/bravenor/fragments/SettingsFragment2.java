@@ -156,7 +156,7 @@ public class SettingsFragment2 extends Fragment {
 
 			RowHolder holder = new RowHolder();
 
-			holder.separator = (View) rowView.findViewById(R.id.separator);
+			holder.separator = rowView.findViewById(R.id.separator);
 			// The last row hides its separator so that no line is drawn under the list.
 			if (position == mOptionsArray.length - 1) {
 				holder.separator.setVisibility(View.GONE);

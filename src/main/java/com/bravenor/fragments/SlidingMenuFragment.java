@@ -109,7 +109,7 @@ public class SlidingMenuFragment extends BaseSlidingMenuFragment {
 	        }
 
 	        RowHolder rh = new RowHolder();
-            rh.separator = (View) rowView.findViewById(R.id.separator);
+            rh.separator = rowView.findViewById(R.id.separator);
             rh.separator.setBackgroundColor(Color.parseColor("#ebebeb"));
             // The last row has no separator under it.
             if (position == optionIndexMap.size()-1)
@@ -227,7 +227,7 @@ public class SlidingMenuFragment extends BaseSlidingMenuFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	    Log.e("SlidingMenuFragment", "onCreateView");
 	    View view = inflater.inflate(R.layout.sliding_menu, container, false);
-	    mainLayout = (View)view.findViewById(R.id.layout);
+	    mainLayout = view.findViewById(R.id.layout);
         // Returning true takes every touch on the menu background, so it does not pass through to
         // the views behind the menu.
         mainLayout.setOnTouchListener(new View.OnTouchListener() {
@@ -236,13 +236,13 @@ public class SlidingMenuFragment extends BaseSlidingMenuFragment {
             }
         });
 
-        refreshLayout = (View)view.findViewById(R.id.refresh_layout);
+        refreshLayout = view.findViewById(R.id.refresh_layout);
         refreshLayout.setOnClickListener(new OnClickListener() {
         	public void onClick(View v) {
         		listener.onItemClicked(24);
         	}
         });
-        versionLayout = (View)view.findViewById(R.id.version_layout);
+        versionLayout = view.findViewById(R.id.version_layout);
         bravenorLogo = (MyImageView)view.findViewById(R.id.bravenor);
         headerView = (CustomTextView)view.findViewById(R.id.about_text);
         highlightView = (CustomTextView)view.findViewById(R.id.terms);

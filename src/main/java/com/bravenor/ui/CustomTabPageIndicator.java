@@ -263,7 +263,7 @@ public class CustomTabPageIndicator extends HorizontalScrollView implements com.
     					if(show_fullScreenAds != null){
                             for(int i = 0; i < show_fullScreenAds.size(); i++) {
                             	Log.d(TAG, "LISTVIEW: " + show_fullScreenAds.get(i));
-                                String sectionKey = (String) NewsSourceManager.getSectionMap().get(show_fullScreenAds.get(i));
+                                String sectionKey = NewsSourceManager.getSectionMap().get(show_fullScreenAds.get(i));
                                 if(sectionKey != null) {
                                     if(sectionKey.equals(title)){
                                         adShown = true;
@@ -586,7 +586,7 @@ public class CustomTabPageIndicator extends HorizontalScrollView implements com.
 	            // dropdown tabs, String pages become plain tabs, and pages of any other type get
 	            // no tab. That shifts later child indices away from the page indices.
 	            if(adapter instanceof PageStore) {
-	            	Class<?> pageType = (Class<?>) ((PageStore)adapter).getPageType(i);
+	            	Class<?> pageType = ((PageStore)adapter).getPageType(i);
 	            	if(pageType ==  java.util.List.class) {
 	            		@SuppressWarnings("unchecked")
 	            		List<String> tabList = (List<String>) ((PageStore)adapter).getPageItem(i);

@@ -79,7 +79,7 @@ public class CustomTransitionView extends RelativeLayout {
 		totalItemCount = (TextView)transitionView.findViewById(R.id.total_item_count);
 		
 		relatedLogo = (MyImageView)transitionView.findViewById(R.id.related_logo);
-		divider = (View)transitionView.findViewById(R.id.divider1);
+		divider = transitionView.findViewById(R.id.divider1);
 		timeLogo = (MyImageView)transitionView.findViewById(R.id.time_logo);
 		progressSpin = (ProgressBar)transitionView.findViewById(R.id.progress_spin);
 		captionArea = transitionView.findViewById(R.id.caption_area_view);

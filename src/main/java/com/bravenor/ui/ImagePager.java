@@ -111,7 +111,7 @@ public class ImagePager extends LinearLayout {
 		this.viewPager = (CustomViewPager) view.findViewById(R.id.pager);
 		this.indicator = (CirclePageIndicator) view.findViewById(R.id.indicator);
 		// The empty view is shown until an adapter is set.
-		this.emptyView = (TextView) view.findViewById(android.R.id.empty);
+		this.emptyView = view.findViewById(android.R.id.empty);
 		this.indicatorHolder = view.findViewById(R.id.indicator_holder);
 		this.previousButton = (ImageButton) view.findViewById(R.id.ui_image_pager_previous);
 		this.nextButton = (ImageButton) view.findViewById(R.id.ui_image_pager_next);

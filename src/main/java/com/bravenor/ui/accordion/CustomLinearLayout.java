@@ -38,7 +38,7 @@ public class CustomLinearLayout extends LinearLayout{
         if(length == 0){
             return;
         }
-        int width  = (int)(DisplayUtils.displayWidth/length);
+        int width  = DisplayUtils.displayWidth/length;
         for(int i = 0; i < length; i++){
             if(i == length - 1){
                 // The last child hides its separator; every child must contain that view.
