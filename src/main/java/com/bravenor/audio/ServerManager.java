@@ -1098,14 +1098,14 @@ public class ServerManager {
                                         response.message = "Got short URL";
                                         callback.onSuccess(response);
                                     } else {
-                                        response.code = -1002;
+                                        response.code = ApiResponseHandler.CODE_GENERAL_ERROR;
                                         response.message = "Got blank short URL";
                                         callback.onFailure(response);
                                     }
                                 }
                             } else {
                                 if (callback != null) {
-                                    response.code = -1002;
+                                    response.code = ApiResponseHandler.CODE_GENERAL_ERROR;
                                     response.message = "Got bad status code = "
                                             + code + " from bit.ly. "
                                             + "Message = " + object.optString("status_txt");
@@ -1114,7 +1114,7 @@ public class ServerManager {
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            response.code = -1001;
+                            response.code = ApiResponseHandler.CODE_JSON_PARSE_ERROR;
                             response.message = "Parse error";
                             if (callback != null) {
                                 callback.onFailure(response);
@@ -1127,7 +1127,7 @@ public class ServerManager {
                     public void a(Throwable error) {
                         ApiResponse response = new ApiResponse();
                         error.printStackTrace();
-                        response.code = -1002;
+                        response.code = ApiResponseHandler.CODE_GENERAL_ERROR;
                         response.message = "Parse error";
                         if (callback != null) {
                             callback.onFailure(response);
@@ -1162,7 +1162,7 @@ public class ServerManager {
                             if (status.equals("OK")) {
                                 if (objectData == null) {
                                     if (callback != null) {
-                                        response.code = -1001;
+                                        response.code = ApiResponseHandler.CODE_JSON_PARSE_ERROR;
                                         response.message = "Blank data";
                                         callback.onFailure(response);
                                     }
@@ -1172,7 +1172,7 @@ public class ServerManager {
                                 JSONObject secondObject = array.optJSONObject(shortCode);
                                 if (array == null || array.length() == 0) {
                                     if (callback != null) {
-                                        response.code = -1001;
+                                        response.code = ApiResponseHandler.CODE_JSON_PARSE_ERROR;
                                         response.message = "Blank expand";
                                         callback.onFailure(response);
                                     }
@@ -1187,14 +1187,14 @@ public class ServerManager {
                                         response.message = "Got short URL";
                                         callback.onSuccess(response);
                                     } else {
-                                        response.code = -1002;
+                                        response.code = ApiResponseHandler.CODE_GENERAL_ERROR;
                                         response.message = "Got blank short URL";
                                         callback.onFailure(response);
                                     }
                                 }
                             } else {
                                 if (callback != null) {
-                                    response.code = -1002;
+                                    response.code = ApiResponseHandler.CODE_GENERAL_ERROR;
                                     response.message = "Got bad status code = "
                                             + status + " from ShortSwitch"
                                             + " Message = " + status;
@@ -1204,7 +1204,7 @@ public class ServerManager {
                         } catch (Exception ex) {
                             Log.d("short", "catch");
                             ex.printStackTrace();
-                            response.code = -1001;
+                            response.code = ApiResponseHandler.CODE_JSON_PARSE_ERROR;
                             response.message = "Parse error";
                             if (callback != null) {
                                 callback.onFailure(response);
@@ -1217,7 +1217,7 @@ public class ServerManager {
                     public void a(Throwable error) {
                         ApiResponse response = new ApiResponse();
                         error.printStackTrace();
-                        response.code = -1002;
+                        response.code = ApiResponseHandler.CODE_GENERAL_ERROR;
                         response.message = "Parse error";
                         if (callback != null) {
                             callback.onFailure(response);
@@ -1249,7 +1249,7 @@ public class ServerManager {
                                 JSONObject objectData = object.optJSONObject("data");
                                 if (objectData == null) {
                                     if (callback != null) {
-                                        response.code = -1001;
+                                        response.code = ApiResponseHandler.CODE_JSON_PARSE_ERROR;
                                         response.message = "Blank data";
                                         callback.onFailure(response);
                                     }
@@ -1258,7 +1258,7 @@ public class ServerManager {
                                 JSONArray array = objectData.optJSONArray("expand");
                                 if (array == null || array.length() == 0) {
                                     if (callback != null) {
-                                        response.code = -1001;
+                                        response.code = ApiResponseHandler.CODE_JSON_PARSE_ERROR;
                                         response.message = "Blank expand";
                                         callback.onFailure(response);
                                     }
@@ -1272,14 +1272,14 @@ public class ServerManager {
                                         response.message = "Got short URL";
                                         callback.onSuccess(response);
                                     } else {
-                                        response.code = -1002;
+                                        response.code = ApiResponseHandler.CODE_GENERAL_ERROR;
                                         response.message = "Got blank short URL";
                                         callback.onFailure(response);
                                     }
                                 }
                             } else {
                                 if (callback != null) {
-                                    response.code = -1002;
+                                    response.code = ApiResponseHandler.CODE_GENERAL_ERROR;
                                     response.message = "Got bad status code = "
                                             + code + " from bit.ly. "
                                             + "Message = " + object.optString("status_txt");
@@ -1288,7 +1288,7 @@ public class ServerManager {
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            response.code = -1001;
+                            response.code = ApiResponseHandler.CODE_JSON_PARSE_ERROR;
                             response.message = "Parse error";
                             if (callback != null) {
                                 callback.onFailure(response);
@@ -1301,7 +1301,7 @@ public class ServerManager {
                     public void a(Throwable error) {
                         ApiResponse response = new ApiResponse();
                         error.printStackTrace();
-                        response.code = -1002;
+                        response.code = ApiResponseHandler.CODE_GENERAL_ERROR;
                         response.message = "Parse error";
                         if (callback != null) {
                             callback.onFailure(response);

@@ -96,7 +96,7 @@ public class AccountFragment extends Fragment {
 		subscriptionGrid = (GridView) root.findViewById(R.id.my_bookmarks_subscriptions);
 		
 		newsSourcesCaption = (TextView) root.findViewById(R.id.my_news_sources_caption);
-		FontStyle.applyTypeface(newsSourcesCaption, 7);
+		FontStyle.applyTypeface(newsSourcesCaption, FontStyle.TYPE_CONDENSED_TEXT);
 		sourceList = (ListView) root.findViewById(R.id.my_source_subscriptions);
 		newsSourcesPartition = root.findViewById(R.id.my_news_sources_partition);
 		

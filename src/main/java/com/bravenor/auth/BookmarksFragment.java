@@ -242,7 +242,7 @@ public class BookmarksFragment extends ListFragment {
 			FontStyle.applyTextColor(bookmark_title, entity);
 			FontStyle.applyListTextSize(bookmark_title, entity);
 			}
-			FontStyle.applyTypeface(bookmark_sourceinfo, 0);
+			FontStyle.applyTypeface(bookmark_sourceinfo, FontStyle.TYPE_NORMAL_TEXT);
 
 			bookmark_title.setText(Html.fromHtml(entity.title));
 			if (entity.nativeAd == 0)

@@ -221,7 +221,7 @@ public class HistoryFragment extends ListFragment {
 			FontStyle.applyTextColor(textView, entity);
 			FontStyle.applyListTextSize(textView, entity);
 			}
-			FontStyle.applyTypeface(lable_name, 0);
+			FontStyle.applyTypeface(lable_name, FontStyle.TYPE_NORMAL_TEXT);
 			if (entity.nativeAd == 0)
 			{
 				if (entity.date != null && entity.date.length() > 0) {

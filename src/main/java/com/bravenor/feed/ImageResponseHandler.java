@@ -111,8 +111,7 @@ public class ImageResponseHandler extends com.b.a.a.c {
             case FINISH_MESSAGE:
             	b();
             break;
-            // Literal 4 is CACHE_SUCCESS_MESSAGE.
-            case 4:
+            case CACHE_SUCCESS_MESSAGE:
             	handleCacheSuccess((Bitmap)msg.obj);
             break;
             default:

@@ -171,10 +171,10 @@ public class AboutFragment extends Fragment {
         }
         // Environment 1 is labeled Test and 2 is labeled Staging. Any other value shows the plain
         // version and build.
-        if (session.getBaseUrlIndex() == 1) {
+        if (session.getBaseUrlIndex() == ServerManager.SERVER_TEST) {
             versionView.setText(getResources().getString(R.string.app_version) + "-Test ("
                     + "Build " + getResources().getString(R.string.build) + ")");
-        } else if (session.getBaseUrlIndex() == 2) {
+        } else if (session.getBaseUrlIndex() == ServerManager.SERVER_STAGING) {
             versionView.setText(getResources().getString(R.string.app_version) + "-Staging ("
                     + "Build " + getResources().getString(R.string.build) + ")");
         } else {

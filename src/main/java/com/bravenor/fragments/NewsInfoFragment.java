@@ -340,7 +340,7 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 		sourceInfoView = (TextView)view.findViewById(R.id.sourceinfo_top_text);
 		sourceLogo = (MyImageView)view.findViewById(R.id.sourceinfo_top_logo);
 
-		FontStyle.applyTypeface(sourceInfoView, 0);
+		FontStyle.applyTypeface(sourceInfoView, FontStyle.TYPE_NORMAL_TEXT);
 		
 		scrollView = (CustomScrollView)view.findViewById(R.id.news_info_scroller);
 		
@@ -996,7 +996,7 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 		if(type==1) {
 			centerButton.setImageResource(R.drawable.ic_quiz);
 		}
-		else if(type==2) {
+		else if(type==NewsRelatedView.RELATED_POLL) {
 			centerButton.setImageResource(R.drawable.ic_poll);
 		}
 		centerButton.setVisibility(View.VISIBLE);

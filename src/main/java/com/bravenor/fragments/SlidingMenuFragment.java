@@ -42,7 +42,7 @@ public class SlidingMenuFragment extends BaseSlidingMenuFragment {
 	    private String[] mOptionsArray = {"My Account","Home", "Bookmarks", "Recent", "Settings"};
 	    private ArrayList<String> mOptions = new ArrayList<String>(Arrays.asList(mOptionsArray));
 	    
-	    private Integer[] positionsArray = {0,9,3,2,14};
+	    private Integer[] positionsArray = {SLIDING_MENU_ITEM_MY_ACCOUNT, SLIDING_MENU_ITEM_HOME, SLIDING_MENU_ITEM_BOOKMARKS, SLIDING_MENU_ITEM_RECENT, SLIDING_MENU_ITEM_SETTINGS};
 	    private ArrayList<Integer> positions= new ArrayList<Integer>(Arrays.asList(positionsArray));
 	    
 	    private Integer[] mOptionsIconsArray = {R.drawable.ic_action_home,R.drawable.ic_action_home,R.drawable.ic_sliding_menu_bookmark,R.drawable.ic_sliding_menu_recent, R.drawable.ic_action_setting};
@@ -239,7 +239,7 @@ public class SlidingMenuFragment extends BaseSlidingMenuFragment {
         refreshLayout = view.findViewById(R.id.refresh_layout);
         refreshLayout.setOnClickListener(new OnClickListener() {
         	public void onClick(View v) {
-        		listener.onItemClicked(24);
+        		listener.onItemClicked(SLIDING_MENU_ITEM_SECTION_REFRESH);
         	}
         });
         versionLayout = view.findViewById(R.id.version_layout);

@@ -92,9 +92,9 @@ public class CommentListAdapter extends BaseAdapter
 		holder.dateView.setText(results.get(position).datetime);
 
 		// Name uses font style 7, body and date style 0.
-		FontStyle.applyTypeface(holder.nameView, 7);
-		FontStyle.applyTypeface(holder.textView, 0);
-		FontStyle.applyTypeface(holder.dateView, 0);
+		FontStyle.applyTypeface(holder.nameView, FontStyle.TYPE_CONDENSED_TEXT);
+		FontStyle.applyTypeface(holder.textView, FontStyle.TYPE_NORMAL_TEXT);
+		FontStyle.applyTypeface(holder.dateView, FontStyle.TYPE_NORMAL_TEXT);
 
 		return convertView;
 	}

@@ -28,7 +28,7 @@ public class DisplayUtils {
 	/**
 	 * Defaults to TYPE_TESTER.
 	 */
-	public static int userType = 1;
+	public static int userType = TYPE_TESTER;
 
 	public static final Locale locale = Locale.US;
 

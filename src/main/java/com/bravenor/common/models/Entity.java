@@ -361,7 +361,7 @@ public class Entity extends ContentSource implements Comparable<Entity> {
 			try {
 				long dateInMillis = getMilliSeconds(split[0], split[1]);
 				// the parsed time is UTC+5:30; shift it to UTC, then to the local zone
-				dateInMillis -= 5.5 * 3600 * 1000;
+				dateInMillis -= 5.5 * ONE_HOUR;
 				long now = System.currentTimeMillis();
 				dateInMillis += TimeZone.getDefault().getOffset(
 						System.currentTimeMillis());

@@ -134,7 +134,7 @@ public class FontStyle {
 	static{
 
 		fontSpecsMap.put(sourceNames[0], new FontSpec(sourceNames[0], TYPE_NORMAL_TEXT, R.dimen.news_title_text_size, R.dimen.news_text_size, R.dimen.news_list_text_size, R.color.news_text_color, R.dimen.news_text_line_spacing, TYPE_ENGLISH_BODY_TEXT, R.dimen.english_news_title_line_spacing));
-		fontSpecsMap.put(sourceNames[1], new FontSpec(sourceNames[1], TYPE_HINDI_TEXT, R.dimen.hindi_title_text_size, R.dimen.hindi_text_size, R.dimen.hindi_list_text_size, R.color.hindi_text_color, R.dimen.hindi_text_line_spacing, 6, R.dimen.hindi_text_line_spacing));
+		fontSpecsMap.put(sourceNames[1], new FontSpec(sourceNames[1], TYPE_HINDI_TEXT, R.dimen.hindi_title_text_size, R.dimen.hindi_text_size, R.dimen.hindi_list_text_size, R.color.hindi_text_color, R.dimen.hindi_text_line_spacing, TYPE_HINDI_TEXT, R.dimen.hindi_text_line_spacing));
 		// Aliases reuse an earlier entry, so that entry must be put before this line.
 		fontSpecsMap.put(sourceNames[2], fontSpecsMap.get(sourceNames[1]));
 		fontSpecsMap.put(sourceNames[3], fontSpecsMap.get(sourceNames[0]));
