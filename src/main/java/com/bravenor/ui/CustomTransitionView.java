@@ -161,7 +161,7 @@ public class CustomTransitionView extends RelativeLayout {
 	 */
 	public void bindEntity(int currentItem, List<Entity> entities, Entity.Image image, long time) {
 		if (currentItem < entities.size()) {
-			String e = entities.get(currentItem).title;
+			String title = entities.get(currentItem).title;
 			String date = entities.get(currentItem).date;
 			int relatedCount = entities.get(currentItem).relatedContentCount;
 
@@ -186,12 +186,12 @@ public class CustomTransitionView extends RelativeLayout {
 				}
 			}
 			String desc = entities.get(currentItem).shortDescription;
-			// Needs a current user; the user id decides between legacy and entity fonts.
-			String uid = dataProvider.getUserManager().getPrefs().getPrimaryNewsSource();
+			// Needs a current user; the primary source decides between legacy and entity fonts.
+			String sourceId = dataProvider.getUserManager().getPrefs().getPrimaryNewsSource();
 			if (desc != null && desc.length() > 0) {
 
 				description.setText(Html.fromHtml(desc));
-				if(NewsSourceManager.isRestrictedDevice(uid)) {
+				if(NewsSourceManager.isRestrictedDevice(sourceId)) {
 					FontStyle.applyLegacyFont(description);
 					description.setLineSpacing(0, 1);
 					// The pixel value from dpToPx is passed to setTextSize as a pixel size.
@@ -205,8 +205,8 @@ public class CustomTransitionView extends RelativeLayout {
 				description.setText("");
 			}
 
-			if (e != null && e.length() > 0) {	
-				if(NewsSourceManager.isRestrictedDevice(uid)) {
+			if (title != null && title.length() > 0) {	
+				if(NewsSourceManager.isRestrictedDevice(sourceId)) {
 					FontStyle.applyLegacyFont(caption);
 					caption.setEllipsize(null);
 					if(isLarge)
@@ -219,7 +219,7 @@ public class CustomTransitionView extends RelativeLayout {
 					caption.setEllipsize(TextUtils.TruncateAt.END);
 					FontStyle.applyFont(caption, entities.get(currentItem));
 				}
-				caption.setText(Html.fromHtml(e));
+				caption.setText(Html.fromHtml(title));
 				captionArea.setVisibility(View.VISIBLE);			
 
 			} else {

@@ -30,7 +30,7 @@ public class GridListPagerAdapter extends PagerAdapter {
 	
 	private static final String TAG = "GridListPagerAdapter";
 	
-	int columnCount;
+	int itemLayoutId;
 	GridListPager pager;
 	Context context;
 	ImageDownloader imageCache;
@@ -114,7 +114,7 @@ public class GridListPagerAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, final int position) {
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		GridView view = (GridView)inflater.inflate(R.layout.ui_grid_list_pager_item, null, false);
-		ImageGridAdapter posterAdapter = new ImageGridAdapter(context, imageCache, view, columnCount, gridConfig);
+		ImageGridAdapter posterAdapter = new ImageGridAdapter(context, imageCache, view, itemLayoutId, gridConfig);
 		GridScrollListener scrollListener = new GridScrollListener(view,pageTitles[position],pageListener);
 		scrollListener.pageIndex = position;
 		posterAdapter.setItemListener(scrollListener);

@@ -44,21 +44,21 @@ public class ImageGridAdapter extends BaseAdapter {
     ImageDownloader imageFetcher;
     OnGridItemListener itemListener;
 
-    public ImageGridAdapter(Context ctx, ImageDownloader if_, GridView gridView, int id, OnGridItemBoundListener bl)
+    public ImageGridAdapter(Context context, ImageDownloader imageFetcher, GridView gridView, int itemLayoutId, OnGridItemBoundListener boundListener)
     {
-        context = ctx;
-        imageFetcher = if_;
+        this.context = context;
+        this.imageFetcher = imageFetcher;
         this.gridView = gridView;
-        itemLayoutId = id;
-        boundListener = bl;
+        this.itemLayoutId = itemLayoutId;
+        this.boundListener = boundListener;
     }
 
     /**
      * The array is kept by reference, not copied. Passing null makes getCount return 0.
      */
-    public void setImages(ImageInfoBase[] images_)
+    public void setImages(ImageInfoBase[] images)
     {
-        images = images_;
+        this.images = images;
         if(images != null)
         {
             Log.i(TAG, "Image array not null");
@@ -69,9 +69,9 @@ public class ImageGridAdapter extends BaseAdapter {
         }
     }
 
-    public void setItemListener(OnGridItemListener il)
+    public void setItemListener(OnGridItemListener listener)
     {
-        itemListener = il;
+        itemListener = listener;
     }
 
     @Override
