@@ -32,17 +32,17 @@ public abstract class HomeBaseActivity extends PiQtoBaseActivity {
         hasFlash = getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
         super.onCreate(savedInstanceState);
 
-        Intent iget = getIntent();
-        String input = iget.getAction();
-        String type = iget.getType();
+        Intent intent = getIntent();
+        String action = intent.getAction();
+        String type = intent.getType();
         Log.v(logTag, "Received Type" + type + " >>>>>>>>>>>");
-        Log.v(logTag, "Received Action" + input + " >>>>>>>>>>>");
+        Log.v(logTag, "Received Action" + action + " >>>>>>>>>>>");
 
         // Handle an image shared to this app from another one
-        if (Intent.ACTION_SEND.equals(input) && type != null) {
+        if (Intent.ACTION_SEND.equals(action) && type != null) {
             Log.v(logTag, " picture ready at " + type + " >>>>>>>>>>>");
             if (type.startsWith("image/")) {
-                Uri imageUri = (Uri) iget.getParcelableExtra(Intent.EXTRA_STREAM);
+                Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 // The sender may omit EXTRA_STREAM; without it imageUri is null and nothing is
                 // handled.
                 if (imageUri != null) {

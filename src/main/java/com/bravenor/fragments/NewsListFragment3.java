@@ -882,15 +882,13 @@ public class NewsListFragment3 extends BaseNewsFragment
 		if (getActivity()!=null)
 		{
 			headerTitle.setTextColor(0xFF3C3C3C);
-			// The values read for left and bottom are swapped here and swapped again in
-			// setPadding, so the padding is reapplied unchanged.
-			int left = headerTitle.getPaddingBottom();
+			int left = headerTitle.getPaddingLeft();
 		    int top = headerTitle.getPaddingTop();
 		    int right = headerTitle.getPaddingRight();
-		    int bottom = headerTitle.getPaddingLeft();
+		    int bottom = headerTitle.getPaddingBottom();
 			// A zero-radius shadow clears the shadow set by the light style.
 			headerTitle.setShadowLayer(0, 0, 0, getResources().getColor(R.color.white_text_color));
-			headerTitle.setPadding(bottom, top, right, left);
+			headerTitle.setPadding(left, top, right, bottom);
 			headerTitle.setBackgroundResource(android.R.color.transparent);
 			headerTitle.requestLayout();
 		}
@@ -901,14 +899,13 @@ public class NewsListFragment3 extends BaseNewsFragment
 		if (getActivity()!=null)
 		{
 			headerTitle.setTextColor(0xFFFFFFFF);	
-			// As in the dark style, the two swaps cancel, so the padding stays as it was.
-			int left = headerTitle.getPaddingBottom();
+			int left = headerTitle.getPaddingLeft();
 		    int top = headerTitle.getPaddingTop();
 		    int right = headerTitle.getPaddingRight();
-		    int bottom = headerTitle.getPaddingLeft();
+		    int bottom = headerTitle.getPaddingBottom();
 			headerTitle.setShadowLayer(0.01f, 0, 2, getResources().getColor(R.color.near_black));
 			headerTitle.setBackgroundResource(R.drawable.lightgrayshadow_bottom);
-			headerTitle.setPadding(bottom, top, right, left);
+			headerTitle.setPadding(left, top, right, bottom);
 			headerTitle.requestLayout();
 		}
 	}	
