@@ -401,8 +401,7 @@ public class ServerManager {
         if (releaseCode.length() > 0) {
             ret =
                     versionName + "-Build" + buildNumber + "-" + releaseCode;
-            appVersionName =
-                    versionName + "-Build" + buildNumber + "-" + releaseCode;
+            appVersionName = ret;
             prefs.edit().putString("appID", ret).commit();
         } else {
             appVersionName = versionName + "-Build" + buildNumber;
@@ -541,7 +540,7 @@ public class ServerManager {
         return execute(url, key, request, listener, false);
     }
 
-    public Future<?> execute(String url1, final String cacheKey, final ApiRequest request,
+    public Future<?> execute(String url, final String cacheKey, final ApiRequest request,
             final ResponseCallback listener,
             boolean runAlways) {
 
@@ -587,7 +586,6 @@ public class ServerManager {
 
             }
         }
-        final String url = url1;
         ApiResponseHandler handler = new ApiResponseHandler(request,
                 new ResponseCallback() {
 

@@ -200,8 +200,7 @@ public class NewsInfoFragment extends Fragment implements BackHandler, NewsArtic
 		      
 	     	@Override
 	     	public void onSuccess(ApiResponse response) {
-	     		Entity fetchedEntity = (Entity)response.processedResponse;
-	     		showNews((News)fetchedEntity);
+	     		showNews((News)response.processedResponse);
 	     	}
 	         
 	     	@Override

@@ -442,9 +442,7 @@ public class CustomTabPageIndicator extends HorizontalScrollView implements com.
      */
     private void addTab(int index, CharSequence text) {
     	TabView tabView;
-    	CharSequence myTitle = "Home";
-    	
-    	if(text.equals(myTitle)) {
+    	if(text.equals("Home")) {
     		tabView = new HomeTabView(getContext());
     		((HomeTabView)tabView).setImageResource(R.drawable.home_button);
     	} else {
