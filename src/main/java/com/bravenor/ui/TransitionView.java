@@ -227,16 +227,7 @@ String cacheKey;
 		super.onAttachedToWindow();
 		if (autoFlipPaused) {
 			autoFlipPaused = false;
-			autoFlipFuture = scheduler.scheduleAtFixedRate(new Runnable() {
-				public void run() {
-					Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-					TransitionView.this.post(new Runnable() {
-						public void run() {
-							flipPage( true, 0);
-						}
-					});
-				}
-			} , 5000, 5000, TimeUnit.MILLISECONDS);
+			scheduleAutoFlip();
 		}
 	}
 
@@ -254,19 +245,24 @@ String cacheKey;
 			else
 				flipPage(false, 1); 
 
-			autoFlipFuture = scheduler.scheduleAtFixedRate(new Runnable() {
-				public void run() {
-					Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-
-					TransitionView.this.post(new Runnable() {
-						public void run() {
-							flipPage( true, 0);                            	                            										
-						}
-					});
-				}
-			} , 5000, 5000, TimeUnit.MILLISECONDS);
+			scheduleAutoFlip();
 		}
 
+	}
+
+	/** Flips forward every 5 seconds after a first 5-second delay, on the UI thread. */
+	private void scheduleAutoFlip() {
+		autoFlipFuture = scheduler.scheduleAtFixedRate(new Runnable() {
+			public void run() {
+				Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+
+				TransitionView.this.post(new Runnable() {
+					public void run() {
+						flipPage( true, 0);
+					}
+				});
+			}
+		} , 5000, 5000, TimeUnit.MILLISECONDS);
 	}
 
 	public void setSlideUpAnimations() {
