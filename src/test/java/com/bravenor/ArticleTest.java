@@ -1,5 +1,7 @@
 package com.bravenor;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -37,8 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -285,14 +289,71 @@ public class ArticleTest {
 			}
 		});
 		TestHost.idle(300);
-		// the test host makes no real surfaces: the player's surface is reported ready by hand
-		SurfaceView surface = (SurfaceView) activity.getCurrentFragment().getView().findViewById(R.id.surfaceview);
-		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceCreated(surface.getHolder());
-		}
+		surface(true);
 		TestHost.idle(300);
 		assertEquals(DataSource.toDataSource(url), created[0].getDataSource());
 		assertEquals(ShadowMediaPlayer.State.STARTED, created[0].getState());
+	}
+
+	/** Taps the article's video and gives its player screen a surface. */
+	private void playVideo() throws Exception {
+		tap("Video: " + RAIN);
+		TestHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.getCurrentFragment() instanceof VideoPlayerFragment;
+			}
+		});
+		TestHost.idle(300);
+		surface(true);
+	}
+
+	/** The test host makes no real surfaces: the player's surface is reported made or gone by hand. */
+	private void surface(boolean made) {
+		SurfaceView surface = (SurfaceView) activity.getCurrentFragment().getView().findViewById(R.id.surfaceview);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			if (made) {
+				callback.surfaceCreated(surface.getHolder());
+			} else {
+				callback.surfaceDestroyed(surface.getHolder());
+			}
+		}
+	}
+
+	@Test
+	public void thePlayerWaitsForTheScreenReleasesEachPlayerAndAnErrorClosesOnlyThePlayer() throws Exception {
+		open(RAIN);
+		// the video takes a second to get ready
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "media/clip.mp4"),
+				new ShadowMediaPlayer.MediaInfo(5000, 1000));
+		final List<ShadowMediaPlayer> created = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+			public void onCreate(android.media.MediaPlayer player, ShadowMediaPlayer shadow) {
+				created.add(shadow);
+			}
+		});
+		playVideo();
+		// the screen is left while the video gets ready: it starts only on return
+		new Instrumentation().callActivityOnPause(activity);
+		TestHost.idle(1500);
+		assertEquals(ShadowMediaPlayer.State.PREPARED, created.get(0).getState());
+		ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performResume",
+				ReflectionHelpers.ClassParameter.from(boolean.class, false), ReflectionHelpers.ClassParameter.from(String.class, "test"));
+		assertEquals(ShadowMediaPlayer.State.STARTED, created.get(0).getState());
+		// a new surface gives a new player, and the earlier one is released
+		surface(false);
+		surface(true);
+		assertEquals(ShadowMediaPlayer.State.END, created.get(0).getState());
+		TestHost.idle(1500);
+		// a network error closes the player and leaves the article
+		created.get(1).invokeErrorListener(android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		TestHost.idle(500);
+		assertTrue(activity.getCurrentFragment() instanceof NewsInfoFragment);
+		assertEquals(ShadowMediaPlayer.State.END, created.get(1).getState());
+		// a video played to its end releases its player and leaves the article
+		playVideo();
+		TestHost.idle(7000);
+		assertTrue(activity.getCurrentFragment() instanceof NewsInfoFragment);
+		assertEquals(ShadowMediaPlayer.State.END, created.get(2).getState());
 	}
 
 	@Test

@@ -143,6 +143,10 @@ public class Fragment {
 		return mActivity != null && mAdded;
 	}
 
+	public final boolean isResumed() {
+		return mState >= RESUMED;
+	}
+
 	public void setHasOptionsMenu(boolean hasMenu) {
 		mHasMenu = hasMenu;
 	}

@@ -84,8 +84,10 @@ public class VideoPlayerFragment extends Fragment implements
 		if (videoUrl != null) {
 			Log.v(logTag, "playing video");
 			showProgress();
-			// Each call creates a new MediaPlayer and does not release any earlier one.
+			// Each call creates a new MediaPlayer and releases any earlier one.
 			started = false;
+			if (this.player != null)
+				this.player.release();
 			this.player = new MediaPlayer();
 			controller = new MediaController(getActivity());
 			player.setScreenOnWhilePlaying(true);
@@ -149,7 +151,7 @@ public class VideoPlayerFragment extends Fragment implements
 
 	@Override
 	public void onDestroy() {
-		// Release happens here only; a player dropped in onCompletion is not released.
+		// A player that completed was released and dropped in onCompletion.
 		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		if (this.player != null)
 			this.player.release();
@@ -188,7 +190,9 @@ public class VideoPlayerFragment extends Fragment implements
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 		Log.v(logTag, "prepared");
-		mp.start();
+		// A player prepared while the screen is paused starts in onResume.
+		if (isResumed())
+			mp.start();
 		hideProgress();
 		// The controller is attached only after prepare, so its controls work on a ready player.
 		controller.setMediaPlayer(this);
@@ -207,6 +211,7 @@ public class VideoPlayerFragment extends Fragment implements
 			listener.onPlaybackFinished(this);
 		// After this, the MediaPlayerControl methods report position 0, duration 0 and not
 		// playing.
+		mp.release();
 		this.player = null;
 	}
 
@@ -236,9 +241,9 @@ public class VideoPlayerFragment extends Fragment implements
          ToastUtils.makeToast(getActivity(), "Possible network Error", Toast.LENGTH_LONG).show();
         if(listener!=null)
         	listener.onPlaybackFinished(this);
-         // Returning false means MediaPlayer also calls onCompletion, which notifies the listener
-         // a second time.
-         return false;
+         // Returning true keeps MediaPlayer from also calling onCompletion, which would notify the
+         // listener a second time.
+         return true;
     }
 
 	@Override
