@@ -58,6 +58,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -123,6 +124,10 @@ public class AccountTest {
 		assertEquals("asha@example.com", user.get("email"));
 		assertEquals("2", user.get("age"));
 		assertEquals("1", user.get("gender"));
+		// the account has its own password, not the shared one, and keeps it for later saves
+		String password = (String) user.get("passwd");
+		assertFalse(password.equals(UserSignInFragment.USER_PASSWORD));
+		assertEquals(password, prefs().getString("password", ""));
 		// editing later: the drawer's header leads to the account, whose edit button opens the filled-in form
 		View header = openDrawer("Asha Rao");
 		while (!(header.getParent() instanceof ListView)) {
@@ -137,6 +142,7 @@ public class AccountTest {
 		submitProfile("Asha R. Rao", AccountFragment.class);
 		assertEquals("Asha R. Rao", server.getUser("+447700900123").get("name"));
 		assertEquals("asha@example.com", server.getUser("+447700900123").get("email"));
+		assertEquals(password, server.getUser("+447700900123").get("passwd"));
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import com.bravenor.ui.RoundedImageView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -281,9 +282,15 @@ public class UserRegisterFragment extends Fragment implements BackHandler {
 
         String phone = session.getPreferences().getString(UserSignInFragment.PREF_VERIFIED_PHONE, "");
         String email = emailField.getText().toString();
+        // each account gets its own random password, kept with the profile for later saves; an
+        // account that still has the old shared one gets its own on this save
+        String password = session.getUserManager().sharedPreferences.getString("password", "");
+        if (password.length() == 0 || password.equals(UserSignInFragment.USER_PASSWORD)) {
+            password = UUID.randomUUID().toString();
+        }
 
         session.getUserManager().signUp(phone,
-                nameField.getText().toString(), UserSignInFragment.USER_PASSWORD,
+                nameField.getText().toString(), password,
                 email.length() == 0 ? "dummy@example.com" : email,
                 ageGroup, gender, new ResponseCallback () {
 
