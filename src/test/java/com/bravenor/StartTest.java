@@ -6,6 +6,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.widget.ListView;
 
 import com.bravenor.activity.MainActivity;
 import com.bravenor.auth.BookmarksFolderFragment;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -83,6 +85,19 @@ public class StartTest {
 		activity = TestHost.launchToMain();
 		TestHost.clickText(activity.getWindow().getDecorView(), "Nation");
 		awaitText("Rail network adds twenty night trains");
+	}
+
+	@Test
+	public void aGridSectionChosenUnderSpecialShowsEveryItemWhenTheirCountIsNotAMultipleOfThree() throws Exception {
+		activity = TestHost.launchToMain();
+		TestHost.clickText(activity.getWindow().getDecorView(), "Special");
+		TestHost.idle(500);
+		ListView choices = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.popup_list_view);
+		choices.performItemClick(choices.getChildAt(2), 2, 2);
+		// five items: the first heads the list, the other four fill a row of three and a row of one
+		awaitText("Opinion: our buses need clear timetables");
+		awaitText("Opinion: keep the parks open late");
 	}
 
 	@Test

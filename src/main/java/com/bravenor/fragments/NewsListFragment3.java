@@ -792,7 +792,8 @@ public class NewsListFragment3 extends BaseNewsFragment
 	}
 
 	/**
-	 * Each list row shows three consecutive entities from newsList.
+	 * Each list row shows three consecutive entities from newsList; the last row hides the cells
+	 * it has no entity for.
 	 */
 	public class NewsGridAdapter extends ArrayAdapter<Entity> {
 
@@ -807,8 +808,8 @@ public class NewsListFragment3 extends BaseNewsFragment
 		@Override
 		public int getCount() 
 		{
-			// three entities per grid row
-			int count = newsList.size()/3;	
+			// three entities per grid row, rounded up
+			int count = (newsList.size() + 2)/3;	
 			
 			return count;
 		}
@@ -869,10 +870,14 @@ public class NewsListFragment3 extends BaseNewsFragment
 				holder.gridItemView3.setLayoutParams(p);
 			}
 			
-			// Row n binds entities 3n, 3n+1 and 3n+2. getCount guarantees all three exist.
+			// Row n binds entities 3n, 3n+1 and 3n+2; only the last row can lack the second or third.
 			holder.gridItemView1.bind(newsList.get(gridPosition * 3),appComponent, mLastRefreshTime,listener,contentId);
-			holder.gridItemView2.bind(newsList.get((gridPosition * 3) + 1),appComponent, mLastRefreshTime,listener,contentId);
-			holder.gridItemView3.bind(newsList.get((gridPosition * 3) + 2),appComponent, mLastRefreshTime,listener,contentId);
+			holder.gridItemView2.setVisibility((gridPosition * 3) + 1 < newsList.size() ? View.VISIBLE : View.INVISIBLE);
+			if ((gridPosition * 3) + 1 < newsList.size())
+				holder.gridItemView2.bind(newsList.get((gridPosition * 3) + 1),appComponent, mLastRefreshTime,listener,contentId);
+			holder.gridItemView3.setVisibility((gridPosition * 3) + 2 < newsList.size() ? View.VISIBLE : View.INVISIBLE);
+			if ((gridPosition * 3) + 2 < newsList.size())
+				holder.gridItemView3.bind(newsList.get((gridPosition * 3) + 2),appComponent, mLastRefreshTime,listener,contentId);
 			return convertView;
 		}
 	}
