@@ -184,10 +184,10 @@ public class ImagePagerAdapter extends PagerAdapter {
             @Override
             public void onResponse(final ImageLoader.ImageContainer response, boolean isImmediate) {
                 // A null bitmap is the pending callback before the load completes. The bitmap is
-                // shown only when a listener exists.
+                // shown with or without a listener.
                 if (response.getBitmap() != null) {
+                    imageView.setImageBitmap(response.getBitmap());
                     if(pagerListener != null) {
-                        imageView.setImageBitmap(response.getBitmap());
                         pagerListener.onPageLoaded(imageView, response.getBitmap(), position);
                     }
                 }
