@@ -3,6 +3,7 @@ package android.support.v4.app;
 
 import android.view.ViewGroup;
 
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 
 /**
@@ -116,6 +117,12 @@ public class FragmentTransaction {
 	private FragmentTransaction addOp(int cmd, Fragment fragment, int containerId, String tag, ViewGroup container) {
 		if (fragment == null) {
 			throw new NullPointerException("fragment is null");
+		}
+		// as in the library: a fragment that is added must be one that can be created again by name
+		Class<?> type = fragment.getClass();
+		if ((cmd == OP_ADD || cmd == OP_REPLACE) && (type.isAnonymousClass() || !Modifier.isPublic(type.getModifiers())
+				|| (type.isMemberClass() && !Modifier.isStatic(type.getModifiers())))) {
+			throw new IllegalStateException("Fragment " + type.getName() + " must be a public static class");
 		}
 		Op op = new Op();
 		op.cmd = cmd;

@@ -141,6 +141,34 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
         }
     }
 
+    /**
+     * One screen holding the three settings lists, one under another; a public static class, so
+     * the fragment manager can create it again, and a recreated one keeps the lists it restores.
+     */
+    public static class SettingsScreen extends Fragment {
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (savedInstanceState != null) {
+                return;
+            }
+            ServerManager appComponent = ((MainActivity) getActivity()).appComponent;
+            MenuSettingsFragment menu = new MenuSettingsFragment();
+            menu.setSession(appComponent);
+            SettingsFragment2 main = new SettingsFragment2();
+            main.setSession(appComponent);
+            SettingsFragment more = new SettingsFragment();
+            more.setPresenter(appComponent);
+            getChildFragmentManager().beginTransaction().add(R.id.settings_menu_list, menu)
+                    .add(R.id.settings_main_list, main).add(R.id.settings_more_list, more).commit();
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return inflater.inflate(R.layout.settings_screen, container, false);
+        }
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         DisplayUtils.initDisplay(this);
@@ -419,26 +447,7 @@ public class MainActivity extends HomeBaseActivity implements ServerManager.Serv
         registerFragmentHandler(BaseSlidingMenuFragment.SLIDING_MENU_ITEM_SETTINGS, new ScreenHandler("Settings") {
             @Override
             public Fragment createFragment() {
-                // one screen holding the three settings lists, one under another
-                return new Fragment() {
-                    @Override
-                    public void onCreate(Bundle savedInstanceState) {
-                        super.onCreate(savedInstanceState);
-                        MenuSettingsFragment menu = new MenuSettingsFragment();
-                        menu.setSession(appComponent);
-                        SettingsFragment2 main = new SettingsFragment2();
-                        main.setSession(appComponent);
-                        SettingsFragment more = new SettingsFragment();
-                        more.setPresenter(appComponent);
-                        getChildFragmentManager().beginTransaction().add(R.id.settings_menu_list, menu)
-                                .add(R.id.settings_main_list, main).add(R.id.settings_more_list, more).commit();
-                    }
-
-                    @Override
-                    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-                        return inflater.inflate(R.layout.settings_screen, container, false);
-                    }
-                };
+                return new SettingsScreen();
             }
         });
         FragmentHandler preferences = new ScreenHandler("Preferences") {
