@@ -872,12 +872,18 @@ public class NewsListFragment3 extends BaseNewsFragment
 			
 			// Row n binds entities 3n, 3n+1 and 3n+2; only the last row can lack the second or third.
 			holder.gridItemView1.bind(newsList.get(gridPosition * 3),appComponent, mLastRefreshTime,listener,contentId);
-			holder.gridItemView2.setVisibility((gridPosition * 3) + 1 < newsList.size() ? View.VISIBLE : View.INVISIBLE);
-			if ((gridPosition * 3) + 1 < newsList.size())
+			if ((gridPosition * 3) + 1 < newsList.size()) {
+				holder.gridItemView2.setVisibility(View.VISIBLE);
 				holder.gridItemView2.bind(newsList.get((gridPosition * 3) + 1),appComponent, mLastRefreshTime,listener,contentId);
-			holder.gridItemView3.setVisibility((gridPosition * 3) + 2 < newsList.size() ? View.VISIBLE : View.INVISIBLE);
-			if ((gridPosition * 3) + 2 < newsList.size())
+			} else {
+				holder.gridItemView2.setVisibility(View.INVISIBLE);
+			}
+			if ((gridPosition * 3) + 2 < newsList.size()) {
+				holder.gridItemView3.setVisibility(View.VISIBLE);
 				holder.gridItemView3.bind(newsList.get((gridPosition * 3) + 2),appComponent, mLastRefreshTime,listener,contentId);
+			} else {
+				holder.gridItemView3.setVisibility(View.INVISIBLE);
+			}
 			return convertView;
 		}
 	}
