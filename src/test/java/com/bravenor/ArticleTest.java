@@ -283,13 +283,7 @@ public class ArticleTest {
 				created[0] = shadow;
 			}
 		});
-		TestHost.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return activity.getCurrentFragment() instanceof VideoPlayerFragment;
-			}
-		});
-		TestHost.idle(300);
-		surface(true);
+		awaitPlayer();
 		TestHost.idle(300);
 		assertEquals(DataSource.toDataSource(url), created[0].getDataSource());
 		assertEquals(ShadowMediaPlayer.State.STARTED, created[0].getState());
@@ -298,6 +292,11 @@ public class ArticleTest {
 	/** Taps the article's video and gives its player screen a surface. */
 	private void playVideo() throws Exception {
 		tap("Video: " + RAIN);
+		awaitPlayer();
+	}
+
+	/** Waits for the player screen and gives it a surface. */
+	private void awaitPlayer() throws Exception {
 		TestHost.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return activity.getCurrentFragment() instanceof VideoPlayerFragment;
